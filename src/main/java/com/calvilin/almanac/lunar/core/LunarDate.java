@@ -1,0 +1,112 @@
+package com.calvilin.almanac.lunar.core;
+
+import com.calvilin.almanac.astro.AstroMath;
+
+public class LunarDate {
+    private int julianDay;
+    private String dateString;
+    private AstroMath converter = new AstroMath();
+    private int sakaYear;
+
+    public LunarDate(int julianDay) {
+        this.julianDay = julianDay;
+        this.computeDate();
+    }
+
+    /**
+     * Picks one of two candidate days around 28 March of the year held in julianDay and stores it
+     * as a date string.
+     */
+    private void computeDate() {
+        int[] daysPerMonth = {0, 0, 30, 60, 89, 119, 148, 178, 207, 237, 266, 296, 325, 355, 384, 414, 443, 473, 502, 532, 562, 591, 621, 650, 680, 709, 739, 768, 798, 827, 857, 886, 916, 945};
+        int b;
+        if (this.converter.truncate(365.25 * this.julianDay) + this.converter.truncate(30.60001 * 4) + 28 - 428 >= 577748) {
+            b = 2 - this.converter.integerPart(this.julianDay / 100) + this.converter.integerPart(this.converter.integerPart(this.julianDay / 100) / 4);
+        } else {
+            b = 0;
+        }
+        int z = b + (this.converter.truncate(365.25 * this.julianDay) + this.converter.truncate(30.60001 * 4) + 28) - 428;
+        // Reduces z to a position in the 945-day cycle covered by daysPerMonth, whose last entry
+        // is 945.
+        int f = this.converter.mod(z, 945);
+        int ds;
+        int m1;
+        int m2;
+        int dd;
+
+        // Shifts the cycle origin by 351, so ds stays in 0..944: f = 400 gives ds = 49, and f =
+        // 100 gives ds = 694.
+        if (f < 351)
+            ds = (f + 945) - 351;
+        else
+            ds = f - 351;
+        int firstDay = 0;
+        int lastDay = 0;
+        // Finds the first boundary at or above ds; ds = 49 gives firstDay 30 and lastDay 60. The
+        // two leading zeros keep i - 1 in range and let ds = 0 match at i = 1.
+        for (int i = 1; i <= 33; i++) {
+            if (daysPerMonth[i] >= ds) {
+                firstDay = daysPerMonth[i - 1];
+                lastDay = daysPerMonth[i];
+                break;
+            }
+        }
+        long jdThis = this.converter.toDayNumber(0, 0, 0, 31, 3, this.julianDay);
+        long jdBef = this.converter.toDayNumber(0, 0, 0, 2, 3, this.julianDay);
+
+        // libra is (lastDay - ds) days after 28 March and acquarius is (ds - firstDay) days before
+        // it; for ds = 49 that is +11 and -19.
+        String libra = this.converter.addToDate("d", (lastDay - ds + 1) - 1, this.julianDay, 3, 28);
+        String acquarius = this.converter.addToDate("d", (-1 * (ds - firstDay - 1 + 1)), this.julianDay, 3, 28);
+
+        String[] str = this.converter.split("-", libra);
+        // The parts go in reverse order, so part 0 takes the slot that julianDay takes above.
+        long libra_jd = this.converter.toDayNumber(0, 0, 0, Integer.parseInt(str[2]), Integer.parseInt(str[1]), Integer.parseInt(str[0]));
+        String[] str1 = this.converter.split("-", acquarius);
+        long acquarius_jd = this.converter.toDayNumber(0, 0, 0, Integer.parseInt(str1[2]), Integer.parseInt(str1[1]), Integer.parseInt(str1[0]));
+
+        long jd1 = 0;
+        long jd2 = 0;
+        // each candidate counts only when it lies between 2 and 31 March
+        if (acquarius_jd >= jdBef)
+            jd1 = acquarius_jd;
+        if (libra_jd < jdThis)
+            jd2 = libra_jd;
+        // A rejected candidate stays 0 and adds nothing.
+        jd1 = jd1 + jd2;
+
+        String ts1 = this.converter.fromDayNumber(jd1);
+        String[] ts2 = this.converter.split("-", ts1);
+        if (ts2.length > 1) {
+            m1 = this.converter.parseNumber(ts2[1]);
+            m2 = this.converter.parseNumber(ts2[2]);
+            // A result in January, or on 2 or 6 March, is replaced by libra_jd.
+            if(m1==1){ // January
+                jd1 = libra_jd;
+            }else if(m1==3){
+                dd = m2;
+                switch (dd){
+                    case 6:
+                        jd1 = libra_jd;
+                        break;
+                    case 2:
+                        jd1 = libra_jd;
+                        break;
+                }
+            }
+
+        }
+
+        this.dateString = this.converter.fromDayNumber(jd1);
+        // Example: 2000 gives 1922.
+        this.sakaYear = this.julianDay - 78;
+    }
+
+    public String getDateString() {
+        return this.dateString;
+    }
+
+    public int getSakaYear() {
+        return this.sakaYear;
+    }
+}
