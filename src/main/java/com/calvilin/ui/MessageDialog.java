@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvilin.app.AppResources;
+import com.calvilin.calendar.indonesia.lite.R;
 import com.calvilin.callback.RangeChangeListener;
 
 /**
@@ -76,12 +76,12 @@ public class MessageDialog {
     private AlertDialog.Builder createBuilder() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View titleView = inflater.inflate(AppResources.layout.dialog_title, null);
+        View titleView = inflater.inflate(R.layout.dialog_title, null);
         contentView = inflater.inflate(layoutResId, null);
-        closeButton = titleView.findViewById(AppResources.id.btnClose);
-        ImageButton imgTitle1 = titleView.findViewById(AppResources.id.btnTitle1);
-        ImageButton imgTitle2 = titleView.findViewById(AppResources.id.btnTitle2);
-        ImageButton imgTitle3 = titleView.findViewById(AppResources.id.btnTitle3);
+        closeButton = titleView.findViewById(R.id.btnClose);
+        ImageButton imgTitle1 = titleView.findViewById(R.id.btnTitle1);
+        ImageButton imgTitle2 = titleView.findViewById(R.id.btnTitle2);
+        ImageButton imgTitle3 = titleView.findViewById(R.id.btnTitle3);
         // Mode 9 always hides the close button
         if (buttonMode == 9) {
             closeVisible = false;
@@ -93,15 +93,15 @@ public class MessageDialog {
         } else {
             closeButton.setVisibility(View.GONE);
         }
-        TextView titleLabel = titleView.findViewById(AppResources.id.txtTitle);
+        TextView titleLabel = titleView.findViewById(R.id.txtTitle);
         if (titleTypeface != null) {
             titleLabel.setTypeface(titleTypeface, Typeface.BOLD);
         }
-        ImageView imgIcon = titleView.findViewById(AppResources.id.imgIcon);
+        ImageView imgIcon = titleView.findViewById(R.id.imgIcon);
         // The message text is applied only for the progress layout; with any other layout the
         // message is ignored.
-        if (layoutResId == AppResources.layout.dialog_progress) {
-            TextView messageLabel = contentView.findViewById(AppResources.id.txtMessage);
+        if (layoutResId == R.layout.dialog_progress) {
+            TextView messageLabel = contentView.findViewById(R.id.txtMessage);
             if (messageTypeface != null) {
                 messageLabel.setTypeface(messageTypeface);
             }
@@ -109,11 +109,11 @@ public class MessageDialog {
         }
         // A zero icon id falls back to the white clear drawable.
         if (iconResId == 0) {
-            iconResId = AppResources.drawable.ic_clear_white;
+            iconResId = R.drawable.ic_clear_white;
         }
         imgIcon.setImageResource(iconResId);
         titleLabel.setText(title);
-        int colorTextWhite = AppResources.color.colorTextWhite;
+        int colorTextWhite = R.color.colorTextWhite;
         titleLabel.setTextColor(context.getResources().getColor(colorTextWhite));
         // Close reports result 0, the same code as Cancel, then cancels the dialog. Because
         // setCancelable(false) blocks back presses and outside taps, this button and the bottom
@@ -134,7 +134,7 @@ public class MessageDialog {
             // reports a code. Mode 0 is a single OK giving 1; when isConfirmed is true, the click
             // dismisses and sends nothing.
             case 0:
-                builder.setPositiveButton(resources.getString(AppResources.string.caption_ok), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(resources.getString(R.string.caption_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (isConfirmed()) {
@@ -147,13 +147,13 @@ public class MessageDialog {
                 break;
             // Mode 1: OK gives 1 and Cancel gives 0.
             case 1:
-                builder.setPositiveButton(resources.getString(AppResources.string.caption_ok), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(resources.getString(R.string.caption_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(1);
                     }
                 });
-                builder.setNeutralButton(resources.getString(AppResources.string.caption_cancel), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(resources.getString(R.string.caption_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(0);
@@ -162,19 +162,19 @@ public class MessageDialog {
                 break;
             // Mode 2: Abort gives 2, Retry gives 3 and Ignore gives 4.
             case 2:
-                builder.setPositiveButton(resources.getString(AppResources.string.caption_abort), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(resources.getString(R.string.caption_abort), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(2);
                     }
                 });
-                builder.setNegativeButton(resources.getString(AppResources.string.caption_retry), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(resources.getString(R.string.caption_retry), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(3);
                     }
                 });
-                builder.setNeutralButton(resources.getString(AppResources.string.caption_ignore), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(resources.getString(R.string.caption_ignore), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(4);
@@ -184,19 +184,19 @@ public class MessageDialog {
             // Mode 3: Yes gives 6, No gives 5 and Cancel gives 0. Yes and No keep these codes in
             // mode 4.
             case 3:
-                builder.setPositiveButton(resources.getString(AppResources.string.caption_yes), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(resources.getString(R.string.caption_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(6);
                     }
                 });
-                builder.setNegativeButton(resources.getString(AppResources.string.caption_no), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(resources.getString(R.string.caption_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(5);
                     }
                 });
-                builder.setNeutralButton(resources.getString(AppResources.string.caption_cancel), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(resources.getString(R.string.caption_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(0);
@@ -206,13 +206,13 @@ public class MessageDialog {
             // Mode 4: No sits in the neutral slot here rather than the negative one, but it still
             // reports 5.
             case 4:
-                builder.setPositiveButton(resources.getString(AppResources.string.caption_yes), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(resources.getString(R.string.caption_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(6);
                     }
                 });
-                builder.setNeutralButton(resources.getString(AppResources.string.caption_no), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(resources.getString(R.string.caption_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(5);
@@ -221,13 +221,13 @@ public class MessageDialog {
                 break;
             // Mode 5: Retry gives 3 and Cancel gives 0.
             case 5:
-                builder.setPositiveButton(resources.getString(AppResources.string.caption_retry), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(resources.getString(R.string.caption_retry), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(3);
                     }
                 });
-                builder.setNeutralButton(resources.getString(AppResources.string.caption_cancel), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(resources.getString(R.string.caption_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(0);
@@ -236,7 +236,7 @@ public class MessageDialog {
                 break;
             // Mode 6: Cancel only. As in mode 0, a confirmed dialog dismisses without sending 0.
             case 6:
-                builder.setNeutralButton(resources.getString(AppResources.string.caption_cancel), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(resources.getString(R.string.caption_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (isConfirmed()) {
@@ -249,19 +249,19 @@ public class MessageDialog {
                 break;
             // Mode 7: Delete gives 9 from the negative slot, Edit gives 10 and Cancel gives 0.
             case 7:
-                builder.setNegativeButton(resources.getString(AppResources.string.caption_delete), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(resources.getString(R.string.caption_delete), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(9);
                     }
                 });
-                builder.setPositiveButton(resources.getString(AppResources.string.caption_edit), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(resources.getString(R.string.caption_edit), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(10);
                     }
                 });
-                builder.setNeutralButton(resources.getString(AppResources.string.caption_cancel), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(resources.getString(R.string.caption_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(0);
@@ -270,13 +270,13 @@ public class MessageDialog {
                 break;
             // Mode 8: Save gives 8 and Cancel gives 0.
             case 8:
-                builder.setPositiveButton(resources.getString(AppResources.string.caption_save), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(resources.getString(R.string.caption_save), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(8);
                     }
                 });
-                builder.setNeutralButton(resources.getString(AppResources.string.caption_cancel), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(resources.getString(R.string.caption_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(0);
@@ -286,13 +286,13 @@ public class MessageDialog {
             // Mode 10: Next gives 7 and Cancel gives 0. Mode 9 and any other value add no builder
             // buttons.
             case 10:
-                builder.setPositiveButton(resources.getString(AppResources.string.caption_next), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(resources.getString(R.string.caption_next), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(7);
                     }
                 });
-                builder.setNeutralButton(resources.getString(AppResources.string.caption_cancel), new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(resources.getString(R.string.caption_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sendResult(0);

@@ -153,7 +153,7 @@ public class AlternateCalendar
 
         if (d >= 0)
         {
-            day_of_cycle = converter.truncate(d - (354.3671 * converter.floor((double) d / 354.3671))) + 23;
+            day_of_cycle = converter.integerPart(d - (354.3671 * converter.floor((double) d / 354.3671))) + 23;
         }
 
         // day_of_cycle / 365 is integer division, so every full 365 days carries one more year.
@@ -380,7 +380,7 @@ public class AlternateCalendar
         AstroMath y = new AstroMath();
 
         // The date one day later.
-        String date = y.shiftDate("d", 1, baseYear, month, day);
+        String date = y.addToDate("d", 1, baseYear, month, day);
 
         String[] dateA = date.split("-");
 
@@ -564,7 +564,7 @@ public class AlternateCalendar
         shift = shift - (monthLengths[month] - day + 1);
 
         AstroMath y = new AstroMath();
-        String date = y.shiftDateString("d", shift, event);
+        String date = y.shiftDate("d", shift, event);
 
         return date;
     }
@@ -627,7 +627,7 @@ public class AlternateCalendar
 
         d += y.floor(365.25 * year) + y.floor(30.60001 * (m + 1)) + day - 428;
 
-        String s[] = {"Manis", "Pahing", "Pon", "Wage", "Kaliwon"};
+        String s[] = {"Wage", "Kaliwon", "Manis", "Pahing", "Pon"};
 
         // A negative day count gives a negative remainder and throws
         // ArrayIndexOutOfBoundsException.
@@ -734,7 +734,7 @@ public class AlternateCalendar
         // Week number, shifted and wrapped to the 30 names.
         //
 
-        d = ((days + 6) / 7) + 21;
+        d = ((days + 6) / 7) + 11;
         d %= 30;
 
         return s[d];

@@ -48,13 +48,11 @@ public class IslamicJavaneseCalendar {
 	}
 	
 	/**
-	 * Years from 2038 on fold back by whole 56-year steps, e.g. 2040 becomes 1984. The start is
-	 * then 1900-12-22 plus the days of years 1823 through y - 78, so y 1900 returns 1900-12-22
-	 * itself.
+	 * The start is 1900-12-22 plus the days of years 1823 through y - 78, so y 1900 returns
+	 * 1900-12-22 itself.
 	 */
 	public String getYearStartDate(int y) {
 		converter = new AstroMath();
-		if (y>=2038) y = y - ((y-1982)/56)*56;
 
 		y = y - 77;
 		int y1 = 1823;

@@ -191,25 +191,25 @@ public class JavaneseCalendar {
 	
     /**
      * Returns the HijriConverter date of the given day as a formatted year-month-day. The date
-     * shiftDateFrom gives for one day is converted too, for the month-1 check.
+     * addToDate gives for one day is converted too, for the month-1 check.
      */
     private String previousDay(int year, int month, int day) {
-    	String gmtDate = converter.shiftDateFrom("d", 1, year, month, day);
-    	String[] arDate = converter.splitBy("-", gmtDate);
-    	int nextYear = converter.parseIntValue(arDate[0]);
-    	int nextMonth = converter.parseIntValue(arDate[1]);
-    	int nextDay = converter.parseIntValue(arDate[2]);
+    	String gmtDate = converter.addToDate("d", 1, year, month, day);
+    	String[] arDate = converter.split("-", gmtDate);
+    	int nextYear = converter.parseInt(arDate[0]);
+    	int nextMonth = converter.parseInt(arDate[1]);
+    	int nextDay = converter.parseInt(arDate[2]);
     	
     	String hLocDate = table.masehiToHijri(nextYear,nextMonth,nextDay);
-    	String [] harLocDate = converter.splitBy("-", hLocDate);
+    	String [] harLocDate = converter.split("-", hLocDate);
     	
     	gmtDate = table.masehiToHijri(year,month,day);
-    	arDate = converter.splitBy("-", gmtDate);
+    	arDate = converter.split("-", gmtDate);
     	
-    	int dnLoc = converter.parseIntValue(arDate[2]);
+    	int dnLoc = converter.parseInt(arDate[2]);
     	
     	// Month 1 with the same day number as the next day: fall back to day 30 of the previous month
-    	if (converter.parseIntValue(arDate[1])==1 && converter.parseIntValue(arDate[2])==converter.parseIntValue(harLocDate[2]))
+    	if (converter.parseInt(arDate[1])==1 && converter.parseInt(arDate[2])==converter.parseInt(harLocDate[2]))
     	{
     		// Month 1 steps back to month 12 of the year before.
     		int m1 = Integer.parseInt(arDate[1])-1;
@@ -339,7 +339,7 @@ public class JavaneseCalendar {
     }
 
 	public String toJavaneseFromString(String date) {
-		String[] arDate = converter.splitBy("-", date);
+		String[] arDate = converter.split("-", date);
 		int year = Integer.parseInt(arDate[0]);
 		int month = Integer.parseInt(arDate[1]);
 		int day = Integer.parseInt(arDate[2]);
@@ -363,9 +363,9 @@ public class JavaneseCalendar {
 	 */
 	public String toPreviousJavanese(int year, int month, int day) {
     	String gregorianDate = previousDay(year, month, day);
-    	String[] arDate = converter.splitBy("-", gregorianDate);
+    	String[] arDate = converter.split("-", gregorianDate);
 
-    	int ynLoc = converter.parseIntValue(arDate[0]) + 512;
+    	int ynLoc = converter.parseInt(arDate[0]) + 512;
     	
     	String goalDate = String.valueOf(ynLoc) + "-" + arDate[1] + "-" + arDate[2];
     	
@@ -373,7 +373,7 @@ public class JavaneseCalendar {
     }
 	
 	public String toPreviousJavaneseFromString(String date) {
-		String[] arDate = converter.splitBy("-", date);
+		String[] arDate = converter.split("-", date);
 		int year = Integer.parseInt(arDate[0]);
 		int month = Integer.parseInt(arDate[1]);
 		int day = Integer.parseInt(arDate[2]);
@@ -412,17 +412,17 @@ public class JavaneseCalendar {
     	jm = my + 1;
     	// s is the same sum as jd without the century term. Compared against 577748, it only
     	// decides whether that term applies.
-    	s = converter.floorInt(jy*365.25) + converter.floorInt(jm*30.60001) + day - 428;
+    	s = converter.floor(jy*365.25) + converter.floor(jm*30.60001) + day - 428;
 
     	if (s < 577748) {
     		u = 0;
     	} else {
-    		u = 2 - converter.intPart(jy/100) + converter.intPart(converter.intPart(jy/100)/4);
+    		u = 2 - converter.integerPart(jy/100) + converter.integerPart(converter.integerPart(jy/100)/4);
     	}
 
     	// Example 2000-01-01: jy 1999 and my 13 give 730134 + 428 + 1 - 428 = 730135, u = 2 - 19 +
     	// 4 = -13, so jd is 730122, and 730122 % 5 = 2 gives Legi.
-    	jd = converter.floorInt(jy*365.25) + converter.floorInt((my + 1)*30.60001) + day + u - 428;
+    	jd = converter.floor(jy*365.25) + converter.floor((my + 1)*30.60001) + day + u - 428;
 
     	// A negative jd would give a negative remainder and an out-of-range index.
     	nWeek = jd % 5;
@@ -436,7 +436,7 @@ public class JavaneseCalendar {
      * Repeats getPasaran on a yyyy-MM-dd string, so changes to the day count must be made in both.
      */
     public String getPasaranFromString(String date) {
-		String[] arDate = converter.splitBy("-", date);
+		String[] arDate = converter.split("-", date);
 		int year = Integer.parseInt(arDate[0]);
 		int month = Integer.parseInt(arDate[1]);
 		int day = Integer.parseInt(arDate[2]);
@@ -457,10 +457,10 @@ public class JavaneseCalendar {
     		jy = year;
     	}
     	jm = my + 1;
-    	s = converter.floorInt(jy*365.25) + converter.floorInt(jm*30.60001) + day - 428;
+    	s = converter.floor(jy*365.25) + converter.floor(jm*30.60001) + day - 428;
     	if (s < 577748) u = 0;
-    	else  u = 2-converter.intPart(jy/100)+converter.intPart(converter.intPart(jy/100)/4);
-    	jd = converter.floorInt(jy*365.25)+converter.floorInt((my+1)*30.60001)+day+u-428;
+    	else  u = 2-converter.integerPart(jy/100)+converter.integerPart(converter.integerPart(jy/100)/4);
+    	jd = converter.floor(jy*365.25)+converter.floor((my+1)*30.60001)+day+u-428;
     	nWeek = jd % 5;
     	
     	String[] pKode = { "Wage", "Kliwon", "Legi", "Pahing", "Pon", "Wage" };
@@ -488,19 +488,19 @@ public class JavaneseCalendar {
         }
 
         jm = my + 1;
-        s = numericaDate1.floorInt(jy * 365.25) + numericaDate1.floorInt((jm * 30.60001)) + day - 428;
+        s = numericaDate1.floor(jy * 365.25) + numericaDate1.floor((jm * 30.60001)) + day - 428;
 
         if (s < 577748) {
             u = 0;
         } else {
-            u = 2 - numericaDate1.intPart(jy / 100) + numericaDate1.intPart(numericaDate1.intPart(jy / 100) / 4);
+            u = 2 - numericaDate1.integerPart(jy / 100) + numericaDate1.integerPart(numericaDate1.integerPart(jy / 100) / 4);
         }
 
-        jd = numericaDate1.floorInt(jy * 365.25) + numericaDate1.floorInt((my + 1) * 30.60001) + day + u - 428;
+        jd = numericaDate1.floor(jy * 365.25) + numericaDate1.floor((my + 1) * 30.60001) + day + u - 428;
         
         // Counts whole 7-day weeks from jd 693590 and offsets by 11, so the 30 names repeat every
         // 210 days. E.g. jd 730122 gives 36532 / 7 = 5218, and 5229 % 30 = 9 gives Sungsang.
-        dw1 = (numericaDate1.intPart((jd - 693596 + 6) / 7) + 11) % 30;
+        dw1 = (numericaDate1.integerPart((jd - 693596 + 6) / 7) + 11) % 30;
         
         nWeek = (int)dw1;
         String[] pKode = {"Sinto","Landep","Wukir","Kurantil","Tolu","Gumbrek","Warigalit","Warigagung","Julungwangi","Sungsang","Galungan","Kuningan","Langkir","Mondisijo","Julungpujut","Pahang","Kuruwekut","Marakeh","Tambir","Medangkungan","Maktal","Waye","Menahil","Prangbakat","Bolo","Wugu","Wayang","Kulawu","Dukut","Watugunung" };
@@ -523,11 +523,11 @@ public class JavaneseCalendar {
     	String hyKsOne_Kas, gmtDate;
     	String goalDate = converter.formatDate(year, month, day);
     	
-      	if (daysInMonth(year, 2)==29) hyKabiseh = true; else hyKabiseh = false;
+      	if (daysInMonth(2, year)==29) hyKabiseh = true; else hyKabiseh = false;
       	String[] hyKsName = {"", "Kasa", "Karo", "Katigo", "Kapat", "Kalimo", "Kanem", "Kapitu", "Kawolu", "Kasongo", "Kadasa", "Dhesta", "Sadha", "Kasa", "Karo", "Katigo", "Kapat", "Kalimo", "Kanem", "Kapitu", "Kawolu", "Kasongo", "Kadasa", "Dhesta", "Sadha"};
       	int[] hyKsLength = {0,41,24,24,25,27,43,42,26,25,23,24,41,41,24,24,25,27,43,42,26,25,23,24,41};
     	
-      	if (hyKabiseh) hyKsLength[12] = 41;
+      	if (hyKabiseh) hyKsLength[8] = 27;
       	
       	String[] hyKsDateStart = {"0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00"};
       	String[] hyKsDateEnd = {"0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00"};

@@ -249,6 +249,10 @@ public class CalendarSettings {
         return preferences.getInt("largeid.extra.IMPORTANT_HIJRI", 1);
     }
 
+    public void setImportantHijri(int importantHijri) {
+        preferences.putInt("largeid.extra.IMPORTANT_HIJRI", importantHijri);
+    }
+
     public void setMensInterval(int mensInterval) {
         preferences.putInt("largeid.extra.MENS_INTERVAL", mensInterval);
     }

@@ -233,7 +233,7 @@ public class DialogManager {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     switch (buttonView.getId()) {
                         case R.id.chkType1:
-                            settings.setDailyHpaBackup(isChecked ? 1 : 0);
+                            settings.setImportantHijri(isChecked ? 1 : 0);
                             break;
                     }
                 }

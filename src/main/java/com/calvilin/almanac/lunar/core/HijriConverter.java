@@ -1,6 +1,6 @@
 package com.calvilin.almanac.lunar.core;
 
-import com.calvilin.almanac.common.AstroMath;
+import com.calvilin.calendar.util.AstroMath;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +33,7 @@ public class HijriConverter {
         }
 
         // 577748 is the day count of the Gregorian reform date (1582-10-15)
-        int centuryCorrection = mathHelper.floor(365.25 * yearAdjusted) + mathHelper.floor(30.60001 * (monthAdjusted + 1)) + gregorianDay - 428 < 577748 ? 0 : 2 - mathHelper.intPart(yearAdjusted / 100) + mathHelper.intPart(mathHelper.intPart(yearAdjusted / 100) / 4);
+        int centuryCorrection = mathHelper.floor(365.25 * yearAdjusted) + mathHelper.floor(30.60001 * (monthAdjusted + 1)) + gregorianDay - 428 < 577748 ? 0 : 2 - mathHelper.integerPart(yearAdjusted / 100) + mathHelper.integerPart(mathHelper.integerPart(yearAdjusted / 100) / 4);
 
         // Example: 2024-03-01 falls after the reform and gets centuryCorrection 2 - 20 + 5 = -13.
         int julianApprox = centuryCorrection + mathHelper.floor(365.25 * yearAdjusted) + mathHelper.floor(30.60001 * (monthAdjusted + 1)) + gregorianDay - 428;
@@ -45,7 +45,7 @@ public class HijriConverter {
         int hijriYearIndex = mathHelper.floor(hijriEpochOffset / 354.3671);
 
         int dayOfYear = Long.valueOf(Math.round(hijriEpochOffset - (354.3671 * mathHelper.floor(hijriEpochOffset / 354.3671)))).intValue();
-        int dayOfYear2 = mathHelper.roundDown(hijriEpochOffset - (354.3671 * mathHelper.floor(hijriEpochOffset / 354.3671)));
+        int dayOfYear2 = mathHelper.floor(hijriEpochOffset - (354.3671 * mathHelper.floor(hijriEpochOffset / 354.3671)));
 
         // At or after the epoch the remainder is rounded down; before it, it is rounded to the
         // nearest day.
@@ -53,7 +53,7 @@ public class HijriConverter {
             dayOfYear = dayOfYear2;
         }
 
-        int hijriYear = hijriYearIndex + mathHelper.intPart(dayOfYear / 365) + 1;
+        int hijriYear = hijriYearIndex + mathHelper.integerPart(dayOfYear / 365) + 1;
         int dayOfYearIndex = dayOfYear % 365;
 
         // Both bounds are inclusive, so a day equal to an offset matches the earlier month.
@@ -70,6 +70,13 @@ public class HijriConverter {
         int hijriDay = dayOffset;
         if (dayOffset == 0) {
             hijriDay = hijriMonthLengths[hijriMonthIndex];
+            // Day 0 of the year is the last day of month 12 of the year before: day 29, or day 30
+            // when that year ran to day 354.
+            hijriMonthIndex = 12;
+            hijriYear--;
+            if (mathHelper.floor(hijriEpochOffset - 1 - (354.3671 * mathHelper.floor((hijriEpochOffset - 1) / 354.3671))) == 354) {
+                hijriDay = 30;
+            }
         }
 
         // Converts the 0-based index to a month number; (11 + 1) % 12 is 0, hence the special
@@ -88,7 +95,7 @@ public class HijriConverter {
             hijriYear++;
         }
 
-        return mathHelper.toDateString(hijriYear, hijriMonthIndex, hijriDay);
+        return mathHelper.formatDate(hijriYear, hijriMonthIndex, hijriDay);
     }
 
     private String hijriToMasehiTabular(int hijriYear, int hijriMonth, int hijriDay) {
@@ -188,7 +195,7 @@ public class HijriConverter {
             gregorianYear++;
         }
 
-        return mathHelper.toDateString(gregorianYear, monthIndex, dayOfMonth);
+        return mathHelper.formatDate(gregorianYear, monthIndex, dayOfMonth);
     }
 
     public String masehiToHijri(int gregorianYear, int gregorianMonth, int gregorianDay) {
@@ -252,7 +259,7 @@ public class HijriConverter {
 
             // Without this, a pair spanning 2037 to 2038 would become 2037 and 1982. Setting the
             // earlier year to 1981 keeps them one year apart.
-            if (previousYear == 2037 && currentYear == 2038) {
+            if (previousYear == 2037 && currentYear == 1982) {
                 previousYear = 1981;
             }
 
@@ -335,7 +342,7 @@ public class HijriConverter {
         double dm2 = mathHelper.roundTo(c12 + (c1 + c2 + c3 + c4 + c5 + c6 + c7 + c8 + c9 + c10 + c11) + c13 + (sp + 0.5), 6);
 
         // Julian day to calendar date
-        double hours = 24.0 * (dm2 - mathHelper.floorValue(dm2));
+        double hours = 24.0 * (dm2 - mathHelper.floor(dm2));
         double ssd = mathHelper.floor(dm2);
         double gtarih = mathHelper.floor((ssd - 1.86721625E06) / 36524.25);
 
@@ -360,7 +367,7 @@ public class HijriConverter {
         double day = gtarih6;
 
         // Hours shifted to UTC+7
-        long time = mathHelper.toMillis(0, 0, (int) (hours + 7), (int) day, (int) month, (int) year);
+        long time = mathHelper.toTimestamp(0, 0, (int) (hours + 7), (int) day, (int) month, (int) year);
 
         String masehiDate = mathHelper.formatMillis(time, "yyyy-MM-dd");
 
@@ -371,7 +378,7 @@ public class HijriConverter {
         double _year = Double.parseDouble(masehiDate.split("-")[0]);
 
         // Sun position and sunset time on the conjunction date
-        b = (mathHelper.floorValue(1461.0 * ((4800.0 + _year + (_month - 14.0) / 12.0) / 4.0)) - mathHelper.floorValue(0.0075 * (4900.0 + _year + (_month - 14.0) / 12.0)) + _day - 31709.5 - 2.451545E06) / 36525.0;
+        b = (mathHelper.floor(1461.0 * ((4800.0 + _year + (_month - 14.0) / 12.0) / 4.0)) - mathHelper.floor(0.0075 * (4900.0 + _year + (_month - 14.0) / 12.0)) + _day - 31709.5 - 2.451545E06) / 36525.0;
 
         double l0 = 279.69668 + 36000.76892 * b + 0.0003025 * Math.pow(b, 2.0);
         double x4 = 358.47583 + 35999.04975 * b - 0.00015 * Math.pow(b, 2.0) - 3.3e-06 * Math.pow(b, 3.0);
@@ -536,9 +543,9 @@ public class HijriConverter {
             hijriMonth = 12;
         }
 
-        String melDate = mathHelper.toDateString(hijriYear, hijriMonth, 1);
+        String melDate = mathHelper.formatDate(hijriYear, hijriMonth, 1);
 
-        String mDate = mathHelper.toDateString(masehiYear, masehiMonth, gunuu);
+        String mDate = mathHelper.formatDate(masehiYear, masehiMonth, gunuu);
 
         monthRow.put("Index", "" + sequence);
         monthRow.put("LastHijriYear", "" + hijriYearSeed);
@@ -563,7 +570,7 @@ public class HijriConverter {
      */
     public String masehiToHijriCorrected(int gregorianYear, int gregorianMonth, int gregorianDay) {
 
-        String bringDate = mathHelper.addDays("d", 1, gregorianYear, gregorianMonth, gregorianDay);
+        String bringDate = mathHelper.addToDate("d", 1, gregorianYear, gregorianMonth, gregorianDay);
         String[] braDate = mathHelper.split("-", bringDate);
 
         String morDate002 = masehiToHijri(mathHelper.parseInt(braDate[0]), mathHelper.parseInt(braDate[1]), mathHelper.parseInt(braDate[2]));
@@ -586,7 +593,7 @@ public class HijriConverter {
             mDay = 30;
         }
 
-        return mathHelper.toDateString(Integer.parseInt(monDate[0]), Integer.parseInt(monDate[1]), mDay);
+        return mathHelper.formatDate(Integer.parseInt(monDate[0]), Integer.parseInt(monDate[1]), mDay);
     }
 
     public String hijriStringToMasehi(String hDate) {
@@ -598,17 +605,17 @@ public class HijriConverter {
     /**
      * The tabular result is only a first guess. The guess, the day before and the day after are
      * each converted back with the corrected method and compared as text with the requested date.
-     * That comparison works because every side is built by toDateString. The guess wins if it
+     * That comparison works because every side is built by formatDate. The guess wins if it
      * matches; otherwise the earlier neighbour is checked before the later one, so only a one-day
      * drift is absorbed.
      */
     public String hijriToMasehi(int hijriYear, int hijriMonth, int hijriDay) {
 
-        String mDate = mathHelper.toDateString(hijriYear, hijriMonth, hijriDay);
+        String mDate = mathHelper.formatDate(hijriYear, hijriMonth, hijriDay);
 
         String scManualCorrected = hijriToMasehiTabular(hijriYear, hijriMonth, hijriDay);
-        String bir_c_bs = mathHelper.addDays("d", -1, scManualCorrected);
-        String bir_c_bd = mathHelper.addDays("d", 1, scManualCorrected);
+        String bir_c_bs = mathHelper.shiftDate("d", -1, scManualCorrected);
+        String bir_c_bd = mathHelper.shiftDate("d", 1, scManualCorrected);
 
         String sc = masehiStringToHijri(scManualCorrected);
         String bir_c_b = masehiStringToHijri(bir_c_bs);

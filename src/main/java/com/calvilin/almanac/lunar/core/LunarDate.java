@@ -1,6 +1,6 @@
 package com.calvilin.almanac.lunar.core;
 
-import com.calvilin.almanac.astro.AstroMath;
+import com.calvilin.calendar.util.AstroMath;
 
 public class LunarDate {
     private int julianDay;
@@ -20,12 +20,12 @@ public class LunarDate {
     private void computeDate() {
         int[] daysPerMonth = {0, 0, 30, 60, 89, 119, 148, 178, 207, 237, 266, 296, 325, 355, 384, 414, 443, 473, 502, 532, 562, 591, 621, 650, 680, 709, 739, 768, 798, 827, 857, 886, 916, 945};
         int b;
-        if (this.converter.truncate(365.25 * this.julianDay) + this.converter.truncate(30.60001 * 4) + 28 - 428 >= 577748) {
+        if (this.converter.integerPart(365.25 * this.julianDay) + this.converter.integerPart(30.60001 * 4) + 28 - 428 >= 577748) {
             b = 2 - this.converter.integerPart(this.julianDay / 100) + this.converter.integerPart(this.converter.integerPart(this.julianDay / 100) / 4);
         } else {
             b = 0;
         }
-        int z = b + (this.converter.truncate(365.25 * this.julianDay) + this.converter.truncate(30.60001 * 4) + 28) - 428;
+        int z = b + (this.converter.integerPart(365.25 * this.julianDay) + this.converter.integerPart(30.60001 * 4) + 28) - 428;
         // Reduces z to a position in the 945-day cycle covered by daysPerMonth, whose last entry
         // is 945.
         int f = this.converter.mod(z, 945);
@@ -51,8 +51,8 @@ public class LunarDate {
                 break;
             }
         }
-        long jdThis = this.converter.toDayNumber(0, 0, 0, 31, 3, this.julianDay);
-        long jdBef = this.converter.toDayNumber(0, 0, 0, 2, 3, this.julianDay);
+        long jdThis = this.converter.toTimestamp(0, 0, 0, 31, 3, this.julianDay);
+        long jdBef = this.converter.toTimestamp(0, 0, 0, 2, 3, this.julianDay);
 
         // libra is (lastDay - ds) days after 28 March and acquarius is (ds - firstDay) days before
         // it; for ds = 49 that is +11 and -19.
@@ -61,9 +61,9 @@ public class LunarDate {
 
         String[] str = this.converter.split("-", libra);
         // The parts go in reverse order, so part 0 takes the slot that julianDay takes above.
-        long libra_jd = this.converter.toDayNumber(0, 0, 0, Integer.parseInt(str[2]), Integer.parseInt(str[1]), Integer.parseInt(str[0]));
+        long libra_jd = this.converter.toTimestamp(0, 0, 0, Integer.parseInt(str[2]), Integer.parseInt(str[1]), Integer.parseInt(str[0]));
         String[] str1 = this.converter.split("-", acquarius);
-        long acquarius_jd = this.converter.toDayNumber(0, 0, 0, Integer.parseInt(str1[2]), Integer.parseInt(str1[1]), Integer.parseInt(str1[0]));
+        long acquarius_jd = this.converter.toTimestamp(0, 0, 0, Integer.parseInt(str1[2]), Integer.parseInt(str1[1]), Integer.parseInt(str1[0]));
 
         long jd1 = 0;
         long jd2 = 0;
@@ -75,11 +75,11 @@ public class LunarDate {
         // A rejected candidate stays 0 and adds nothing.
         jd1 = jd1 + jd2;
 
-        String ts1 = this.converter.fromDayNumber(jd1);
+        String ts1 = this.converter.formatDate(jd1);
         String[] ts2 = this.converter.split("-", ts1);
         if (ts2.length > 1) {
-            m1 = this.converter.parseNumber(ts2[1]);
-            m2 = this.converter.parseNumber(ts2[2]);
+            m1 = this.converter.parseInt(ts2[1]);
+            m2 = this.converter.parseInt(ts2[2]);
             // A result in January, or on 2 or 6 March, is replaced by libra_jd.
             if(m1==1){ // January
                 jd1 = libra_jd;
@@ -97,7 +97,7 @@ public class LunarDate {
 
         }
 
-        this.dateString = this.converter.fromDayNumber(jd1);
+        this.dateString = this.converter.formatDate(jd1);
         // Example: 2000 gives 1922.
         this.sakaYear = this.julianDay - 78;
     }

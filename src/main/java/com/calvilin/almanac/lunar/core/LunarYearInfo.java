@@ -1,6 +1,6 @@
 package com.calvilin.almanac.lunar.core;
 
-import com.calvilin.almanac.astro.AstroMath;
+import com.calvilin.calendar.util.AstroMath;
 import java.util.Calendar;
 
 /**
@@ -246,9 +246,9 @@ public class LunarYearInfo {
         String[] targetParts = this.astro.split("-", this.astro.formatDate(q[2]));
 
         i[2] = 1;
-        d[2] = this.astro.toInt(targetParts[2]);
-        m[2] = this.astro.toInt(targetParts[1]);
-        y[2] = this.astro.toInt(targetParts[0]);
+        d[2] = this.astro.parseInt(targetParts[2]);
+        m[2] = this.astro.parseInt(targetParts[1]);
+        y[2] = this.astro.parseInt(targetParts[0]);
         leap4[2] = y[2] % 4 == 0 ? 1 : 0;
         leap100[2] = y[2] % 100 == 0 ? 1 : 0;
         leapSum[2] = leap4[2] + leap100[2];

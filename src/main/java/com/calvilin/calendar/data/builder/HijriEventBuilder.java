@@ -2,7 +2,7 @@ package com.calvilin.calendar.data.builder;
 
 import android.content.Context;
 
-import com.calvilin.calendar.core.AstroMath;
+import com.calvilin.calendar.util.AstroMath;
 import com.calvilin.almanac.lunar.core.BuddhistHolidays;
 import com.calvilin.almanac.lunar.core.ChristianHolidays;
 import com.calvilin.almanac.lunar.core.HijriConverter;
@@ -64,7 +64,7 @@ public class HijriEventBuilder {
 		CalendarDatabase dbHisab =  this.dateUtils;
 		AstroMath dbMasehi = this.database;	
 
-		subList = dbHisab.findImportantsByMonth(year);
+		subList = dbHisab.findDatesByYear(year);
 
 		BuddhistHolidays hariLibur = new BuddhistHolidays(year);
 		LunarDate lacak1 = new LunarDate(year);
@@ -697,8 +697,8 @@ public class HijriEventBuilder {
 
 					dateCount = Integer.parseInt(reference);										
 
-					arrDate = this.database.splitDate("-", masehiDate1);
-					arrDate2 = this.database.splitDate("-", hijriDate1);
+					arrDate = this.database.split("-", masehiDate1);
+					arrDate2 = this.database.split("-", hijriDate1);
 
 					masehiYear = Integer.parseInt(arrDate[0]);
 					masehiMonth = Integer.parseInt(arrDate[1]);
@@ -717,14 +717,14 @@ public class HijriEventBuilder {
 						// the outer try skips the whole period.
 						try{												   		
 
-							masehiDate2 = this.database.formatDateAt("d", j, masehiYear, masehiMonth, masehiDate);									
+							masehiDate2 = this.database.addToDate("d", j, masehiYear, masehiMonth, masehiDate);									
 							// The Hijri day is offset by j without rolling into the next month
 							// here; formatDate gets the raw sum, for example day 25 with j=6 gives
 							// 31.
 							hijriDate2 = this.database.formatDate(hijriYear, hijriMonth, hijriDate + j);
 
 							prefix = this.dateNameFormatter.toPreviousJavaneseFromString(masehiDate2);									
-							jkkDate = this.dayNameFormatter.getDayName(masehiDate2);
+							jkkDate = this.dayNameFormatter.javaneseDateFromString(masehiDate2);
 							hariLahir	= this.hijriNameProvider.toJavaneseIslamicFromString(masehiDate2);
 
 							arrDate = masehiDate2.split("-");

@@ -7,8 +7,7 @@ import com.calvilin.calendar.core.CalendarComputation;
 import com.calvilin.listener.PagedIdListener;
 import com.calvilin.paging.PagedIdList;
 
-@SuppressWarnings("rawtypes")
-public class CalendarLoadTask extends AsyncTask {
+public class CalendarLoadTask extends AsyncTask<Integer, Void, PagedIdList> {
 
 	private PagedIdListener listener;
 	private Context context;
@@ -61,15 +60,15 @@ public class CalendarLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected PagedIdList doInBackground(Integer... params) {
 		
-		return this.buildResult((Integer[]) params);
+		return this.buildResult(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object o) {
+	protected void onPostExecute(PagedIdList o) {
 		
-		this.deliverResult((PagedIdList) o);
+		this.deliverResult(o);
 	}
 
 	@Override

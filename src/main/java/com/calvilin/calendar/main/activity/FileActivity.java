@@ -91,8 +91,8 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
     @Override
     public void onMonthItemClick(View button, FileItem item) {
         int type = item.getType();
-        // Type 1 is a file that can be picked; types 0 and 2 open the folder path held in the
-        // subtitle.
+        // Type 1 is a file that can be picked; types 0 and 2 open the entry's folder
+        // path.
         if (type == 1) { // Selectable file
             switch (dialogType) {
                 case 1: // Normal fonts
@@ -100,7 +100,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     // set.
                     clearSelection();
                     fontNormalName = item.getTitle();
-                    fontNormalPath = item.getSubtitle();
+                    fontNormalPath = item.getPath();
                     item.setSelected(true);
                     // Requires getIndex() to match the item's position in the list, or a different
                     // entry is overwritten.
@@ -109,7 +109,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 case 2: // Bold fonts
                     clearSelection();
                     fontBoldName = item.getTitle();
-                    fontBoldPath = item.getSubtitle();
+                    fontBoldPath = item.getPath();
                     item.setSelected(true);
                     items.set(item.getIndex(), item);
                     break;
@@ -119,7 +119,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
                     // selects it; headerImage follows the click either way.
                     item.setSelected(!item.isSelected());
                     items.set(item.getIndex(), item);
-                    headerImage = item.getSubtitle();
+                    headerImage = item.getPath();
                     break;
                 case 8:
                     // Several items may stay selected here; a click flips only this one.
@@ -133,10 +133,10 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
         } else if (type == 0) { // Load the entry's path
             // Asks onMonthsLoaded to scroll once the new folder arrives.
             pendingScroll = 1;
-            loadFiles(item.getSubtitle());
+            loadFiles(item.getPath());
         } else if (type == 2) { // Load the entry's path
             pendingScroll = 1;
-            loadFiles(item.getSubtitle());
+            loadFiles(item.getPath());
         }
     }
 

@@ -36,7 +36,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.calvilin.astro.core.AstroMath;
+import com.calvilin.calendar.util.AstroMath;
 import com.calvilin.callback.RangeChangeListener;
 import com.calvilin.theme.ActivityStyler;
 import com.calvilin.ui.AppBarStateListener;
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer,
                 toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -808,7 +808,7 @@ public class MainActivity extends AppCompatActivity
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         locationText = (TextView) headerView.findViewById(R.id.tvwLocation);
         final TextView appNameText = (TextView) headerView.findViewById(R.id.tvwAppName);
         final FloatingActionButton locationFab = (FloatingActionButton) headerView.findViewById(R.id.fabLocation);
@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity
 
         updateBannerImage();
 
-        appBarLayout.a(new AppBarStateListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarStateListener.CollapseState state) {
                 switch (state) {
@@ -1043,8 +1043,8 @@ public class MainActivity extends AppCompatActivity
     private void closeDrawer() {
         try {
             DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawerLayout.g(GravityCompat.START)) {
-                drawerLayout.b(GravityCompat.START, true);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1200,8 +1200,8 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         try {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.g(GravityCompat.START)) {
-                drawer.b(GravityCompat.START, true);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START, true);
             } else {
                 super.onBackPressed();
             }
@@ -1227,15 +1227,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onAdError(int error) {
+    public void onInterstitialFailedToLoad(int error) {
     }
 
     @Override
-    public void onAdClosed() {
+    public void onInterstitialClosed() {
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onInterstitialLoaded() {
     }
 
     @Override
@@ -1330,17 +1330,17 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDateSelected(View view, long item) {
+    public void onItemLongClick(View view, long item) {
         openDailyInfo(item);
     }
 
     @Override
-    public void onDayItemSelected(View v, DayItem item) {
+    public void onDayCellClick(View v, DayItem item) {
 
     }
 
     @Override
-    public void onListItemSelected(View v, final ListItem listItem) {
+    public void onHeaderClick(View v, final ListItem listItem) {
         switch (listItem.getId()) {
             case 100001:
                 Intent intent = new Intent(MainActivity.this, ThemeActivity.class);
@@ -1421,12 +1421,12 @@ public class MainActivity extends AppCompatActivity
                                 // screen is rebuilt with the new value. The list item's value is
                                 // updated first.
                                 settings.setHeaderBanner(1);
-                                listItem.setValue(settings.getString("caption_enable"));
+                                listItem.setExtra(settings.getString("caption_enable"));
                                 restartApp();
                                 break;
                             case R.id.action_popup_2:
                                 settings.setHeaderBanner(0);
-                                listItem.setValue(settings.getString("caption_disable"));
+                                listItem.setExtra(settings.getString("caption_disable"));
                                 restartApp();
                                 break;
                         }
@@ -1460,12 +1460,12 @@ public class MainActivity extends AppCompatActivity
                         switch (item.getItemId()) {
                             case R.id.action_popup_1:
                                 settings.setLanguageId("id");
-                                listItem.setValue(settings.getString("caption_indonesia"));
+                                listItem.setExtra(settings.getString("caption_indonesia"));
                                 restartApp();
                                 break;
                             case R.id.action_popup_2:
                                 settings.setLanguageId("en");
-                                listItem.setValue(settings.getString("caption_english"));
+                                listItem.setExtra(settings.getString("caption_english"));
                                 restartApp();
                                 break;
                         }
@@ -1501,13 +1501,13 @@ public class MainActivity extends AppCompatActivity
                                 // Widget color changes need no restart: the section is refreshed
                                 // and the widget receiver is told to redraw.
                                 settings.setWidgetColor(0);
-                                listItem.setValue(settings.getString("caption_solid"));
+                                listItem.setExtra(settings.getString("caption_solid"));
                                 reloadFragment();
                                 sendDailyWidgetBroadcast();
                                 break;
                             case R.id.action_popup_2:
                                 settings.setWidgetColor(1);
-                                listItem.setValue(settings.getString("caption_transparent"));
+                                listItem.setExtra(settings.getString("caption_transparent"));
                                 reloadFragment();
                                 sendDailyWidgetBroadcast();
                                 break;
@@ -1542,12 +1542,12 @@ public class MainActivity extends AppCompatActivity
                         switch (item.getItemId()) {
                             case R.id.action_popup_1:
                                 settings.setAnimateFx(1);
-                                listItem.setValue(settings.getString("caption_enable"));
+                                listItem.setExtra(settings.getString("caption_enable"));
                                 reloadFragment();
                                 break;
                             case R.id.action_popup_2:
                                 settings.setAnimateFx(0);
-                                listItem.setValue(settings.getString("caption_disable"));
+                                listItem.setExtra(settings.getString("caption_disable"));
                                 reloadFragment();
                                 break;
                         }
@@ -1560,12 +1560,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onFileItemSelected(View v, FileItem item) {
+    public void onMonthItemClick(View v, FileItem item) {
 
     }
 
     @Override
-    public void onFileItemSelected(View v, FileItem items, int item) {
+    public void onMonthItemClickAt(View v, FileItem items, int item) {
 
     }
 

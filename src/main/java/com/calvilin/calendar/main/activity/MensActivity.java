@@ -24,7 +24,7 @@ import com.calvilin.calendar.main.listener.ItemClickListener;
 import com.calvilin.calendar.main.model.CalendarData;
 import com.calvilin.calendar.main.model.CalendarDay;
 import com.calvilin.calendar.settings.CalendarSettings;
-import com.calvilin.core.calc.AstroMath;
+import com.calvilin.calendar.util.AstroMath;
 import com.calvilin.almanac.calendar.data.db.CalendarDatabase;
 import com.calvilin.core.data.db.model.ReportEntry;
 import com.calvilin.listener.PagedIdListener;
@@ -181,7 +181,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
         Typeface boldTypeface = loader.loadBoldTypeface(settings.getFontBoldPath());
         tvwTitle.setTypeface(boldTypeface, Typeface.BOLD);
         tvwTitle.setTextColor(Color.WHITE);
-        tvwTitle.setText(settings.getString("caption_daily"));
+        tvwTitle.setText(settings.getString("caption_menstruation_calendar"));
 
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
@@ -193,16 +193,15 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
         int calendarType = settings.getCalendarType();
         String mensFirstDay = settings.getMensFirstDay();
 
-        // Looked up before the empty check because the record supplies the fallback date when no
-        // first day is stored.
+        // The stored first day is a Gregorian date, so it is looked up in column 0.
         CalendarDatabase db = new CalendarDatabase(MensActivity.this);
         db.open();
-        ReportEntry record = db.findDateByColumn(mensFirstDay, calendarType);
+        ReportEntry record = db.findDateByColumn(mensFirstDay, 0);
         db.close();
 
-        // With no stored first day, the date field matching the calendar type fills it in. Types 0
-        // to 4 read name, label, value, unit and note. Any other type leaves the string empty.
-        if (mensFirstDay.length() == 0) {
+        // The date field matching the calendar type gives the year and month shown. Types 0
+        // to 4 read name, label, value, unit and note. Any other type keeps the stored date.
+        if (record != null) {
             switch (calendarType) {
                 case 0: {
                     mensFirstDay = record.getName();
@@ -288,7 +287,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
         String newDate = String.valueOf(year) + "-" + String.format(Locale.getDefault(), "%02d", month) + "-" + String.format(Locale.getDefault(), "%02d", day);
         settings.setYearDialog(year);
         settings.setMonthDialog(month);
-        settings.setSelectedDate(newDate);
+        settings.setSelectedDate(record != null ? record.getName() : newDate);
 
         // Seven columns, one per weekday.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 7);

@@ -65,10 +65,10 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         CalendarDay day = days.get(position);
         ReportEntry record = day.getRecord();
-        int masehiDay = day.getMasehiDayIndex();
-        int javaDay = day.getJavaDayIndex();
-        // Text colour follows the day's getJavaDayIndex. Backgrounds and selectors follow
-        // getMasehiDayIndex.
+        int masehiDay = day.getLunarDay();
+        int javaDay = day.getLunarMonth();
+        // Text colour follows the day's getLunarMonth. Backgrounds and selectors follow
+        // getLunarDay.
         int colorRes = settings.getPrimaryDarkColor(javaDay);
         int colorValue = resources.getColor(colorRes);
 
@@ -83,10 +83,10 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             DateViewHolder dateView = (DateViewHolder) holder;
             int selectorRes = settings.getSelectorDrawable(masehiDay);
-            String masehiDateValue = day.getMasehiDate();
-            String hijriDateValue = day.getHijriDate();
-            String javaDateValue = day.getJavaDate();
-            String javaDayValue = day.getJavaDay();
+            String masehiDateValue = day.getLabel();
+            String hijriDateValue = day.getSubtitle();
+            String javaDateValue = day.getTitle();
+            String javaDayValue = day.getCaption();
 
             int flags = day.getFlags();
             // Flag 1, set by MensActivity, replaces the normal selector with the brown one.

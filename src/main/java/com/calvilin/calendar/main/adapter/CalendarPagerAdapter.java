@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.ab;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.calvilin.calendar.main.fragment.CalendarPageFragment;
 import com.calvilin.calendar.main.fragment.EmptyPageFragment;
@@ -16,7 +16,7 @@ import com.calvilin.ui.TextImageBuilder;
 /**
  * Month pager over a fixed range. Pages are titled with the month and year for their position.
  */
-public class CalendarPagerAdapter extends ab {
+public class CalendarPagerAdapter extends FragmentStatePagerAdapter {
     private String[] monthNames;
     private int currentPosition;
     private TextImageBuilder formatter;
@@ -29,7 +29,7 @@ public class CalendarPagerAdapter extends ab {
         this.monthBase = month;
 
         settings = new CalendarSettings(context);
-        Typeface boldTypeFace = new FontLoader(context).loadBoldTypeface(settings.getBoldFont());
+        Typeface boldTypeFace = new FontLoader(context).loadBoldTypeface(settings.getFontBoldPath());
         monthNames = settings.getMonthNames();
         formatter = new TextImageBuilder(context, boldTypeFace);
         MemoryInfo info = new MemoryInfo();

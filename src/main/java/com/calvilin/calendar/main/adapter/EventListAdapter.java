@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calvilin.calendar.indonesia.lite.R;
 import com.calvilin.calendar.settings.CalendarSettings;
-import com.calvilin.core.data.db.model.HolidayRecord;
+import com.calvilin.core.data.db.model.DetailRecord;
 import com.calvilin.paging.ReportPage;
 import com.calvilin.ui.FontLoader;
 
@@ -65,7 +65,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             headerHolder.headerView.setText(title);
         } else if (listType == 1) {
             HolidayViewHolder viewHolder = (HolidayViewHolder) holder;
-            HolidayRecord record = holidays.get(position).getDetail();
+            DetailRecord record = holidays.get(position).getDetail();
 
             String masehiValue = record.getRemark();
 

@@ -55,7 +55,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         // The view type comes straight from the item, and only 0 makes onCreateViewHolder build a
         // header holder.
-        int itemViewType = this.items.get(position).getViewType();
+        int itemViewType = this.items.get(position).getPathType();
         return itemViewType;
     }
 
@@ -69,7 +69,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Get element from your dataset at this position and replace the contents of the view
             FileItem item = this.items.get(position);
 
-            String header = item.getFileName();
+            String header = item.getTitle();
             int index = item.getColorIndex();
             int colorPrimaryRes = preferences.getPrimaryColor(index);
 
@@ -89,12 +89,12 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // the description.
             String fontPath = itemHolder.item.getPath();
             String title = itemHolder.item.getPath();
-            String fileName = itemHolder.item.getFileName();
+            String fileName = itemHolder.item.getTitle();
 
             int iconIndex = itemHolder.item.getIconIndex();
-            int playState = itemHolder.item.getPlayState();
+            int playState = itemHolder.item.getOrder();
             boolean isHiddenPlayButton = itemHolder.item.isButtonHidden();
-            String displayName = itemHolder.item.getDisplayTitle();
+            String displayName = itemHolder.item.getLabel();
             String duration = itemHolder.item.getDuration();
             String bitrate = itemHolder.item.getBitrate();
 
@@ -159,7 +159,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(view, itemHolder.item);
+                        listener.onMonthItemClick(view, itemHolder.item);
                     }
                 }
             });
@@ -169,7 +169,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View view) {
                     if (listener != null) {
                         // The position passed here is the one captured at bind time.
-                        listener.onItemButtonClick(view, itemHolder.item, position);
+                        listener.onMonthItemClickAt(view, itemHolder.item, position);
                     }
                 }
             });
@@ -210,7 +210,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // For a dark theme, this replaces the icon, background, text colors and the state-9
             // icon set above.
-            if (itemHolder.item.isDarkTheme()) {
+            if (itemHolder.item.isEnabled()) {
                 int iconRes = preferences.getWhiteIcon(iconIndex);
                 int normalDrawableRes = preferences.getNormalSelectorDrawable();
 

@@ -67,11 +67,11 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The setting is kept on the holder so that the click handler reports the setting from
             // this bind.
             itemHolder.setting = this.settings.get(i);
-            itemHolder.iconView.setImageResource(this.settings.get(i).getIconRes());
+            itemHolder.iconView.setImageResource(this.settings.get(i).getLevel());
             itemHolder.titleView.setText(this.settings.get(i).getTitle());
-            itemHolder.descriptionView.setText(this.settings.get(i).getDescription());
+            itemHolder.descriptionView.setText(this.settings.get(i).getSubtitle());
             itemHolder.labelView.setText(labelValue);
-            itemHolder.valueView.setText(this.settings.get(i).getValue());
+            itemHolder.valueView.setText(this.settings.get(i).getExtra());
 
             itemHolder.titleView.setTypeface(boldTypeface, Typeface.BOLD);
             itemHolder.descriptionView.setTypeface(regularTypeface);
@@ -84,7 +84,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onSettingClick(view, itemHolder.setting);
+                        listener.onHeaderClick(view, itemHolder.setting);
                     }
                 }
             });

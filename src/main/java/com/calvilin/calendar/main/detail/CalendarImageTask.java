@@ -31,7 +31,7 @@ import java.util.Locale;
  * c<type>-<year><month>.png in the image directory and hands the full-size drawable to the
  * listener.
  */
-public class CalendarImageTask extends AsyncTask {
+public class CalendarImageTask extends AsyncTask<String, Void, CalendarImageResult> {
 
   private Resources resources;
 
@@ -103,9 +103,9 @@ public class CalendarImageTask extends AsyncTask {
       } else {
         num = day.getLabel();
       }
-      day.getEntry();
-      int bgColorId = day.getBackgroundColorIndex();
-      int txtColorId = day.getTextColorIndex();
+      day.getRecord();
+      int bgColorId = day.getLunarDay();
+      int txtColorId = day.getLunarMonth();
       int textColor = prefs.getPrimaryDarkColor(txtColorId);
       int fillColor = prefs.getPrimaryLightColor(bgColorId);
 
@@ -153,13 +153,13 @@ public class CalendarImageTask extends AsyncTask {
       // selected month if there is none.
       monthOfYear = (day.getCurrentMonthFlag() == 1) ? day.getMonth() : monthOfYear;
 
-      ArrayList<DetailRecord> dtls = day.getDetails();
+      ArrayList<DetailRecord> dtls = day.getEvents();
       if (dtls != null && dtls.size() > 0) {
         for (DetailRecord dt : dtls) {
           // Level 18000 details are left out of the legend under the grid.
           if (dt.getLevel() != 18000) {
             ReportPage page = new ReportPage();
-            page.setEntry(day.getEntry());
+            page.setEntry(day.getRecord());
             page.setDetail(dt);
             page.setPageNumber(1);
             details.add(page);
@@ -228,7 +228,7 @@ public class CalendarImageTask extends AsyncTask {
     String strPackage = prefs.getPackageName();
     Paint packagePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
     packagePaint.setTextSize(50);
-    namePaint.setTypeface(regularTypeface);
+    packagePaint.setTypeface(regularTypeface);
     packagePaint.setColor(resources.getColor(R.color.colorTextBlack));
     Rect packageBound = new Rect();
     packagePaint.getTextBounds(strPackage, 0, strPackage.length(), packageBound);
@@ -269,8 +269,8 @@ public class CalendarImageTask extends AsyncTask {
       exception.printStackTrace();
     }
 
-    result.setDrawable(localBitmapDrawable);
-    result.setFilePath(fileName);
+    result.setImage(localBitmapDrawable);
+    result.setPath(fileName);
 
   }
 
@@ -284,7 +284,7 @@ public class CalendarImageTask extends AsyncTask {
   protected void deliverResult(CalendarImageResult param) {
     super.onPostExecute(param);
     if (listener != null) {
-      listener.onImageReady(param);
+      listener.onImagesLoaded(param);
     }
   }
 
@@ -293,13 +293,12 @@ public class CalendarImageTask extends AsyncTask {
   }
 
   @Override
-  protected Object doInBackground(Object[] params) {
-    // As with the other tasks, execute must receive a String[] itself or this cast throws.
-    return buildResult((String[]) params);
+  protected CalendarImageResult doInBackground(String... params) {
+    return buildResult(params);
   }
 
   @Override
-  protected void onPostExecute(Object result) {
+  protected void onPostExecute(CalendarImageResult result) {
     deliverResult((CalendarImageResult) result);
   }
 

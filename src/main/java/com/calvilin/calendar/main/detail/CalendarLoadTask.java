@@ -24,7 +24,7 @@ import java.util.Locale;
  * Background task that turns the month in CalendarData into a flat list of report pages for the
  * listener. Each group is a header page (page number 0) followed by its rows (page number 1).
  */
-public class CalendarLoadTask extends AsyncTask {
+public class CalendarLoadTask extends AsyncTask<String, Void, ArrayList<ReportPage>> {
 
   private Context context;
   private CalendarResultListener listener;
@@ -67,8 +67,8 @@ public class CalendarLoadTask extends AsyncTask {
     CalendarDatabase db = new CalendarDatabase(context);
     db.open();
     db.getDatabase().beginTransaction();
-    // The agenda is looked up by the month of the first entry in days, so days must not be empty.
-    ArrayList<GridState> agenda = db.findAgendaByDate(days.get(0).getMonth());
+    // Important days come from the month of the first entry in days, so days must not be empty.
+    ArrayList<GridState> agenda = db.findImportantsByMonth(days.get(0).getMonth());
     ArrayList<CalendarCell> cells = new ArrayList<>();
     db.getDatabase().setTransactionSuccessful();
     db.getDatabase().endTransaction();
@@ -84,26 +84,26 @@ public class CalendarLoadTask extends AsyncTask {
       // Only current-month days become cells, so d is the index among those days, not the grid
       // position.
       if (day.getCurrentMonthFlag() == 1) {
-        ReportEntry rptEntry = day.getEntry();
+        ReportEntry rptEntry = day.getRecord();
 
         CalendarCell cell = new CalendarCell();
-        String shortDate = day.getDateText();
+        String shortDate = day.getDetail();
         String capDay = day.getLabel();
-        // A day off is 1 whether it is a holiday, a weekend or both. For example, holiday 1 plus
-        // weekend 1 gives 2, which is capped to 1.
-        int capType = day.getHolidayFlag() + day.getWeekendFlag();
+        // A day off is 1 whether it is a holiday, a leave day or both. For example, holiday 1 plus
+        // leave 1 gives 2, which is capped to 1.
+        int capType = day.getHoliday() + day.getLeaveFlag();
         capType = (capType > 1)? 1 : capType;
 
         int weekOfMonth = weekOfMonth(shortDate);
-        cell.setDayOfWeek(day.getDayOfWeek());
-        cell.setWeekOfMonth(weekOfMonth);
+        cell.setColumn(day.getWeekday());
+        cell.setRow(weekOfMonth);
         cell.setDayOffFlag(capType);
-        cell.setDayText(capDay);
-        cell.setPosition(d);
-        cell.setEntry(rptEntry);
+        cell.setText(capDay);
+        cell.setIndex(d);
+        cell.setRecord(rptEntry);
         cells.add(cell);
 
-        ArrayList<DetailRecord> details = day.getDetails();
+        ArrayList<DetailRecord> details = day.getEvents();
         if (details != null && details.size() > 0) {
           for (DetailRecord dtl : details) {
             // Level 18000 rows go to hijris, 16000 to leaves, and every other level to holidays.
@@ -169,8 +169,8 @@ public class CalendarLoadTask extends AsyncTask {
     CalendarCell[][] matrixDay = new CalendarCell[6][7];
     if (cells.size() > 0) {
       for (CalendarCell cell : cells) {
-        int week = cell.getWeekOfMonth();
-        int day = cell.getDayOfWeek();
+        int week = cell.getRow();
+        int day = cell.getColumn();
         matrixDay[week - 1][day] = cell;
       }
     }
@@ -202,12 +202,12 @@ public class CalendarLoadTask extends AsyncTask {
         ReportPage page = new ReportPage();
         DetailRecord detail = new DetailRecord();
 
-        int day = cell.getDayOfWeek();
+        int day = cell.getColumn();
         // dayNamesLong is indexed by the cell's day of week, so it needs an entry for every column
         // value.
         String leaveDay = dayNamesLong[day];
         detail.setSummary("");
-        detail.setOwner(cell.getDayText());
+        detail.setOwner(cell.getText());
         detail.setRemark(leaveDay);
 
         page.setPageNumber(1);
@@ -277,20 +277,18 @@ public class CalendarLoadTask extends AsyncTask {
   protected void deliverResult(ArrayList<ReportPage> results) {
     super.onPostExecute(results);
     if (listener != null) {
-      listener.onResult(results);
+      listener.onListLoaded(results);
     }
 
   }
 
   @Override
-  protected Object doInBackground(Object[] fields) {
-    // The cast succeeds only when execute is handed a String[] itself; separate arguments arrive
-    // as an Object[] and the cast throws.
-    return loadCalendarItems((String[]) fields);
+  protected ArrayList<ReportPage> doInBackground(String... fields) {
+    return loadCalendarItems(fields);
   }
 
   @Override
-  protected void onPostExecute(Object result) {
+  protected void onPostExecute(ArrayList<ReportPage> result) {
     deliverResult((ArrayList<ReportPage>) result);
   }
 

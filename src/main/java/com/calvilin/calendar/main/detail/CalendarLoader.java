@@ -3,13 +3,13 @@ package com.calvilin.calendar.main.detail;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.calvilin.lib.core.calendar.rules.HolidayRules;
+import com.calvilin.calendar.data.builder.cycle.HolidayRules;
 import com.calvilin.calendar.javanese.AlternateCalendar;
 import com.calvilin.calendar.javanese.JavaneseCalendar;
 import com.calvilin.almanac.calendar.data.db.CalendarDatabase;
-import com.calvilin.lib.core.data.model.DateRecord;
 import com.calvilin.core.data.db.model.DetailRecord;
 import com.calvilin.core.data.db.model.LayoutSpec;
+import com.calvilin.core.data.db.model.ReportEntry;
 import com.calvilin.calendar.main.model.CalendarDay;
 import com.calvilin.calendar.main.model.CalendarData;
 import com.calvilin.calendar.main.listener.ItemClickListener;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Builds the cells of one month grid off the main thread: seven weekday header cells, then one
  * cell per date record, and hands the result to the listener on the main thread.
  */
-public class CalendarLoader extends AsyncTask {
+public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
 
     private ArrayList<Long> dates;
     private String monthKey, leaveCaption, replacementCaption;
@@ -36,7 +36,7 @@ public class CalendarLoader extends AsyncTask {
 
     /**
      * Settings are read once here, so a loader reflects the settings at the time it was created.
-     * monthKey must be in the same format as DateRecord.getGregorianDate(), because today's cell
+     * monthKey must be in the same format as ReportEntry.getName(), because today's cell
      * is found by string equality.
      */
     public CalendarLoader(Context context, PagedIdList source) {
@@ -121,10 +121,10 @@ public class CalendarLoader extends AsyncTask {
             }
 
             CalendarDay dragItem = new CalendarDay();
-            dragItem.setPosition(i);
+            dragItem.setDayIndex(i);
             dragItem.setWeekday(i);
-            dragItem.setBackgroundStyle(backgroundStyle);
-            dragItem.setTextStyle(textStyle);
+            dragItem.setLunarDay(backgroundStyle);
+            dragItem.setLunarMonth(textStyle);
             dragItem.setMonth(selectedMonth);
             dragItems.add(dragItem);
         }
@@ -135,13 +135,13 @@ public class CalendarLoader extends AsyncTask {
         database.getDatabase().beginTransaction();
         // day cells follow the seven header cells
         int minggu = 7;
-        for (DateRecord pasaran : database.findDatesBetween(minTanggalSun, maxTanggalSun)) {
+        for (ReportEntry pasaran : database.findDatesBetween(minTanggalSun, maxTanggalSun)) {
             long tanggalGreg = pasaran.getId();
-            String kodeMasehi = pasaran.getGregorianDate();
-            String kodeHijriah = pasaran.getHijriDate();
-            String kodeJawa = pasaran.getJavaneseDate();
-            String kodeSunda = pasaran.getSundaneseDate();
-            String kodeArab = pasaran.getArabicDate();
+            String kodeMasehi = pasaran.getName();
+            String kodeHijriah = pasaran.getLabel();
+            String kodeJawa = pasaran.getValue();
+            String kodeSunda = pasaran.getUnit();
+            String kodeArab = pasaran.getNote();
             // Each date string is expected as year-month-day joined by "-". Index 1 is the month
             // and index 2 the day. Fewer parts throw.
             String[] penanggalGregorian = kodeMasehi.split("-");
@@ -155,7 +155,7 @@ public class CalendarLoader extends AsyncTask {
             // This defaults to the Gregorian month. The default calendar type keeps it, and the
             // other types overwrite it.
             int bulanKec = Integer.parseInt(penanggalGregorian[1]);
-            int tanggalKec = pasaran.getWeekday();
+            int tanggalKec = pasaran.getCount();
             String captionTanggalAlt, captionTanggalPrim, captionTanggalSec, captionBulan;
 
             switch (calendarType) {
@@ -193,7 +193,7 @@ public class CalendarLoader extends AsyncTask {
                     captionTanggalPrim = String.valueOf(dayInHalf) + " " + halfMark;
                     captionTanggalAlt = String.valueOf(Integer.parseInt(penanggalGregorian[2]));
                     captionTanggalSec = String.valueOf(Integer.parseInt(penanggalArab[2]));
-                    captionBulan = alternateCalendar.getDayName(tahunGreg, bulanGreg, hariGreg);
+                    captionBulan = alternateCalendar.pasaranName(tahunGreg, bulanGreg, hariGreg);
                     break;
                 }
                 case 4: {
@@ -207,7 +207,7 @@ public class CalendarLoader extends AsyncTask {
                     captionTanggalPrim = String.valueOf(Integer.parseInt(penanggalArab[2]));
                     captionTanggalAlt = String.valueOf(Integer.parseInt(penanggalGregorian[2]));
                     captionTanggalSec = String.valueOf(dayInHalf) + " " + halfMark;
-                    captionBulan = alternateCalendar.getDayName(tahunGreg, bulanGreg, hariGreg);
+                    captionBulan = alternateCalendar.pasaranName(tahunGreg, bulanGreg, hariGreg);
                     break;
                 }
                 default:
@@ -268,21 +268,21 @@ public class CalendarLoader extends AsyncTask {
             );
 
             CalendarDay dragItem = new CalendarDay();
-            dragItem.setPosition(minggu);
+            dragItem.setDayIndex(minggu);
             dragItem.setWeekday(tanggalKec);
-            dragItem.setDateRecord(pasaran);
-            dragItem.setPrimaryDate(captionTanggalPrim);
-            dragItem.setAltDate(captionTanggalAlt);
-            dragItem.setSecondaryDate(captionTanggalSec);
-            dragItem.setDayName(captionBulan);
-            dragItem.setHasHoliday(0);
-            dragItem.setHasLeave(0);
-            dragItem.setInMonth(0);
-            dragItem.setDateKey(kodeMasehi);
+            dragItem.setRecord(pasaran);
+            dragItem.setLabel(captionTanggalPrim);
+            dragItem.setTitle(captionTanggalAlt);
+            dragItem.setSubtitle(captionTanggalSec);
+            dragItem.setCaption(captionBulan);
+            dragItem.setHoliday(0);
+            dragItem.setLeaveFlag(0);
+            dragItem.setCurrentMonthFlag(0);
+            dragItem.setDetail(kodeMasehi);
             dragItem.setMonth(selectedMonth);
 
             if (bulanKec == selectedMonth) {
-                dragItem.setInMonth(1);
+                dragItem.setCurrentMonthFlag(1);
             }
 
             // holidayGroup is null only when the query returned null. If records exist but none
@@ -294,8 +294,8 @@ public class CalendarLoader extends AsyncTask {
                 // Each record overwrites textStyle and backgroundStyle, so the last matching
                 // record in the list decides the cell's look.
                 for (DetailRecord libur : holidays) {
-                    String captionLibur = libur.getName();
-                    int kelompokLibur = libur.getCategory();
+                    String captionLibur = libur.getSummary();
+                    int kelompokLibur = libur.getLevel();
                     // Records with a null or empty name are skipped entirely, including the leave
                     // and holiday flags.
                     if (captionLibur != null && captionLibur.length() > 0) {
@@ -303,10 +303,10 @@ public class CalendarLoader extends AsyncTask {
                             // The leave flag is set even for days outside the month. Only in-month
                             // records get a caption and join the group.
                             case 16000:
-                                dragItem.setHasLeave(1);
+                                dragItem.setLeaveFlag(1);
                                 if (bulanKec == selectedMonth) {
-                                    libur.setCaption(leaveCaption + " " + settings.getString(captionLibur.toLowerCase()));
-                                    libur.setDateLabel(captionTanggalPrim);
+                                    libur.setRemark(leaveCaption + " " + settings.getString(captionLibur.toLowerCase()));
+                                    libur.setOwner(captionTanggalPrim);
                                     textStyle = 0;
                                     backgroundStyle = 5;
                                     holidayGroup.add(libur);
@@ -319,16 +319,16 @@ public class CalendarLoader extends AsyncTask {
                             // the flags nor the styles.
                             case 18000:
                                 if (bulanKec == selectedMonth) {
-                                    libur.setCaption(settings.getString(captionLibur.toLowerCase()));
-                                    libur.setDateLabel(captionTanggalPrim);
+                                    libur.setRemark(settings.getString(captionLibur.toLowerCase()));
+                                    libur.setOwner(captionTanggalPrim);
                                     holidayGroup.add(libur);
                                 }
                                 break;
                             case 19000:
-                                dragItem.setHasLeave(1);
+                                dragItem.setLeaveFlag(1);
                                 if (bulanKec == selectedMonth) {
-                                    libur.setCaption(settings.getString(captionLibur.toLowerCase()) + " (" + replacementCaption + ")");
-                                    libur.setDateLabel(captionTanggalPrim);
+                                    libur.setRemark(settings.getString(captionLibur.toLowerCase()) + " (" + replacementCaption + ")");
+                                    libur.setOwner(captionTanggalPrim);
                                     textStyle = 0;
                                     backgroundStyle = 5;
                                     holidayGroup.add(libur);
@@ -338,10 +338,10 @@ public class CalendarLoader extends AsyncTask {
                                 }
                                 break;
                             default:
-                                dragItem.setHasHoliday(1);
+                                dragItem.setHoliday(1);
                                 if (bulanKec == selectedMonth) {
-                                    libur.setCaption(settings.getString(captionLibur.toLowerCase()));
-                                    libur.setDateLabel(captionTanggalPrim);
+                                    libur.setRemark(settings.getString(captionLibur.toLowerCase()));
+                                    libur.setOwner(captionTanggalPrim);
                                     textStyle = 1;
                                     backgroundStyle = 2;
                                     holidayGroup.add(libur);
@@ -368,13 +368,13 @@ public class CalendarLoader extends AsyncTask {
                     ArrayList<LayoutSpec> agendas = database.findAgendaByDate(tanggalGreg);
                     // The first agenda's colour is used directly as the background style. A day
                     // with no agenda gets 16.
-                    backgroundStyle = agendas.size() > 0 ? agendas.get(0).getColor() : 16;
+                    backgroundStyle = agendas.size() > 0 ? agendas.get(0).getHeight() : 16;
                 }
             } else if (inAppWidget == 2) {
                 if (bulanKec == selectedMonth) {
 
                     // Day states 0 to 3 map to backgrounds, and any other state falls back to 16.
-                    switch (holidayRules.getDayState(kodeMasehi)) {
+                    switch (holidayRules.classify(kodeMasehi)) {
                         case 0:
                             backgroundStyle = 16;
                             break;
@@ -394,9 +394,9 @@ public class CalendarLoader extends AsyncTask {
                 }
             }
 
-            dragItem.setBackgroundStyle(backgroundStyle);
-            dragItem.setTextStyle(textStyle);
-            dragItem.setHolidays(holidayGroup);
+            dragItem.setLunarDay(backgroundStyle);
+            dragItem.setLunarMonth(textStyle);
+            dragItem.setEvents(holidayGroup);
             dragItems.add(dragItem);
             minggu++;
         }
@@ -406,7 +406,7 @@ public class CalendarLoader extends AsyncTask {
 
         CalendarData result = new CalendarData();
         result.setMonth(selectedMonth);
-        result.setLimit(hari);
+        result.setDayCount(hari);
         result.setCalendarType(calendarType);
         result.setDays(dragItems);
         return result;
@@ -419,7 +419,7 @@ public class CalendarLoader extends AsyncTask {
     protected void deliverResult(CalendarData data) {
         super.onPostExecute(data);
         if (listener != null) {
-            listener.onDataLoaded(data);
+            listener.onDateSelected(data);
         }
     }
 
@@ -428,12 +428,12 @@ public class CalendarLoader extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected CalendarData doInBackground(Integer... params) {
         return loadMonth((Integer[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(CalendarData result) {
         deliverResult((CalendarData) result);
     }
 

@@ -12,12 +12,12 @@ import com.calvilin.core.data.db.model.GridState;
 import com.calvilin.core.data.db.model.LayoutSpec;
 import com.calvilin.core.data.db.model.ReportEntry;
 import com.calvilin.paging.ListItemInfo;
-import com.calvilin.core.calendar.logic.cycle.HolidayRules;
+import com.calvilin.calendar.data.builder.cycle.HolidayRules;
 import com.calvilin.calendar.javanese.AlternateCalendar;
 import com.calvilin.calendar.javanese.IslamicJavaneseCalendar;
 import com.calvilin.calendar.javanese.JavaneseCalendar;
 import com.calvilin.almanac.lunar.core.LunarYearInfo;
-import com.calvilin.core.util.AstroMath;
+import com.calvilin.calendar.util.AstroMath;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -497,11 +497,11 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         String candraDate = krPas + " " + this.sundaneseMonths[sMonth - 1] + " " +
                 String.valueOf(sYear);
 
-        w1 = alternateCalendar.getWinduOfYear(sYear);
-        ar1 = alternateCalendar.getYearName(sYear);
+        w1 = alternateCalendar.sadwaraName(sYear);
+        ar1 = alternateCalendar.animalName(sYear);
 
-        jWuk = alternateCalendar.getWukuName(this.nextGregorianDate);
-        jPas = alternateCalendar.getPasaranName(this.nextGregorianDate);
+        jWuk = alternateCalendar.wukuFromString(this.nextGregorianDate);
+        jPas = alternateCalendar.pasaranFromString(this.nextGregorianDate);
 
         // The surya date shows the Javanese date fields with month names from
         // IslamicJavaneseCalendar.
@@ -643,7 +643,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         String fase = "";
         String firstDay = "";
         String estimateBorn = "";
-        int day = menstrualCycle.getPhase(this.selectedDate);
+        int day = menstrualCycle.classify(this.gregorianDate);
 
         String rDate;
         // Only phases 1–3 have a caption. Any other value, including 0, adds no menstruation
@@ -663,11 +663,11 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                 break;
         }
 
-        if (day > 0) {
+        if (day > 0 && day < 4) {
             try {
                 String mensDate = settings.getMensFirstDay();
                 fase = rDate;
-                rDate = menstrualCycle.getEstimatedDate(mensDate);
+                rDate = menstrualCycle.toJavaneseDate(mensDate);
                 // This rereads the calendar type and overwrites the value from the constructor.
                 // selectedDate was already chosen in loadItems, so the new value only affects this
                 // section.
@@ -675,10 +675,9 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                 ReportEntry rec;
                 CalendarDatabase database = new CalendarDatabase(this.context);
                 database.open();
-                // The first day is always looked up in column 0. The estimated date is looked up
-                // in the column of the current calendar type.
+                // Both dates are Gregorian, so both are looked up in column 0.
                 rec = database.findDateByColumn(mensDate, 0);
-                ReportEntry rec1 = database.findDateByColumn(rDate, this.cycleMode);
+                ReportEntry rec1 = database.findDateByColumn(rDate, 0);
                 // For a calendar type outside 0–4, both dates stay empty before formatting.
                 switch (this.cycleMode) {
                     case 0:
@@ -1234,6 +1233,6 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         super.onPostExecute(data);
         // This runs on the UI thread. setListener must be called before the task finishes, because
         // listener is not checked for null.
-        this.listener.onDataLoaded(data);
+        this.listener.onRemindersLoaded(data);
     }
 }

@@ -69,41 +69,41 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                     // The default entry has path type 0 and no path. loadItems only compares paths
                     // of type-1 entries, so this entry is never marked selected.
                     defaultItem.setEntryType(4);
-                    defaultItem.setName(resources.getString("caption_default"));
+                    defaultItem.setTitle(resources.getString("caption_default"));
                     defaultItem.setPathType(0);
                     result.add(defaultItem);
 
                     FileItem presetItem = new FileItem();
-                    presetItem.setName(resources.getString("caption_system"));
+                    presetItem.setTitle(resources.getString("caption_system"));
                     presetItem.setPathType(1);
                     // The system font preset has an empty path. When no current selection is
                     // given, loadItems compares against "", so this entry becomes the selected
                     // one.
                     presetItem.setPath("");
-                    presetItem.setExtension("ttf");
+                    presetItem.setExtra("ttf");
                     presetItem.setDisplayType(2);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                     presetItem = new FileItem();
-                    presetItem.setName("Candara");
+                    presetItem.setTitle("Candara");
                     presetItem.setPathType(1);
                     presetItem.setPath("Assets/fonts/candara_normal.ttf");
-                    presetItem.setExtension("ttf");
+                    presetItem.setExtra("ttf");
                     presetItem.setDisplayType(2);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                     presetItem = new FileItem();
-                    presetItem.setName("Consola");
+                    presetItem.setTitle("Consola");
                     presetItem.setPathType(1);
                     presetItem.setPath("Assets/fonts/consola_normal.ttf");
-                    presetItem.setExtension("ttf");
+                    presetItem.setExtra("ttf");
                     presetItem.setDisplayType(2);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                 }
@@ -114,38 +114,38 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                 {
                     FileItem defaultItem = new FileItem();
                     defaultItem.setEntryType(4);
-                    defaultItem.setName(resources.getString("caption_default"));
+                    defaultItem.setTitle(resources.getString("caption_default"));
                     defaultItem.setPathType(0);
                     result.add(defaultItem);
 
                     FileItem presetItem = new FileItem();
-                    presetItem.setName(resources.getString("caption_system"));
+                    presetItem.setTitle(resources.getString("caption_system"));
                     presetItem.setPathType(1);
                     presetItem.setPath("");
-                    presetItem.setExtension("ttf");
+                    presetItem.setExtra("ttf");
                     presetItem.setDisplayType(2);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                     presetItem = new FileItem();
-                    presetItem.setName("Candara");
+                    presetItem.setTitle("Candara");
                     presetItem.setPathType(1);
                     presetItem.setPath("Assets/fonts/candara_bold.ttf");
-                    presetItem.setExtension("ttf");
+                    presetItem.setExtra("ttf");
                     presetItem.setDisplayType(2);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                     presetItem = new FileItem();
-                    presetItem.setName("Consola");
+                    presetItem.setTitle("Consola");
                     presetItem.setPathType(1);
                     presetItem.setPath("Assets/fonts/consola_bold.ttf");
-                    presetItem.setExtension("ttf");
+                    presetItem.setExtra("ttf");
                     presetItem.setDisplayType(2);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                 }
@@ -155,98 +155,98 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                 {
                     FileItem defaultItem = new FileItem();
                     defaultItem.setEntryType(4);
-                    defaultItem.setName(resources.getString("caption_default"));
+                    defaultItem.setTitle(resources.getString("caption_default"));
                     defaultItem.setPathType(0);
                     result.add(defaultItem);
 
                     FileItem presetItem = new FileItem();
-                    presetItem.setName("Batik 1");
+                    presetItem.setTitle("Batik 1");
                     presetItem.setPathType(1);
                     // The path is "Assets/" followed by the decimal resource id, not a file name.
                     // It therefore changes whenever resource ids are regenerated.
                     presetItem.setPath("Assets/" + String.valueOf(R.raw.batik1));
-                    presetItem.setExtension("jpg");
+                    presetItem.setExtra("jpg");
                     presetItem.setDisplayType(5);
                     presetItem.setPreviewable(true);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                     presetItem = new FileItem();
-                    presetItem.setName("Batik 2");
+                    presetItem.setTitle("Batik 2");
                     presetItem.setPathType(1);
                     presetItem.setPath("Assets/" + String.valueOf(R.raw.batik2));
-                    presetItem.setExtension("jpg");
+                    presetItem.setExtra("jpg");
                     presetItem.setDisplayType(5);
                     presetItem.setPreviewable(true);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                     presetItem = new FileItem();
-                    presetItem.setName("Batik 3");
+                    presetItem.setTitle("Batik 3");
                     presetItem.setPathType(1);
                     presetItem.setPath("Assets/" + String.valueOf(R.raw.batik3));
-                    presetItem.setExtension("jpg");
+                    presetItem.setExtra("jpg");
                     presetItem.setDisplayType(5);
                     presetItem.setPreviewable(true);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                     presetItem = new FileItem();
-                    presetItem.setName("Batik 4");
+                    presetItem.setTitle("Batik 4");
                     presetItem.setPathType(1);
                     presetItem.setPath("Assets/" + String.valueOf(R.raw.batik4));
-                    presetItem.setExtension("jpg");
+                    presetItem.setExtra("jpg");
                     presetItem.setDisplayType(5);
                     presetItem.setPreviewable(true);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                     presetItem = new FileItem();
-                    presetItem.setName("Batik 5");
+                    presetItem.setTitle("Batik 5");
                     presetItem.setPathType(1);
                     presetItem.setPath("Assets/" + String.valueOf(R.raw.batik5));
-                    presetItem.setExtension("jpg");
+                    presetItem.setExtra("jpg");
                     presetItem.setDisplayType(5);
                     presetItem.setPreviewable(true);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                     presetItem = new FileItem();
-                    presetItem.setName("Batik 6");
+                    presetItem.setTitle("Batik 6");
                     presetItem.setPathType(1);
                     presetItem.setPath("Assets/" + String.valueOf(R.raw.batik6));
-                    presetItem.setExtension("jpg");
+                    presetItem.setExtra("jpg");
                     presetItem.setDisplayType(5);
                     presetItem.setPreviewable(true);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                     presetItem = new FileItem();
-                    presetItem.setName("Batik 7");
+                    presetItem.setTitle("Batik 7");
                     presetItem.setPathType(1);
                     presetItem.setPath("Assets/" + String.valueOf(R.raw.batik7));
-                    presetItem.setExtension("jpg");
+                    presetItem.setExtra("jpg");
                     presetItem.setDisplayType(5);
                     presetItem.setPreviewable(true);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                     presetItem = new FileItem();
-                    presetItem.setName("Batik 8");
+                    presetItem.setTitle("Batik 8");
                     presetItem.setPathType(1);
                     presetItem.setPath("Assets/" + String.valueOf(R.raw.batik8));
-                    presetItem.setExtension("jpg");
+                    presetItem.setExtra("jpg");
                     presetItem.setDisplayType(5);
                     presetItem.setPreviewable(true);
                     presetItem.setEntryType(0);
-                    presetItem.setItemKind(1);
+                    presetItem.setType(1);
                     result.add(presetItem);
 
                 }
@@ -367,7 +367,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
             // Add fixed entry
             FileItem fixedItem = new FileItem();
             fixedItem.setEntryType(9);
-            fixedItem.setName(resources.getString("caption_storage"));
+            fixedItem.setTitle(resources.getString("caption_storage"));
             fixedItem.setPathType(0);
             result.add(fixedItem);
 
@@ -388,14 +388,14 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                         // is left out at the root, where getParentFile is null. Its item kind 2
                         // keeps it out of the nested search in doInBackground.
                         FileItem upItem = new FileItem();
-                        upItem.setName(file.getName());
+                        upItem.setTitle(file.getName());
                         upItem.setPath(file2.getPath());
                         upItem.setPathType(1);
                         upItem.setDisplayType(9);
-                        upItem.setItemKind(2);
+                        upItem.setType(2);
                         upItem.setEntryType(0);
                         upItem.setPreviewable(true);
-                        upItem.setExtension("");
+                        upItem.setExtra("");
                         result.add(upItem);
                 }
 
@@ -480,14 +480,14 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                             }
 
                             FileItem subfolderItem = new FileItem();
-                            subfolderItem.setName(subdirectory);
+                            subfolderItem.setTitle(subdirectory);
                             subfolderItem.setPath(currentdirectory);
                             subfolderItem.setPathType(1);
                             subfolderItem.setDisplayType(0);
-                            subfolderItem.setItemKind(0);
+                            subfolderItem.setType(0);
                             subfolderItem.setEntryType(0);
                             subfolderItem.setPreviewable(true);
-                            subfolderItem.setExtension("");
+                            subfolderItem.setExtra("");
                             result.add(subfolderItem);
 
                         }
@@ -725,14 +725,14 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                                     if (currentFileName.toLowerCase().contains(filter.toLowerCase())) {
                                         FileItem fileItem = new FileItem();
                                         fileItem.setPath(currentFilePath);
-                                        fileItem.setName(currentFileName);
+                                        fileItem.setTitle(currentFileName);
                                         fileItem.setPathType(1);
-                                        fileItem.setExtension(extension.toLowerCase());
+                                        fileItem.setExtra(extension.toLowerCase());
                                         fileItem.setDisplayType(type);
                                         fileItem.setEntryType(0);
-                                        fileItem.setItemKind(1);
+                                        fileItem.setType(1);
                                         fileItem.setMediaType(mediaType);
-                                        fileItem.setMediaCount(mediaCount);
+                                        fileItem.setCount(mediaCount);
                                         fileItem.setPreviewable(canPreview);
                                         fileItem.setDirectory(currentdirectory);
                                         result.add(fileItem);
@@ -741,14 +741,14 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                                 } else {
                                     FileItem fileItem = new FileItem();
                                     fileItem.setPath(currentFilePath);
-                                    fileItem.setName(currentFileName);
+                                    fileItem.setTitle(currentFileName);
                                     fileItem.setPathType(1);
-                                    fileItem.setExtension(extension.toLowerCase());
+                                    fileItem.setExtra(extension.toLowerCase());
                                     fileItem.setDisplayType(type);
                                     fileItem.setEntryType(0);
-                                    fileItem.setItemKind(1);
+                                    fileItem.setType(1);
                                     fileItem.setMediaType(mediaType);
-                                    fileItem.setMediaCount(mediaCount);
+                                    fileItem.setCount(mediaCount);
                                     fileItem.setPreviewable(canPreview);
                                     fileItem.setDirectory(currentdirectory);
                                     result.add(fileItem);
@@ -806,7 +806,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                 try {
                     for (Object o : raw) {
                         FileItem item = (FileItem)o;
-                        boolean isFolder = item.getItemKind()==0;
+                        boolean isFolder = item.getType()==0;
                         int pathType = item.getPathType();
                         result.add(item);
 
@@ -819,7 +819,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                                 for (Object subItem : subitems)
                                 {
                                     FileItem representation = (FileItem)subItem;
-                                    boolean isFile = representation.getItemKind()==1;
+                                    boolean isFile = representation.getType()==1;
                                     // From each subfolder only files are taken. Its own storage,
                                     // parent and folder entries are dropped, so the search goes no
                                     // deeper.
@@ -874,7 +874,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
 
         if(listener != null) {
             // count is the number of presets at the start of result.
-            listener.onItemsLoaded(result, count);
+            listener.onMonthsLoaded(result, count);
         }
 
     }

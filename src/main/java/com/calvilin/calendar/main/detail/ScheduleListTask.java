@@ -48,7 +48,7 @@ public class ScheduleListTask extends AsyncTask<String, Void, ArrayList<ReportPa
                         // Events at level 18000 get no page.
                         if (event.getLevel() != 18000) {
                             page = new ReportPage();
-                            page.setEntry(item.getEntry());
+                            page.setEntry(item.getRecord());
                             page.setDetail(event);
                             // Every page is numbered 1.
                             page.setPageNumber(1);
@@ -81,7 +81,7 @@ public class ScheduleListTask extends AsyncTask<String, Void, ArrayList<ReportPa
         super.onPostExecute(result);
 
         if(listener != null) {
-            listener.onEventsLoaded(result);
+            listener.onHolidaysLoaded(result);
         }
 
     }

@@ -41,7 +41,6 @@ import com.calvilin.calendar.settings.CalendarSettings;
 import com.calvilin.listener.PagedIdListener;
 import com.calvilin.paging.PagedIdList;
 import com.calvilin.paging.ReportPage;
-import com.calvilin.core.data.task.PagedIdTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ import java.util.Locale;
 /**
  * One page whose layout and loading path depend on sectionType: 2 is the calendar grid with
  * holidays, 4 the event list and 10 the share images. Data arrives through chained async
- * callbacks: PagedIdTask reports to onIdsLoaded, CalendarLoader reports to onCalendarDataLoaded,
+ * callbacks: data.task.CalendarLoadTask reports to onIdsLoaded, CalendarLoader reports to onDateSelected,
  * and then a task for the section runs.
  */
 public class CalendarPageFragment extends Fragment implements PagedIdListener, ItemClickListener,
@@ -132,7 +131,7 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
 
             // Uses this fragment's year, month and calendarType, not the selected month stored in
             // the settings.
-            PagedIdTask idTask = new PagedIdTask(_context);
+            com.calvilin.calendar.data.task.CalendarLoadTask idTask = new com.calvilin.calendar.data.task.CalendarLoadTask(_context);
             idTask.setListener(this);
             idTask.execute(year, month, calendarType);
         } catch (Exception ex) {
@@ -349,22 +348,22 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
      * Click callbacks are accepted but do nothing on this page.
      */
     @Override
-    public void onDayClick(View view, DayItem item) {
+    public void onDayCellClick(View view, DayItem item) {
 
     }
 
     @Override
-    public void onHolidayClick(View view, FileItem item) {
+    public void onMonthItemClick(View view, FileItem item) {
 
     }
 
     @Override
-    public void onEventClick(View view, FileItem item, int holidayCount) {
+    public void onMonthItemClickAt(View view, FileItem item, int holidayCount) {
 
     }
 
     @Override
-    public void onListItemClick(View view, ListItem item) {
+    public void onHeaderClick(View view, ListItem item) {
 
     }
 
@@ -383,7 +382,7 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
     }
 
     @Override
-    public void onCalendarDataLoaded(CalendarData result) {
+    public void onDateSelected(CalendarData result) {
         if (result != null) {
             try {
                 // Stored before dispatch because loadCalendar, loadEvents and showImages all read
@@ -411,8 +410,8 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
     public void onImagesLoaded(CalendarImageResult result) {
         if (result != null) {
             try {
-                Drawable calendarDrawable = result.getCalendarDrawable();
-                Drawable prayerDrawable = result.getPrayerDrawable();
+                Drawable calendarDrawable = result.getImage();
+                Drawable prayerDrawable = result.getThumbnail();
 
                 // Each image is applied only when the task produced it, so a null drawable keeps
                 // the bitmap already shown from file.
@@ -426,8 +425,8 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
 
                 // Later taps share the files the task reports instead of the paths built in
                 // setupShareView.
-                calendarImagePath = result.getCalendarImagePath();
-                prayerImagePath = result.getPrayerImagePath();
+                calendarImagePath = result.getPath();
+                prayerImagePath = result.getName();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

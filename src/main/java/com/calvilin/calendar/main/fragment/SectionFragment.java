@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.ab;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -29,7 +29,7 @@ import com.calvilin.paging.ListItemInfo;
 
 import java.util.ArrayList;
 
-public class SectionFragment extends r implements DataLoadListener {
+public class SectionFragment extends Fragment implements DataLoadListener {
 
     private static final String ARG_TYPE = "largeid.extra.SECTION_TYPE";
     private static final String ARG_INTER = "largeid.extra.SHOW_INTERSTITIAL";
@@ -48,7 +48,7 @@ public class SectionFragment extends r implements DataLoadListener {
     private SwipeRefreshLayout swipeRefresh;
     private CalendarSettings prefs;
     private ImageDataListener listener;
-    private ab adapter;
+    private FragmentStatePagerAdapter adapter;
 
     /**
      * Type and interstitial flag travel in the arguments bundle so they are still there when the
@@ -73,8 +73,8 @@ public class SectionFragment extends r implements DataLoadListener {
             if (tab != null) {
                 tab.setVisibility(View.GONE);
             }
-            pagerAdapter = new CalendarPagerAdapter(context, this.getActivity().getSupportFragmentManager(), sectionType);
-            pagerAdapter.setSelectedPage(i);
+            pagerAdapter = new CalendarPagerAdapter(context, this.getChildFragmentManager(), sectionType);
+            pagerAdapter.setCurrentPosition(i);
             adapter = pagerAdapter;
             // Keeps one page built on each side of the current one.
             pager.setOffscreenPageLimit(1);
@@ -89,9 +89,9 @@ public class SectionFragment extends r implements DataLoadListener {
             }
             // Each page change recomputes month and year from the page position and writes them
             // back to prefs, so reload() and setupPager() later derive the same page index.
-            pager.a(new ViewPager.f() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     int mn = prefs.getHijriMonth(position);
                     int yr = prefs.getHijriYear(position);
                     // month 0 wraps to December of the previous year
@@ -105,17 +105,17 @@ public class SectionFragment extends r implements DataLoadListener {
                     m = yr;
                     prefs.setSelectedMonth(y);
                     prefs.setSelectedYear(m);
-                    pagerAdapter.setSelectedPage(position);
+                    pagerAdapter.setCurrentPosition(position);
                     adapter = pagerAdapter;
-                    pagerAdapter.c();
+                    pagerAdapter.notifyDataSetChanged();
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
             });
@@ -134,26 +134,26 @@ public class SectionFragment extends r implements DataLoadListener {
             // Each settings row has its own fixed id, separate from its position in the list, so
             // the animation row being absent on older SDKs does not change the other ids.
             listTheme.setId(100001);
-            listTheme.setIcon(R.mipmap.ic_theme_black);
-            listTheme.setTitle(prefs.getCaption("caption_theme_color"));
-            listTheme.setDescription(prefs.getCaption("caption_desc_theme_color"));
-            listTheme.setValue(prefs.getThemeColorName());
+            listTheme.setLevel(R.mipmap.ic_theme_black);
+            listTheme.setTitle(prefs.getString("caption_theme_color"));
+            listTheme.setSubtitle(prefs.getString("caption_desc_theme_color"));
+            listTheme.setExtra(prefs.getCurrentThemeCaption());
             listItems.add(listTheme);
 
             ListItem listHeader = new ListItem();
             listHeader.setId(100004);
-            listHeader.setIcon(R.mipmap.ic_image_black);
-            listHeader.setTitle(prefs.getCaption("caption_header"));
-            listHeader.setDescription(prefs.getCaption("caption_desc_head"));
-            listHeader.setValue(prefs.getShowHeader() == 1 ? prefs.getCaption("caption_enable") : prefs.getCaption("caption_disable"));
+            listHeader.setLevel(R.mipmap.ic_image_black);
+            listHeader.setTitle(prefs.getString("caption_header"));
+            listHeader.setSubtitle(prefs.getString("caption_desc_head"));
+            listHeader.setExtra(prefs.getHeaderBanner() == 1 ? prefs.getString("caption_enable") : prefs.getString("caption_disable"));
             listItems.add(listHeader);
 
             ListItem listLanguage = new ListItem();
             listLanguage.setId(100005);
-            listLanguage.setIcon(R.mipmap.ic_language_black);
-            listLanguage.setTitle(prefs.getCaption("caption_language"));
-            listLanguage.setDescription(prefs.getCaption("caption_desc_language"));
-            String lang = prefs.getLanguage();
+            listLanguage.setLevel(R.mipmap.ic_language_black);
+            listLanguage.setTitle(prefs.getString("caption_language"));
+            listLanguage.setSubtitle(prefs.getString("caption_desc_language"));
+            String lang = prefs.getLanguageId();
             // Any language code other than "en" shows "Indonesia".
             String langCaption = "Indonesia";
             if (lang.equals("id")) {
@@ -162,20 +162,20 @@ public class SectionFragment extends r implements DataLoadListener {
                 langCaption = "English";
             }
 
-            listLanguage.setValue(langCaption);
+            listLanguage.setExtra(langCaption);
             listItems.add(listLanguage);
 
             ListItem listFonts = new ListItem();
             listFonts.setId(100003);
-            listFonts.setIcon(R.mipmap.ic_font_black);
-            listFonts.setTitle(prefs.getCaption("caption_font"));
-            listFonts.setDescription(prefs.getCaption("caption_desc_font"));
-            String fontName = prefs.getFontName();
-            String fontBoldName = prefs.getBoldFontName();
+            listFonts.setLevel(R.mipmap.ic_font_black);
+            listFonts.setTitle(prefs.getString("caption_font"));
+            listFonts.setSubtitle(prefs.getString("caption_desc_font"));
+            String fontName = prefs.getFontNormalName();
+            String fontBoldName = prefs.getFontBoldName();
             // An empty font name shows the default caption instead of a blank value.
-            fontName = fontName.equals("") ? prefs.getCaption("caption_default") : fontName;
-            fontBoldName = fontBoldName.equals("") ? prefs.getCaption("caption_default") : fontBoldName;
-            listFonts.setValue(fontName + ", " + fontBoldName);
+            fontName = fontName.equals("") ? prefs.getString("caption_default") : fontName;
+            fontBoldName = fontBoldName.equals("") ? prefs.getString("caption_default") : fontBoldName;
+            listFonts.setExtra(fontName + ", " + fontBoldName);
             listItems.add(listFonts);
 
             // The animation row is offered only on SDK 11 or later, the same limit the page
@@ -183,28 +183,28 @@ public class SectionFragment extends r implements DataLoadListener {
             if (Build.VERSION.SDK_INT >= 11) {
                 ListItem listAnimate = new ListItem();
                 listAnimate.setId(100010);
-                listAnimate.setIcon(R.mipmap.ic_anim_black);
-                listAnimate.setTitle(prefs.getCaption("caption_anim_effect"));
-                listAnimate.setDescription(prefs.getCaption("caption_anim_effect_desc"));
+                listAnimate.setLevel(R.mipmap.ic_anim_black);
+                listAnimate.setTitle(prefs.getString("caption_anim_effect"));
+                listAnimate.setSubtitle(prefs.getString("caption_anim_effect_desc"));
                 int sw = prefs.getAnimateFx();
-                String animStat = prefs.getCaption("caption_disable");
+                String animStat = prefs.getString("caption_disable");
                 if (sw == 1) {
-                    animStat = prefs.getCaption("caption_enable");
+                    animStat = prefs.getString("caption_enable");
                 }
-                listAnimate.setValue(animStat);
+                listAnimate.setExtra(animStat);
                 listItems.add(listAnimate);
             }
 
             ListItem listWidgetColors = new ListItem();
             listWidgetColors.setId(100009);
-            listWidgetColors.setIcon(R.mipmap.ic_widgets_black);
-            listWidgetColors.setTitle(prefs.getCaption("caption_widget_color"));
-            listWidgetColors.setDescription(prefs.getCaption("caption_widget_color_desc"));
+            listWidgetColors.setLevel(R.mipmap.ic_widgets_black);
+            listWidgetColors.setTitle(prefs.getString("caption_widget_color"));
+            listWidgetColors.setSubtitle(prefs.getString("caption_widget_color_desc"));
             int colormode = prefs.getWidgetColor();
-            String colorCaption = prefs.getCaption("caption_solid");
+            String colorCaption = prefs.getString("caption_solid");
             if (colormode == 1)
-                colorCaption = prefs.getCaption("caption_gradient");
-            listWidgetColors.setValue(colorCaption);
+                colorCaption = prefs.getString("caption_gradient");
+            listWidgetColors.setExtra(colorCaption);
             listItems.add(listWidgetColors);
 
 
@@ -228,7 +228,7 @@ public class SectionFragment extends r implements DataLoadListener {
     }
 
     /**
-     * The refresh spinner started here is stopped in onDataLoaded(), which the task calls back
+     * The refresh spinner started here is stopped in onRemindersLoaded(), which the task calls back
      * once it finishes.
      */
     private void loadEvents() {
@@ -307,7 +307,7 @@ public class SectionFragment extends r implements DataLoadListener {
      * is shown for them.
      */
     @Override
-    public void onDataLoaded(ArrayList<ListItemInfo> items) {
+    public void onRemindersLoaded(ArrayList<ListItemInfo> items) {
         if (recyclerView != null) {
             if (items != null) {
                 listAdapter = new DailyAdapter(context, items);
@@ -404,7 +404,7 @@ public class SectionFragment extends r implements DataLoadListener {
         if (context instanceof ImageDataListener) {
             listener = (ImageDataListener) context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement OnListFragmentInteractionListener");
+            throw new RuntimeException(context.toString() + " must implement ImageDataListener");
         }
     }
 
@@ -426,14 +426,14 @@ public class SectionFragment extends r implements DataLoadListener {
                         actionBarType = 0;
                         rootView = inflater.inflate(R.layout.fragment_list, container, false);
                         recyclerView = (RecyclerView) rootView.findViewById(R.id.rvList);
-                        caption = prefs.getCaption("caption_settings");
+                        caption = prefs.getString("caption_settings");
                         loadSettings();
                         break;
                     case 0:
                         actionBarType = 0;
                         rootView = inflater.inflate(R.layout.fragment_list, container, false);
                         recyclerView = (RecyclerView) rootView.findViewById(R.id.rvList);
-                        caption = prefs.getCaption("caption_home");
+                        caption = prefs.getString("caption_home");
                         loadEvents();
                         break;
                     case 2:

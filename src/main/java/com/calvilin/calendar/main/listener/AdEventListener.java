@@ -1,12 +1,12 @@
 package com.calvilin.calendar.main.listener;
 
 /**
- * Callbacks for page changes, dismissal and refresh requests.
+ * Callbacks for interstitial ad events: closed, failed to load with an error code, loaded.
  */
 public interface AdEventListener {
-    void onPageSelected(int position);
+    void onInterstitialFailedToLoad(int errorCode);
 
-    void onDismiss();
+    void onInterstitialClosed();
 
-    void onRefresh();
+    void onInterstitialLoaded();
 }

@@ -5,9 +5,9 @@ import com.calvilin.paging.ReportPage;
 import java.util.ArrayList;
 
 /**
- * Receives the ReportPage events that were added or removed.
+ * Receives the month's event list for the list page and its holiday list for the grid page.
  */
 public interface CalendarResultListener {
-    void onEventsAdded(ArrayList<ReportPage> events);
-    void onEventsRemoved(ArrayList<ReportPage> events);
+    void onListLoaded(ArrayList<ReportPage> events);
+    void onHolidaysLoaded(ArrayList<ReportPage> events);
 }

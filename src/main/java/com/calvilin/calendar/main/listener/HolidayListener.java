@@ -3,8 +3,8 @@ package com.calvilin.calendar.main.listener;
 import com.calvilin.calendar.main.model.CalendarImageResult;
 
 /**
- * Receives the last CalendarImageResult when the current day changes.
+ * Receives the CalendarImageResult once the month image is drawn.
  */
 public interface HolidayListener {
-    void onDayChanged(CalendarImageResult lastResult);
+    void onImagesLoaded(CalendarImageResult lastResult);
 }

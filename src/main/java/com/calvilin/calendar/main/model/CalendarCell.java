@@ -18,6 +18,7 @@ public class CalendarCell {
     private int weekday;
     private String text;
     private ReportEntry record;
+    private int dayOffFlag;
 
     public int getIndex() {
         return index;
@@ -57,5 +58,13 @@ public class CalendarCell {
 
     public void setRecord(ReportEntry record) {
         this.record = record;
+    }
+
+    public int getDayOffFlag() {
+        return dayOffFlag;
+    }
+
+    public void setDayOffFlag(int dayOffFlag) {
+        this.dayOffFlag = dayOffFlag;
     }
 }

@@ -14,6 +14,7 @@ public class CalendarData implements Serializable {
      */
     private int dayCount;
     private ArrayList<CalendarDay> days;
+    private int calendarType;
 
     public ArrayList<CalendarDay> getDays() {
         return days;
@@ -34,5 +35,9 @@ public class CalendarData implements Serializable {
 
     public void setDayCount(int dayCount) {
         this.dayCount = dayCount;
+    }
+
+    public void setCalendarType(int calendarType) {
+        this.calendarType = calendarType;
     }
 }

@@ -31,6 +31,8 @@ public class CalendarDay implements Serializable {
     private String detail;
 
     private int flags;
+    private int leaveFlag;
+    private int currentMonthFlag;
     /**
      * Java serialization writes record and events along with the day, so the objects they hold at
      * runtime must also be Serializable or writing fails.
@@ -162,5 +164,21 @@ public class CalendarDay implements Serializable {
 
     public void setFlags(int flags) {
         this.flags = flags;
+    }
+
+    public int getLeaveFlag() {
+        return leaveFlag;
+    }
+
+    public void setLeaveFlag(int leaveFlag) {
+        this.leaveFlag = leaveFlag;
+    }
+
+    public int getCurrentMonthFlag() {
+        return currentMonthFlag;
+    }
+
+    public void setCurrentMonthFlag(int currentMonthFlag) {
+        this.currentMonthFlag = currentMonthFlag;
     }
 }

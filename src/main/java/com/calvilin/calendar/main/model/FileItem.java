@@ -5,11 +5,11 @@ package com.calvilin.calendar.main.model;
  */
 public class FileItem {
     private String title;
+    private String subtitle;
     /**
      * For entries of type 0 and 2 the file screen loads this as a folder path; for selectable
      * files it is kept as the font path or header image.
      */
-    private String subtitle;
     private String path;
     private String fullPath;
     private String extra;
@@ -20,7 +20,7 @@ public class FileItem {
      */
     private int index;
     /**
-     * 1 marks a selectable file; 0 and 2 open the path held in the subtitle.
+     * 1 marks a selectable file; 0 and 2 open the path.
      */
     private int type;
     private int count;
@@ -32,9 +32,25 @@ public class FileItem {
     private boolean expanded;
     private boolean enabled;
     /**
-     * No member here assigns fullPath, dirName, label or enabled, so they keep null and false.
+     * No member here assigns fullPath, label or enabled, so they keep null and false.
      */
     private String label;
+    /**
+     * 0 marks a header row (default or storage), 1 a path entry.
+     */
+    private int pathType;
+    /**
+     * Icon id: 0 folder, 2 ttf, 3 audio or other, 4 text, 5 image, 9 parent, 10 list.
+     */
+    private int displayType;
+    /**
+     * Header colour: 4 for the default header, 9 for the storage header, 0 otherwise.
+     */
+    private int entryType;
+    private int mediaType;
+    private boolean previewable;
+    private String duration;
+    private String bitrate;
 
     public int getIndex() {
         return index;
@@ -146,5 +162,57 @@ public class FileItem {
 
     public String getDirName() {
         return dirName;
+    }
+
+    public void setDirectory(String dirName) {
+        this.dirName = dirName;
+    }
+
+    public String getExtension() {
+        return extra;
+    }
+
+    public int getPathType() {
+        return pathType;
+    }
+
+    public void setPathType(int pathType) {
+        this.pathType = pathType;
+    }
+
+    public int getIconIndex() {
+        return displayType;
+    }
+
+    public void setDisplayType(int displayType) {
+        this.displayType = displayType;
+    }
+
+    public int getColorIndex() {
+        return entryType;
+    }
+
+    public void setEntryType(int entryType) {
+        this.entryType = entryType;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public boolean isButtonHidden() {
+        return previewable;
+    }
+
+    public void setPreviewable(boolean previewable) {
+        this.previewable = previewable;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getBitrate() {
+        return bitrate;
     }
 }

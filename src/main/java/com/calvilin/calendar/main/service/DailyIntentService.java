@@ -2,15 +2,21 @@ package com.calvilin.calendar.main.service;
 
 import android.app.AlarmManager;
 import android.app.IntentService;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 
 import com.calvilin.calendar.main.widget.LargeCalendarWidget;
 import com.calvilin.calendar.main.widget.NormalCalendarWidget;
+import com.calvilin.calendar.main.wizard.InstallActivity;
 import com.calvilin.calendar.settings.CalendarSettings;
 import com.calvilin.almanac.calendar.data.db.CalendarDatabase;
 import com.calvilin.core.data.db.model.DetailRecord;
@@ -80,8 +86,8 @@ public class DailyIntentService extends IntentService {
         int vibrate =0;
         int ringtone = 0;
         CalendarSettings settings = new CalendarSettings(this);
-        vibrate = settings.getNotificationVibrate();
-        ringtone = settings.getNotificationStyle();
+        vibrate = settings.getNotifVibrate();
+        ringtone = settings.getNotifStyle();
 
         Intent intent = new Intent(this, DailyReceiver.class);
         Bundle bundle = new Bundle();
@@ -161,7 +167,7 @@ public class DailyIntentService extends IntentService {
         try {
             CalendarSettings settings = new CalendarSettings(context);
             String time = "07:00:00";
-            long duration = toEpochSeconds(settings.getCurrentDate(), time);
+            long duration = toEpochSeconds(settings.getFormattedToday(), time);
             if (isInFuture(duration)) {
                 messages = new ArrayList<>();
                 collectTodayEvents(context);
@@ -202,7 +208,7 @@ public class DailyIntentService extends IntentService {
             CalendarSettings settings = new CalendarSettings(context);
             CalendarDatabase database = new CalendarDatabase(context);
             database.open();
-            ReportEntry sourceEntry = database.findDateByColumn(settings.getCurrentDate(), 0);
+            ReportEntry sourceEntry = database.findDateByColumn(settings.getFormattedToday(), 0);
             long currentDate = 0;
 
             if (sourceEntry != null) {
@@ -281,7 +287,7 @@ public class DailyIntentService extends IntentService {
             CalendarDatabase database = new CalendarDatabase(context);
             CalendarSettings settings = new CalendarSettings(context);
             database.open();
-            ReportEntry sourceEntry = database.findDateByColumn(settings.getCurrentDate(), 0);
+            ReportEntry sourceEntry = database.findDateByColumn(settings.getFormattedToday(), 0);
             String date = sourceEntry.getName();
             String month = "";
             int dayNum = 0;
@@ -327,6 +333,31 @@ public class DailyIntentService extends IntentService {
         }
     }
 
+    /**
+     * Shows the notice that scheduleNotification put into the NOTIFY alarm's extras. An empty
+     * tone plays the default sound; NOTIF_VIBRATE 1 also vibrates. A tap opens the app.
+     */
+    private void showNotification(Intent intent) {
+        int id = intent.getIntExtra("largeid.extra.NOTIF_INSTANCE", 0);
+        String tone = intent.getStringExtra("largeid.extra.NOTIF_TONE");
+        Intent open = new Intent(this, InstallActivity.class);
+        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(intent.getIntExtra("largeid.extra.NOTIF_ICON", 0))
+                .setContentTitle(intent.getStringExtra("largeid.extra.NOTIF_TITLE"))
+                .setContentText(intent.getStringExtra("largeid.extra.NOTIF_TEXT"))
+                .setSound(TextUtils.isEmpty(tone) ? RingtoneManager.getDefaultUri(
+                        RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(tone))
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(this, id, open,
+                        PendingIntent.FLAG_UPDATE_CURRENT));
+        if (intent.getIntExtra("largeid.extra.NOTIF_VIBRATE", 0) == 1) {
+            builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+        }
+        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(id, builder.build());
+    }
+
     public void updateWidgets(Context context) {
         sendWidgetUpdate(context, LargeCalendarWidget.class);
         sendWidgetUpdate(context, NormalCalendarWidget.class);
@@ -347,6 +378,10 @@ public class DailyIntentService extends IntentService {
                     break;
                 case "largeid.action.DAILY_IMPORTANT": // provide notice about todays important dates
                     notifyImportantEvents(this);
+                    sendIntent = true;
+                    break;
+                case "largeid.action.NOTIFY": // the 07:00 notice set by scheduleNotification
+                    showNotification(workIntent);
                     sendIntent = true;
                     break;
                 default:

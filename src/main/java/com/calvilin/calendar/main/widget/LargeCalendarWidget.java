@@ -11,37 +11,38 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.calvilin.calendar.indonesia.lite.R;
-import com.calvilin.calendar.main.listener.OnDateSelectedListener;
-import com.calvilin.calendar.main.model.CalendarDate;
-import com.calvilin.calendar.main.model.CalendarMonth;
-import com.calvilin.calendar.main.task.MonthTask;
+import com.calvilin.calendar.main.listener.ItemClickListener;
+import com.calvilin.calendar.main.model.CalendarDay;
+import com.calvilin.calendar.main.model.CalendarData;
+import com.calvilin.calendar.main.detail.CalendarLoader;
 import com.calvilin.calendar.main.wizard.InstallActivity;
 import com.calvilin.calendar.main.wizard.ThemeActivity;
-import com.calvilin.calendar.settings.AppSettings;
-import com.calvilin.common.calendar.database.helper.DateDatabase;
-import com.calvilin.common.calendar.database.model.DateEntry;
-import com.calvilin.common.calendar.listener.OnIdsLoadedListener;
-import com.calvilin.common.calendar.model.PagedIds;
-import com.calvilin.common.calendar.task.DateIdsTask;
+import com.calvilin.calendar.settings.CalendarSettings;
+import com.calvilin.almanac.calendar.data.db.CalendarDatabase;
+import com.calvilin.core.data.db.model.ReportEntry;
+import com.calvilin.listener.PagedIdListener;
+import com.calvilin.paging.PagedIdList;
+import com.calvilin.calendar.data.task.CalendarLoadTask;
 
 import java.util.ArrayList;
 
 /**
- * A chain of two async tasks fills the widget. loadCalendar starts DateIdsTask, onIdsLoaded starts
- * MonthTask, and onDateSelected renders. The callbacks read con, settings, year, month,
+ * A chain of two async tasks fills the widget. loadCalendar starts CalendarLoadTask, onIdsLoaded starts
+ * CalendarLoader, and onDateSelected renders. The callbacks read con, settings, year, month,
  * appWidgetManager and appWidgetId from fields, so they see whatever the latest loadCalendar or
  * updateWidget call stored.
  */
-public class LargeCalendarWidget extends AppWidgetProvider implements OnIdsLoadedListener, OnDateSelectedListener {
+public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdListener, ItemClickListener {
 
 	private Context con;
 	private AppWidgetManager appWidgetManager;
 	private int appWidgetId;
+	private int[] appWidgetIds;
 	private String[] dayNames, monthNames;
 	private Resources resources;
 	
 	private int year, month;	
-	private AppSettings settings;
+	private CalendarSettings settings;
 	
 	private PendingIntent createInstallIntent(Context con) {
 		try {
@@ -58,37 +59,37 @@ public class LargeCalendarWidget extends AppWidgetProvider implements OnIdsLoade
 	
 	private void loadCalendar(Context con) {
 		this.con = con;
-		this.settings = new AppSettings(con);
+		this.settings = new CalendarSettings(con);
 		this.resources = con.getResources();
 		
-		this.dayNames = settings.getDayNames();
+		this.dayNames = settings.getDayNamesShort();
 		this.monthNames = settings.getMonthNames();
 				
 		int calendarType = settings.getCalendarType();
-		String date = settings.getCurrentDate();
+		String date = settings.getFormattedToday();
 		
-		DateDatabase db = new DateDatabase(con);
+		CalendarDatabase db = new CalendarDatabase(con);
 		db.open();
-		DateEntry entry = db.getEntry(date, calendarType);
+		ReportEntry entry = db.findDateByColumn(date, 0);
 		db.close();
 		
 		String conDate = "";
 		
 		switch (calendarType) {
 		case 0:
-			conDate = entry.getFirstCalendarDate();
+			conDate = entry.getName();
 			break;
 		case 1:
-			conDate = entry.getSecondCalendarDate();
+			conDate = entry.getLabel();
 			break;
 		case 2:
-			conDate = entry.getThirdCalendarDate();
+			conDate = entry.getValue();
 			break;
 		case 3:
-			conDate = entry.getFourthCalendarDate();
+			conDate = entry.getUnit();
 			break;
 		case 4:
-			conDate = entry.getFifthCalendarDate();
+			conDate = entry.getNote();
 			break;
 		}
 		
@@ -100,7 +101,7 @@ public class LargeCalendarWidget extends AppWidgetProvider implements OnIdsLoade
 		// The month is 1-based; month 3 later selects monthNames[2].
 		this.month = Integer.parseInt(dateTokens[1]);
 		
-		DateIdsTask task = new DateIdsTask(con);
+		CalendarLoadTask task = new CalendarLoadTask(con);
 		task.setListener(this);
 		// The parameter order year, month, calendarType is what the task reads positionally.
 		task.execute(new Integer[] {year, month, calendarType});
@@ -147,7 +148,8 @@ public class LargeCalendarWidget extends AppWidgetProvider implements OnIdsLoade
 
     @Override
     public void onUpdate(Context con, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-    	// Each id triggers its own full load and its own pair of tasks.
+    	// Each id triggers its own full load and its own pair of tasks; each render updates every id.
+    	this.appWidgetIds = appWidgetIds;
     	for (int appWidgetId : appWidgetIds) {
     		updateWidget(con, appWidgetManager, appWidgetId);
     	}
@@ -162,27 +164,27 @@ public class LargeCalendarWidget extends AppWidgetProvider implements OnIdsLoade
     }
 
 	@Override
-	public void onIdsLoaded(PagedIds pagedIds) {
+	public void onIdsLoaded(PagedIdList pagedIds) {
 		// A null result stops the chain, so the widget keeps its previous content.
 		if (pagedIds != null) {
-			MonthTask task = new MonthTask(con, pagedIds);
+			CalendarLoader task = new CalendarLoader(con, pagedIds);
 			task.setListener(this);
 			task.execute(new Integer[] {});
 		}
 	}
 
 	@Override
-	public void onDateSelected(CalendarMonth calendar) {
+	public void onDateSelected(CalendarData calendar) {
     	renderCalendar(calendar);
 	}
 
     @SuppressWarnings("deprecation")
-	public void renderCalendar(CalendarMonth calendar) {
+	public void renderCalendar(CalendarData calendar) {
     	// The views are built from scratch on every render, so each setting below must be applied
     	// every time.
     	RemoteViews views = new RemoteViews(con.getPackageName(), R.layout.large_calendar_widget);    	    	
     	
-        ArrayList<CalendarDate> dateObjs = calendar.getDates();
+        ArrayList<CalendarDay> dateObjs = calendar.getDays();
         
         // A null date list leaves the widget untouched, including the progress bar.
         if (dateObjs != null) {
@@ -191,16 +193,16 @@ public class LargeCalendarWidget extends AppWidgetProvider implements OnIdsLoade
             		this.monthNames[this.month-1] + " " + String.valueOf(this.year));
             
         	/* Calendar Theme */
-        	int themeId = settings.getThemeId(201);
+        	int themeId = settings.getThemeIdAt(201);
         	
         	// Despite its name, conDate here holds a drawable resource id for the widget
         	// background.
-        	int conDate = settings.getBackgroundResource(themeId);
-        	int textColor = settings.getTextColorType();
+        	int conDate = settings.getCornerTransparentDrawable(themeId);
+        	int textColor = settings.getWidgetColor();
         	// textColor 0 switches to the alternate backgrounds and white text. The same check
         	// picks the alternate cell backgrounds in the loop.
         	if (textColor == 0) {
-        		conDate = settings.getAlternateBackgroundResource(themeId);        	
+        		conDate = settings.getCornerDrawable(themeId);        	
         		views.setTextColor(R.id.txtWidgetMonthYear, resources.getColor(R.color.colorTextWhite));
         	} else {
         		views.setTextColor(R.id.txtWidgetMonthYear, resources.getColor(R.color.colorTextBlack));
@@ -208,11 +210,11 @@ public class LargeCalendarWidget extends AppWidgetProvider implements OnIdsLoade
         	views.setInt(R.id.linWidgetCalendar, "setBackgroundResource", conDate);
         	
         	/* Theme Button Background */
-        	views.setInt(R.id.btnTheme, "setBackgroundResource", settings.getButtonBackgroundResource(themeId));
+        	views.setInt(R.id.btnTheme, "setBackgroundResource", settings.getCircleTransparentDrawable(themeId));
         	
         	/* Theme Image */
     		views.setInt(R.id.btnTheme, 
-        			"setImageResource", settings.getImageResource(12));
+        			"setImageResource", settings.getWhiteIcon(12));
     		views.setInt(R.id.btnTheme, "setVisibility", View.VISIBLE);
     		
     		/* Web Link */
@@ -333,13 +335,13 @@ public class LargeCalendarWidget extends AppWidgetProvider implements OnIdsLoade
         	for (int i=0; i<dateObjs.size() && i<gregorianHeaderIds.length + 7; i++) {
         		// The loop bound stops at 49 entries, which keeps i - 7 within 0..41, the length
         		// of every per-cell id array below.
-        		CalendarDate entry = dateObjs.get(i);
+        		CalendarDay entry = dateObjs.get(i);
         		
-        		int flag = entry.getFlag();
-        		int dayOfWeek = entry.getDayOfWeek();
-        		// getDayColor returns a colour resource id, which is resolved to a colour value
+        		int flag = entry.getLunarDay();
+        		int dayOfWeek = entry.getLunarMonth();
+        		// getPrimaryDarkColor returns a colour resource id, which is resolved to a colour value
         		// below.
-        		int dayColor = settings.getDayColor(dayOfWeek);
+        		int dayColor = settings.getPrimaryDarkColor(dayOfWeek);
         		
         		/* Text Color */
         		int textColorId = this.resources.getColor(dayColor);
@@ -347,8 +349,8 @@ public class LargeCalendarWidget extends AppWidgetProvider implements OnIdsLoade
         		// Header entries still carry a flag and dayOfWeek, so weekday labels are coloured
         		// and boxed by the same rules as dates.
         		if (i < 7) {
-        			int imageId = settings.getDateBackgroundResource(flag);
-            		if (textColor == 0) imageId = settings.getAlternateDateBackgroundResource(flag);
+        			int imageId = settings.getCornerSelectorDrawable(flag);
+            		if (textColor == 0) imageId = settings.getSelectorDrawable(flag);
             		
             		// The label comes from position i, not from dayOfWeek, so dayNames must hold
             		// at least seven names in display order.
@@ -359,13 +361,13 @@ public class LargeCalendarWidget extends AppWidgetProvider implements OnIdsLoade
             		views.setInt(boxIds[i], "setBackgroundResource", imageId);
             		
         		} else {
-        			int imageId = settings.getDateBackgroundResource(flag);
-            		if (textColor == 0) imageId = settings.getAlternateDateBackgroundResource(flag);
+        			int imageId = settings.getCornerSelectorDrawable(flag);
+            		if (textColor == 0) imageId = settings.getSelectorDrawable(flag);
             		
-            		String masehiDate = entry.getMasehiDate();
-            		String hijriDate = entry.getHijriDate();
-            		String javaDate = entry.getJavaDate();
-            		String javaDay = entry.getJavaDay();
+            		String masehiDate = entry.getLabel();
+            		String hijriDate = entry.getSubtitle();
+            		String javaDate = entry.getTitle();
+            		String javaDay = entry.getCaption();
             		
         			views.setTextViewText(gregorianHeaderIds[i - 7], masehiDate);
         			views.setTextViewText(hijriHeaderIds[i - 7], hijriDate);
@@ -386,11 +388,11 @@ public class LargeCalendarWidget extends AppWidgetProvider implements OnIdsLoade
         	}
         	
         	/* Progress */
-        	views.setInt(com.google.android.gms.R.id.progressBar, "setVisibility", View.GONE);
+        	views.setInt(R.id.progressBar, "setVisibility", View.GONE);
         	
         	// Without a manager, the rendered views are discarded.
         	if (appWidgetManager != null)
-        		appWidgetManager.updateAppWidget(appWidgetId, views);
+        		appWidgetManager.updateAppWidget(appWidgetIds, views);
         }
     }
 }

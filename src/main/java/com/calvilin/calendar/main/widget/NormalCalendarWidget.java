@@ -44,6 +44,7 @@ public class NormalCalendarWidget extends AppWidgetProvider
     private AppWidgetManager appWidgetManager;
     private Context context;
     private int appWidgetId;
+    private int[] appWidgetIds;
 
     /**
      * Runs on each widget update and on enable. The calendar type picks which column of today's
@@ -63,7 +64,7 @@ public class NormalCalendarWidget extends AppWidgetProvider
         // The database is opened only for this single lookup and closed before the parse, so
         // nothing below holds it open.
         calendarDb.open();
-        ReportEntry entry = calendarDb.findDateByColumn(formattedToday, dateType);
+        ReportEntry entry = calendarDb.findDateByColumn(formattedToday, 0);
         calendarDb.close();
         String periode = "";
         // Each calendar type 0–4 maps to a different field of the same entry. Any other type
@@ -269,10 +270,10 @@ public class NormalCalendarWidget extends AppWidgetProvider
             String labelString;
             int colorTextMenu;
             // the first seven entries are the weekday headers, the rest are date cells
-            for (int i = 0; i < DATE_LABELS.length; i++) {
+            for (int i = 0; i < dayArray.size() && i < DATE_LABELS.length + 7; i++) {
                 CalendarDay day = dayArray.get(i);
                 int dayCode = day.getLunarDay();
-                int iDay = day.getWeekday();
+                int iDay = day.getLunarMonth();
                 String dayResult = String.valueOf(iDay);
                 int primaryDarkColor = settings.getPrimaryDarkColor(Integer.valueOf(dayResult));
                 colorTextMenu = resources.getColor(primaryDarkColor);
@@ -292,7 +293,7 @@ public class NormalCalendarWidget extends AppWidgetProvider
                     if (themeWidgetColor == 0) {
                         iResource =  settings.getSelectorDrawable(dayCode);
                     }
-                    labelString = day.getTitle();
+                    labelString = day.getLabel();
                     remoteView.setTextViewText(DATE_LABELS[i - 7], labelString);
                     remoteView.setTextColor(DATE_LABELS[i - 7], colorTextMenu);
                     // Every date cell gets the same PendingIntent (same request code), so each tap
@@ -306,7 +307,7 @@ public class NormalCalendarWidget extends AppWidgetProvider
             // stays visible.
             remoteView.setInt(R.id.progressBar, "setVisibility", View.GONE);
             if (appWidgetManager != null) {
-                appWidgetManager.updateAppWidget(appWidgetId, remoteView);
+                appWidgetManager.updateAppWidget(appWidgetIds, remoteView);
             }
         }
     }
@@ -326,6 +327,7 @@ public class NormalCalendarWidget extends AppWidgetProvider
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        this.appWidgetIds = appWidgetIds;
         for (int appWidgetId : appWidgetIds) {
             updateWidget(context, appWidgetManager, appWidgetId);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.calvilin.calendar.main.model.CalendarData;
 import com.calvilin.calendar.main.activity.MainActivity;
 import com.calvilin.calendar.main.detail.CalendarLoader;
 import com.calvilin.calendar.main.listener.ItemClickListener;
+import com.calvilin.calendar.main.service.DailyReceiver;
 import com.calvilin.calendar.data.task.CalendarLoadTask;
 import com.calvilin.calendar.settings.CalendarSettings;
 import com.calvilin.calendar.settings.DialogManager;
@@ -122,8 +124,8 @@ public class InstallActivity extends AppCompatActivity
         settings = new CalendarSettings(this);
 
         FontLoader useFonts = new FontLoader(this);
-        Typeface typeNormal = useFonts.loadTypeface(settings.getFontNormal());
-        Typeface typeBold = useFonts.loadTypeface(settings.getBoldFont());
+        Typeface typeNormal = useFonts.loadTypeface(settings.getFontNormalPath());
+        Typeface typeBold = useFonts.loadTypeface(settings.getFontBoldPath());
         Typeface typeMain = useFonts.loadDefaultTypeface();
 
         dialogManager = new DialogManager(this, typeNormal, typeBold);
@@ -173,7 +175,8 @@ public class InstallActivity extends AppCompatActivity
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtras(bundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            new DailyReceiver().scheduleDailyAlarm(this);
             startActivity(intent);
             finish();
         } catch (Exception e) {
@@ -191,7 +194,7 @@ public class InstallActivity extends AppCompatActivity
                 case 112:
 
                     settings.setPreference(Manifest.permission.ACCESS_FINE_LOCATION, 1);
-                    int progress = settings.getPreferenceInt(Manifest.permission.ACCESS_COARSE_LOCATION);
+                    int progress = settings.getPreference(Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (progress == 0) {
                         requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, 113);
                     } else {
@@ -201,7 +204,7 @@ public class InstallActivity extends AppCompatActivity
                     break;
                 case 113:
                     settings.setPreference(Manifest.permission.ACCESS_COARSE_LOCATION, 1);
-                    progress = settings.getPreferenceInt(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    progress = settings.getPreference(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (progress == 1) {
                         finishInstallation();
                     } else {
@@ -246,7 +249,7 @@ public class InstallActivity extends AppCompatActivity
     }
 
     private void requestPermission(String requestType, int requestId) {
-        android.support.v4.b.a.a(this, new String[]{requestType}, requestId);
+        ActivityCompat.requestPermissions(this, new String[]{requestType}, requestId);
     }
 
     private void startInstallTask()

@@ -52,18 +52,18 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
             // Exactly 16 themes exist. Each item's day value equals its list index, so
             // themes.get(getDay()) finds the tapped item.
             for (int i = 0; i < 16; i++) {
-                themes.get(i).setSelected(0);
+                themes.get(i).setMonth(0);
             }
-            themes.get(dayItem.getDay()).setSelected(1);
+            themes.get(dayItem.getDay()).setMonth(1);
             adapter.notifyDataSetChanged();
-            toolbar.setBackgroundResource(settings.getCurrentPrimaryColor());
+            toolbar.setBackgroundResource(settings.getPrimaryColor(selectedTheme));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 // setStatusBarColor takes effect only when the system-bar flag is set and
                 // translucent status is cleared.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(settings.getCurrentPrimaryColor());
+                window.setStatusBarColor(getResources().getColor(settings.getPrimaryDarkColor(selectedTheme)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,7 +79,7 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
     }
 
     @Override
-    public void onMonthItemClickAt(View v, ListItem getData, int position) {
+    public void onMonthItemClickAt(View v, FileItem getData, int position) {
     }
 
     @Override
@@ -147,14 +147,14 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
         for (int idx = 0; idx < 16; idx++) {
             DayItem theme = new DayItem();
             theme.setDay(idx);
-            theme.setIconResource(settings.getCircleDrawable(idx));
-            theme.setSelected(0);
+            theme.setYear(settings.getCircleDrawable(idx));
+            theme.setMonth(0);
             theme.setTitle(settings.getThemeCaption(idx));
             themes.add(theme);
             // If the stored theme id is outside 0–15, no item starts selected, but selectedTheme
             // still holds that id.
             if (idx == selectedTheme) {
-                theme.setSelected(1);
+                theme.setMonth(1);
             }
         }
 

@@ -74,8 +74,8 @@ public class HolidayRules
         int month = Integer.parseInt(dA[1]);
         int day = Integer.parseInt(dA[2]);
 
-        // The day can pass the end of the month, so 28 becomes 35; it is handed to formatDate
-        // unchanged.
+        // The day can pass the end of the month, so 28 becomes 35; addToDate below carries it into
+        // the next month.
         day += 7;
 
         // March maps to month 12 of the same year; April onward maps to month 1 onward of the next
@@ -93,7 +93,7 @@ public class HolidayRules
         AstroMath math = new AstroMath();
         math.formatDate(year, month, day);
 
-        return math.formatDate(year, month, day);
+        return math.addToDate("d", 0, year, month, day);
     }
 
     /**
