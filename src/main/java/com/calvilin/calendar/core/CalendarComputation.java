@@ -3,11 +3,9 @@ package com.calvilin.calendar.core;
 import android.content.Context;
 
 import com.calvilin.almanac.calendar.data.db.CalendarDatabase;
-import com.calvilin.almanac.lunar.core.HijriConverter;
 import com.calvilin.calendar.data.builder.HijriEventBuilder;
 import com.calvilin.calendar.javanese.AlternateCalendar;
 import com.calvilin.calendar.javanese.IslamicJavaneseCalendar;
-import com.calvilin.calendar.javanese.JavaneseCalendar;
 import com.calvilin.calendar.util.AstroMath;
 import com.calvilin.core.data.db.model.ReportEntry;
 import com.calvilin.paging.PagedIdList;
@@ -92,16 +90,16 @@ public class CalendarComputation {
 
     /**
      * The Gregorian year of the middle of the month, converted from the calendar of calendarType.
+     * The Hijri count (Javanese: Hijri + 512) is converted by its mean year of 354.3671 days,
+     * which is close enough here because the builder also builds the years on either side.
      */
     private int toGregorianYear() {
         String date;
         switch (calendarType) {
             case 1:
-                date = new HijriConverter().hijriToMasehi(year, month, 15);
-                break;
             case 2:
-                date = new JavaneseCalendar().toJavanese(year, month, 15);
-                break;
+                int hijriYear = calendarType == 2 ? year - 512 : year;
+                return (int) (621.5774 + (hijriYear + (month - 0.5) / 12.0) * 354.3671 / 365.2425);
             case 3:
                 date = new AlternateCalendar().sadwaraDate(year, month, 15);
                 break;
