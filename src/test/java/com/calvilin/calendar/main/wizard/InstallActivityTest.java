@@ -1,7 +1,6 @@
 package com.calvilin.calendar.main.wizard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
+import com.calvilin.Background;
 import com.calvilin.almanac.calendar.data.db.CalendarDatabase;
 import com.calvilin.calendar.main.activity.MainActivity;
 import com.calvilin.calendar.settings.CalendarSettings;
@@ -38,19 +38,6 @@ public class InstallActivityTest {
             next = shadow.getNextStartedActivity();
         }
         return next;
-    }
-
-    /** Idles the main looper until the activity starts another one (the data build runs in the background). */
-    static Intent awaitNextActivity(ShadowActivity shadow) throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = nextActivity(shadow);
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     /** Answers the pending permission request the way the system does, through the activity result. */
@@ -82,9 +69,10 @@ public class InstallActivityTest {
         assertEquals(InstallActivity.class.getName(), restart.getComponent().getClassName());
 
         InstallActivity ready = Robolectric.buildActivity(InstallActivity.class, restart).setup().get();
-        Intent main = awaitNextActivity(shadowOf(ready));
-        assertNotNull("MainActivity was not started", main);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        final ShadowActivity shadowReady = shadowOf(ready);
+        final Intent[] main = new Intent[1];
+        Background.await(() -> (main[0] = nextActivity(shadowReady)) != null);
+        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         assertTrue(ready.isFinishing());
         CalendarSettings settings = new CalendarSettings(ready);
         CalendarDatabase database = new CalendarDatabase(ready);
