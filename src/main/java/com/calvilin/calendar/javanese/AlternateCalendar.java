@@ -241,7 +241,9 @@ public class AlternateCalendar
         int y1 = (d4 - (365 * d1));
         int y0 = y4 * 4 + d1 + 1;
         int y00 = (int) (y0 / 100.0);
-        int y000 = (int) (y00 / 4.0);
+        // y0 runs 500 years ahead of the Gregorian year, so the 400-year term counts from y0 - 100
+        // to skip the same centuries as the Gregorian calendar (1900 and 2100, not 2000).
+        int y000 = (int) ((y00 - 1) / 4.0);
 
         int yearCount = y0;
         int dayYear = y1 - (days < 577748.0 ? 0 : 2 - y00 + y000);
@@ -392,6 +394,12 @@ public class AlternateCalendar
         int local = this.javaneseYear(year, month, day);
 
         date = y.formatDate(yearOut, monthOut, dayOut);
+
+        // javaneseYear turns one or two days after dateOfYearDay starts the next year; the start wins.
+        if (y.daysBetween(this.dateOfYearDay(local + 1), date) > 0)
+        {
+            local++;
+        }
 
         //
         // Days since the start of the local year.

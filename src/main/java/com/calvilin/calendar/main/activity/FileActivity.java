@@ -187,9 +187,9 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
             pendingScroll = 0;
             if (dialogType == 99
                     && this.items.size() > 1) {
-                // Built from the entry at index 1, so subtitle /a and title b give /a/b; lists
+                // Built from the entry at index 1, so path /a and title b give /a/b; lists
                 // with fewer than two entries keep the old rootPath.
-                rootPath = this.items.get(1).getSubtitle() + "/" + this.items.get(1).getTitle();
+                rootPath = this.items.get(1).getPath() + "/" + this.items.get(1).getTitle();
             }
         }
     }

@@ -1,0 +1,169 @@
+package com.calvilin.calendar.main.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvilin.Background;
+import com.calvilin.almanac.calendar.data.db.CalendarDatabase;
+import com.calvilin.calendar.data.builder.HijriEventBuilder;
+import com.calvilin.calendar.data.task.CalendarLoadTask;
+import com.calvilin.calendar.indonesia.lite.R;
+import com.calvilin.calendar.main.wizard.InstallActivity;
+import com.calvilin.calendar.main.wizard.ThemeActivity;
+import com.calvilin.calendar.settings.CalendarSettings;
+import com.calvilin.core.data.db.model.ReportEntry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarWidgetTest {
+
+    private Application app;
+    private CalendarSettings settings;
+    private AppWidgetManager manager;
+
+    @Before
+    public void buildData() {
+        app = RuntimeEnvironment.getApplication();
+        settings = new CalendarSettings(app);
+        manager = AppWidgetManager.getInstance(app);
+        new HijriEventBuilder(app).rebuildYears(Calendar.getInstance().get(Calendar.YEAR), 0);
+    }
+
+    /** Places the widget the way the launcher does and returns its view once the month is drawn. */
+    private View place(Class<? extends AppWidgetProvider> widget, int layout, int type) throws Exception {
+        settings.setCalendarType(type);
+        final int id = shadowOf(manager).createWidget(widget, layout);
+        Background.await(() -> shadowOf(manager).getViewFor(id).findViewById(R.id.progressBar)
+                .getVisibility() == View.GONE);
+        return shadowOf(manager).getViewFor(id);
+    }
+
+    /** Today's year and month in the calendar of the type, read from today's row as the app stores it. */
+    private int[] todayIn(int type) {
+        CalendarDatabase db = new CalendarDatabase(app);
+        db.open();
+        ReportEntry today = db.findDateByColumn(settings.getFormattedToday(), 0);
+        db.close();
+        String[] date = (type == 0 ? today.getName() : type == 1 ? today.getLabel() : today.getValue()).split("-");
+        return new int[]{Integer.parseInt(date[0]), Integer.parseInt(date[1])};
+    }
+
+    /** The grid cell (1-based) of day 1 of the month: the grid starts on the Sunday before it. */
+    private int firstDayCell(int type, int[] ym) {
+        CalendarDatabase db = new CalendarDatabase(app);
+        db.open();
+        int weekday = db.findDateByColumn(settings.formatDate(ym[0], ym[1], 1), type).getCount();
+        db.close();
+        return weekday + 1;
+    }
+
+    private String text(View root, String name, int index) {
+        int id = app.getResources().getIdentifier(name + index, "id", app.getPackageName());
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private Intent click(View root, int viewId) {
+        root.findViewById(viewId).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void normalWidgetShowsTheGregorianMonthAndOpensTheAppAndItsTheme() throws Exception {
+        View view = place(NormalCalendarWidget.class, R.layout.normal_calendar_widget, 0);
+        Calendar now = Calendar.getInstance();
+        int[] ym = {now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1};
+        assertEquals(String.valueOf(ym[1]), ((TextView) view.findViewById(R.id.txtWidgetMonth)).getText().toString());
+        assertEquals(String.valueOf(ym[0]), ((TextView) view.findViewById(R.id.txtWidgetYear)).getText().toString());
+        assertEquals(settings.getDayNamesShort()[0], text(view, "txtMasehiDay", 1));
+        int cell = firstDayCell(0, ym);
+        assertEquals("1", text(view, "txtMasehiDate", cell));
+
+        int cellId = app.getResources().getIdentifier("linConDate" + cell, "id", app.getPackageName());
+        assertEquals(InstallActivity.class.getName(), click(view, cellId).getComponent().getClassName());
+        Intent theme = click(view, R.id.btnTheme);
+        assertEquals(ThemeActivity.class.getName(), theme.getComponent().getClassName());
+        assertEquals(202, theme.getIntExtra("largeid.extra.CALLER_TYPE", 0));
+    }
+
+    @Test
+    public void normalWidgetShowsTheHijriMonthInTheSolidColour() throws Exception {
+        settings.setWidgetColor(0);
+        View view = place(NormalCalendarWidget.class, R.layout.normal_calendar_widget, 1);
+        int[] ym = todayIn(1);
+        TextView month = view.findViewById(R.id.txtWidgetMonth);
+        assertEquals(String.valueOf(ym[1]), month.getText().toString());
+        assertEquals(String.valueOf(ym[0]), ((TextView) view.findViewById(R.id.txtWidgetYear)).getText().toString());
+        assertEquals(Color.WHITE, month.getCurrentTextColor());
+        assertEquals("\u0661", text(view, "txtMasehiDate", firstDayCell(1, ym)));
+    }
+
+    @Test
+    public void largeWidgetShowsTheGregorianMonthWithHijriJavaneseAndPasaran() throws Exception {
+        View view = place(LargeCalendarWidget.class, R.layout.large_calendar_widget, 0);
+        Calendar now = Calendar.getInstance();
+        int[] ym = {now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1};
+        assertEquals(settings.getMonthNames()[ym[1] - 1] + " " + ym[0],
+                ((TextView) view.findViewById(R.id.txtWidgetMonthYear)).getText().toString());
+        assertEquals(Color.BLACK, ((TextView) view.findViewById(R.id.txtWidgetMonthYear)).getCurrentTextColor());
+        int cell = firstDayCell(0, ym);
+        assertEquals("1", text(view, "txtMasehiDate", cell));
+        CalendarDatabase db = new CalendarDatabase(app);
+        db.open();
+        ReportEntry first = db.findDateByColumn(settings.formatDate(ym[0], ym[1], 1), 0);
+        db.close();
+        assertEquals(String.valueOf(Integer.parseInt(first.getValue().split("-")[2])), text(view, "txtJavaDate", cell));
+        assertFalse(text(view, "txtHijriDate", cell).isEmpty());
+        assertFalse(text(view, "txtJavaDay", cell).isEmpty());
+
+        int cellId = app.getResources().getIdentifier("linConDate" + cell, "id", app.getPackageName());
+        assertEquals(InstallActivity.class.getName(), click(view, cellId).getComponent().getClassName());
+        Intent theme = click(view, R.id.btnTheme);
+        assertEquals(ThemeActivity.class.getName(), theme.getComponent().getClassName());
+        assertEquals(201, theme.getIntExtra("largeid.extra.CALLER_TYPE", 0));
+    }
+
+    @Test
+    public void largeWidgetShowsTheJavaneseMonth() throws Exception {
+        View view = place(LargeCalendarWidget.class, R.layout.large_calendar_widget, 2);
+        int[] ym = todayIn(2);
+        assertEquals(settings.getMonthNames()[ym[1] - 1] + " " + ym[0],
+                ((TextView) view.findViewById(R.id.txtWidgetMonthYear)).getText().toString());
+        assertEquals("1", text(view, "txtMasehiDate", firstDayCell(2, ym)));
+    }
+
+    @Test
+    public void normalWidgetFillsAllSixWeekRowsOfALongMonth() throws Exception {
+        place(NormalCalendarWidget.class, R.layout.normal_calendar_widget, 0);
+        // a month of the built years whose grid needs six week rows (42 date cells)
+        Calendar month = Calendar.getInstance();
+        month.set(month.get(Calendar.YEAR) - 1, Calendar.JANUARY, 1);
+        while (month.get(Calendar.DAY_OF_WEEK) - 1 + month.getActualMaximum(Calendar.DAY_OF_MONTH) <= 35) {
+            month.add(Calendar.MONTH, 1);
+        }
+        final String lastCell = String.valueOf(42 - (month.get(Calendar.DAY_OF_WEEK) - 1)
+                - month.getActualMaximum(Calendar.DAY_OF_MONTH));
+        final int id = manager.getAppWidgetIds(new ComponentName(app, NormalCalendarWidget.class))[0];
+        CalendarLoadTask task = new CalendarLoadTask(app);
+        task.setListener((NormalCalendarWidget) shadowOf(manager).getAppWidgetProviderFor(id));
+        task.execute(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 0);
+        Background.await(() -> lastCell.equals(text(shadowOf(manager).getViewFor(id), "txtMasehiDate", 42))
+                && "1".equals(text(shadowOf(manager).getViewFor(id), "txtMasehiDate", month.get(Calendar.DAY_OF_WEEK))));
+    }
+}
