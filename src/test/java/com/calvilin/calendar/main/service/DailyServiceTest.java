@@ -2,6 +2,7 @@ package com.calvilin.calendar.main.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +59,11 @@ public class DailyServiceTest {
     }
 
     /** The receiver gets the broadcast, and the service it starts handles the work intent. */
-    private Intent deliver(Intent broadcast) {
+    private void deliver(Intent broadcast) {
         new DailyReceiver().onReceive(app, broadcast);
         Intent work = shadowOf(app).getNextStartedService();
         assertEquals(DailyIntentService.class.getName(), work.getComponent().getClassName());
         Robolectric.buildIntentService(DailyIntentService.class, work).create().get().onHandleIntent(work);
-        return work;
     }
 
     @Test
@@ -80,23 +80,30 @@ public class DailyServiceTest {
         assertEquals(DailyReceiver.class.getName(), fired.getComponent().getClassName());
     }
 
+    /** The service reads the machine clock: move the default zone to where it is now about that hour. */
+    private void zoneWhereItIs(int hour) {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", hour - utcHour)));
+    }
+
     @Test
     public void dailyAlarmBeforeSevenSchedulesTodaysHolidayNoticeAndRefreshesTheWidgets() {
-        // The service reads the machine clock: run it in the zone where it is now about 03:00.
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", 3 - utcHour)));
+        zoneWhereItIs(9);
         new HijriEventBuilder(app).rebuildYears(Calendar.getInstance().get(Calendar.YEAR), 0);
         CalendarDatabase db = new CalendarDatabase(app);
         db.open();
-        long today = db.findDateByColumn(settings.getFormattedToday(), 0).getId();
+        long today = db.findDateByColumn(new CalendarSettings(app).getFormattedToday(), 0).getId();
         db.insertHoliday(today, "ID", 11000, "INDO_0001", "");
         db.close();
+        deliver(new Intent(app, DailyReceiver.class).setAction("largeid.action.DAILY_ALARM"));
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+        zoneWhereItIs(3);
         Calendar seven = Calendar.getInstance();
         seven.set(Calendar.HOUR_OF_DAY, 7);
         seven.set(Calendar.MINUTE, 0);
         seven.set(Calendar.SECOND, 0);
         seven.set(Calendar.MILLISECOND, 0);
-
         deliver(new Intent(app, DailyReceiver.class).setAction("largeid.action.DAILY_ALARM"));
 
         ScheduledAlarm notice = shadowOf(alarms).getNextScheduledAlarm();

@@ -74,30 +74,31 @@ public class CalendarWidgetTest {
         return weekday + 1;
     }
 
-    private String text(View root, String name, int index) {
-        int id = app.getResources().getIdentifier(name + index, "id", app.getPackageName());
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
-    private Intent click(View root, int viewId) {
-        root.findViewById(viewId).performClick();
+    private String text(View root, String name) {
+        return ((TextView) root.findViewById(id(name))).getText().toString();
+    }
+
+    private Intent click(View root, String name) {
+        root.findViewById(id(name)).performClick();
         return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
     public void normalWidgetShowsTheGregorianMonthAndOpensTheAppAndItsTheme() throws Exception {
         View view = place(NormalCalendarWidget.class, R.layout.normal_calendar_widget, 0);
-        Calendar now = Calendar.getInstance();
-        int[] ym = {now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1};
-        assertEquals(String.valueOf(ym[1]), ((TextView) view.findViewById(R.id.txtWidgetMonth)).getText().toString());
-        assertEquals(String.valueOf(ym[0]), ((TextView) view.findViewById(R.id.txtWidgetYear)).getText().toString());
-        assertEquals(settings.getDayNamesShort()[0], text(view, "txtMasehiDay", 1));
+        int[] ym = todayIn(0);
+        assertEquals(String.valueOf(ym[1]), text(view, "txtWidgetMonth"));
+        assertEquals(String.valueOf(ym[0]), text(view, "txtWidgetYear"));
+        assertEquals(settings.getDayNamesShort()[0], text(view, "txtMasehiDay1"));
         int cell = firstDayCell(0, ym);
-        assertEquals("1", text(view, "txtMasehiDate", cell));
+        assertEquals("1", text(view, "txtMasehiDate" + cell));
 
-        int cellId = app.getResources().getIdentifier("linConDate" + cell, "id", app.getPackageName());
-        assertEquals(InstallActivity.class.getName(), click(view, cellId).getComponent().getClassName());
-        Intent theme = click(view, R.id.btnTheme);
+        assertEquals(InstallActivity.class.getName(), click(view, "linConDate" + cell).getComponent().getClassName());
+        Intent theme = click(view, "btnTheme");
         assertEquals(ThemeActivity.class.getName(), theme.getComponent().getClassName());
         assertEquals(202, theme.getIntExtra("largeid.extra.CALLER_TYPE", 0));
     }
@@ -107,34 +108,30 @@ public class CalendarWidgetTest {
         settings.setWidgetColor(0);
         View view = place(NormalCalendarWidget.class, R.layout.normal_calendar_widget, 1);
         int[] ym = todayIn(1);
-        TextView month = view.findViewById(R.id.txtWidgetMonth);
-        assertEquals(String.valueOf(ym[1]), month.getText().toString());
-        assertEquals(String.valueOf(ym[0]), ((TextView) view.findViewById(R.id.txtWidgetYear)).getText().toString());
-        assertEquals(Color.WHITE, month.getCurrentTextColor());
-        assertEquals("\u0661", text(view, "txtMasehiDate", firstDayCell(1, ym)));
+        assertEquals(String.valueOf(ym[1]), text(view, "txtWidgetMonth"));
+        assertEquals(String.valueOf(ym[0]), text(view, "txtWidgetYear"));
+        assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.txtWidgetMonth)).getCurrentTextColor());
+        assertEquals("\u0661", text(view, "txtMasehiDate" + firstDayCell(1, ym)));
     }
 
     @Test
     public void largeWidgetShowsTheGregorianMonthWithHijriJavaneseAndPasaran() throws Exception {
         View view = place(LargeCalendarWidget.class, R.layout.large_calendar_widget, 0);
-        Calendar now = Calendar.getInstance();
-        int[] ym = {now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1};
-        assertEquals(settings.getMonthNames()[ym[1] - 1] + " " + ym[0],
-                ((TextView) view.findViewById(R.id.txtWidgetMonthYear)).getText().toString());
+        int[] ym = todayIn(0);
+        assertEquals(settings.getMonthNames()[ym[1] - 1] + " " + ym[0], text(view, "txtWidgetMonthYear"));
         assertEquals(Color.BLACK, ((TextView) view.findViewById(R.id.txtWidgetMonthYear)).getCurrentTextColor());
         int cell = firstDayCell(0, ym);
-        assertEquals("1", text(view, "txtMasehiDate", cell));
+        assertEquals("1", text(view, "txtMasehiDate" + cell));
         CalendarDatabase db = new CalendarDatabase(app);
         db.open();
-        ReportEntry first = db.findDateByColumn(settings.formatDate(ym[0], ym[1], 1), 0);
+        String javanese = db.findDateByColumn(settings.formatDate(ym[0], ym[1], 1), 0).getValue();
         db.close();
-        assertEquals(String.valueOf(Integer.parseInt(first.getValue().split("-")[2])), text(view, "txtJavaDate", cell));
-        assertFalse(text(view, "txtHijriDate", cell).isEmpty());
-        assertFalse(text(view, "txtJavaDay", cell).isEmpty());
+        assertEquals(String.valueOf(Integer.parseInt(javanese.split("-")[2])), text(view, "txtJavaDate" + cell));
+        assertFalse(text(view, "txtHijriDate" + cell).isEmpty());
+        assertFalse(text(view, "txtJavaDay" + cell).isEmpty());
 
-        int cellId = app.getResources().getIdentifier("linConDate" + cell, "id", app.getPackageName());
-        assertEquals(InstallActivity.class.getName(), click(view, cellId).getComponent().getClassName());
-        Intent theme = click(view, R.id.btnTheme);
+        assertEquals(InstallActivity.class.getName(), click(view, "linConDate" + cell).getComponent().getClassName());
+        Intent theme = click(view, "btnTheme");
         assertEquals(ThemeActivity.class.getName(), theme.getComponent().getClassName());
         assertEquals(201, theme.getIntExtra("largeid.extra.CALLER_TYPE", 0));
     }
@@ -143,9 +140,8 @@ public class CalendarWidgetTest {
     public void largeWidgetShowsTheJavaneseMonth() throws Exception {
         View view = place(LargeCalendarWidget.class, R.layout.large_calendar_widget, 2);
         int[] ym = todayIn(2);
-        assertEquals(settings.getMonthNames()[ym[1] - 1] + " " + ym[0],
-                ((TextView) view.findViewById(R.id.txtWidgetMonthYear)).getText().toString());
-        assertEquals("1", text(view, "txtMasehiDate", firstDayCell(2, ym)));
+        assertEquals(settings.getMonthNames()[ym[1] - 1] + " " + ym[0], text(view, "txtWidgetMonthYear"));
+        assertEquals("1", text(view, "txtMasehiDate" + firstDayCell(2, ym)));
     }
 
     @Test
@@ -159,11 +155,12 @@ public class CalendarWidgetTest {
         }
         final String lastCell = String.valueOf(42 - (month.get(Calendar.DAY_OF_WEEK) - 1)
                 - month.getActualMaximum(Calendar.DAY_OF_MONTH));
+        final String firstCell = "txtMasehiDate" + month.get(Calendar.DAY_OF_WEEK);
         final int id = manager.getAppWidgetIds(new ComponentName(app, NormalCalendarWidget.class))[0];
         CalendarLoadTask task = new CalendarLoadTask(app);
         task.setListener((NormalCalendarWidget) shadowOf(manager).getAppWidgetProviderFor(id));
         task.execute(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 0);
-        Background.await(() -> lastCell.equals(text(shadowOf(manager).getViewFor(id), "txtMasehiDate", 42))
-                && "1".equals(text(shadowOf(manager).getViewFor(id), "txtMasehiDate", month.get(Calendar.DAY_OF_WEEK))));
+        Background.await(() -> lastCell.equals(text(shadowOf(manager).getViewFor(id), "txtMasehiDate42"))
+                && "1".equals(text(shadowOf(manager).getViewFor(id), firstCell)));
     }
 }
