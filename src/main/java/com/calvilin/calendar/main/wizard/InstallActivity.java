@@ -122,6 +122,8 @@ public class InstallActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settings = new CalendarSettings(this);
+        // A widget's date cell asks for the calendar page, which MainActivity restores from here.
+        settings.setFragmentType(getIntent().getIntExtra("largeid.extra.FRAGMENT_TYPE", settings.getFragmentType()));
 
         FontLoader useFonts = new FontLoader(this);
         Typeface typeNormal = useFonts.loadTypeface(settings.getFontNormalPath());

@@ -26,6 +26,7 @@ import com.calvilin.core.data.db.model.ReportEntry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -97,7 +98,10 @@ public class CalendarWidgetTest {
         int cell = firstDayCell(0, ym);
         assertEquals("1", text(view, "txtMasehiDate" + cell));
 
-        assertEquals(InstallActivity.class.getName(), click(view, "linConDate" + cell).getComponent().getClassName());
+        Intent open = click(view, "linConDate" + cell);
+        assertEquals(InstallActivity.class.getName(), open.getComponent().getClassName());
+        Robolectric.buildActivity(InstallActivity.class, open).setup();
+        assertEquals("the app opens on the calendar page", 2, settings.getFragmentType());
         Intent theme = click(view, "btnTheme");
         assertEquals(ThemeActivity.class.getName(), theme.getComponent().getClassName());
         assertEquals(202, theme.getIntExtra("largeid.extra.CALLER_TYPE", 0));
