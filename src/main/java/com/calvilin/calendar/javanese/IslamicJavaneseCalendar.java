@@ -94,8 +94,6 @@ public class IslamicJavaneseCalendar {
     	}
     	hari = hari - cumulativeDays(jy,hm);
     	
-    	if (hari>=20460) hari = hari - 20454;  	
-    	
     	int hbl;
     	if (((hm+1) % 12)==0) { hbl=12; } else  { hm++;  hbl=hm % 12;}
     	String hijriString = converter.formatDate(jy, hbl, hari);

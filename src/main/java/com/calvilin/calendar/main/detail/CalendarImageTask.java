@@ -299,7 +299,7 @@ public class CalendarImageTask extends AsyncTask<String, Void, CalendarImageResu
 
   @Override
   protected void onPostExecute(CalendarImageResult result) {
-    deliverResult((CalendarImageResult) result);
+    deliverResult(result);
   }
 
   @Override

@@ -289,7 +289,7 @@ public class CalendarLoadTask extends AsyncTask<String, Void, ArrayList<ReportPa
 
   @Override
   protected void onPostExecute(ArrayList<ReportPage> result) {
-    deliverResult((ArrayList<ReportPage>) result);
+    deliverResult(result);
   }
 
   @Override

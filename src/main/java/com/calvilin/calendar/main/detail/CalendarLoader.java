@@ -434,7 +434,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
 
     @Override
     protected void onPostExecute(CalendarData result) {
-        deliverResult((CalendarData) result);
+        deliverResult(result);
     }
 
     @Override

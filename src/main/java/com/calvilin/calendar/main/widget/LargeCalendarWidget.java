@@ -29,14 +29,13 @@ import java.util.ArrayList;
 /**
  * A chain of two async tasks fills the widget. loadCalendar starts CalendarLoadTask, onIdsLoaded starts
  * CalendarLoader, and onDateSelected renders. The callbacks read con, settings, year, month,
- * appWidgetManager and appWidgetId from fields, so they see whatever the latest loadCalendar or
+ * appWidgetManager and appWidgetIds from fields, so they see whatever the latest loadCalendar or
  * updateWidget call stored.
  */
 public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdListener, ItemClickListener {
 
 	private Context con;
 	private AppWidgetManager appWidgetManager;
-	private int appWidgetId;
 	private int[] appWidgetIds;
 	private String[] dayNames, monthNames;
 	private Resources resources;
@@ -148,17 +147,14 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
 
     @Override
     public void onUpdate(Context con, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-    	// Each id triggers its own full load and its own pair of tasks; each render updates every id.
+    	// Every id shows the same month, so one load and its pair of tasks render them all.
     	this.appWidgetIds = appWidgetIds;
-    	for (int appWidgetId : appWidgetIds) {
-    		updateWidget(con, appWidgetManager, appWidgetId);
-    	}
+    	updateWidget(con, appWidgetManager);
     }
 
-    private void updateWidget(Context con, AppWidgetManager appWidgetManager, int appWidgetId) {
+    private void updateWidget(Context con, AppWidgetManager appWidgetManager) {
     	this.con = con;
     	this.appWidgetManager = appWidgetManager;
-    	this.appWidgetId = appWidgetId;
     	
     	loadCalendar(con);
     }

@@ -43,7 +43,6 @@ public class NormalCalendarWidget extends AppWidgetProvider
      */
     private AppWidgetManager appWidgetManager;
     private Context context;
-    private int appWidgetId;
     private int[] appWidgetIds;
 
     /**
@@ -100,13 +99,10 @@ public class NormalCalendarWidget extends AppWidgetProvider
         loader.execute(year, month, dateType);
     }
 
-    private void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId)
+    private void updateWidget(Context context, AppWidgetManager appWidgetManager)
     {
         this.context = context;
         this.appWidgetManager = appWidgetManager;
-        this.appWidgetId = appWidgetId;
-        // The fields are overwritten on every call. Each widget id passed to onUpdate replaces the
-        // one stored before it.
         loadCalendar(context);
     }
 
@@ -327,10 +323,9 @@ public class NormalCalendarWidget extends AppWidgetProvider
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        // Every id shows the same month, so one load renders them all.
         this.appWidgetIds = appWidgetIds;
-        for (int appWidgetId : appWidgetIds) {
-            updateWidget(context, appWidgetManager, appWidgetId);
-        }
+        updateWidget(context, appWidgetManager);
     }
 
 }
