@@ -125,11 +125,13 @@ public class DialogManagerTest {
     }
 
     @Test
-    public void importantListHijriBoxHidesTheHijriGroupOnly() throws Exception {
-        final MainActivity main = main(4, 4);
+    public void importantListBoxesHideTheirOwnGroupOnly() throws Exception {
+        final MainActivity main = main(4, 12);
         String hijri = settings.getString("caption_hijri");
+        String commemoration = settings.getString("caption_commemoration");
         Background.await(() -> loaded(main));
         assertTrue(shows(main, hijri));
+        assertTrue(shows(main, "Hari Ibu"));
         AlertDialog dialog = choose(main, 0);
         for (int row : new int[]{R.id.tblCheck3, R.id.tblCheck4, R.id.tblCheck5, R.id.tblCheck6, R.id.tblCheck7}) {
             assertEquals(View.GONE, dialog.findViewById(row).getVisibility());
@@ -142,6 +144,15 @@ public class DialogManagerTest {
         Background.await(() -> loaded(main));
         assertFalse(shows(main, hijri));
         assertTrue(shows(main, settings.getString("caption_holiday")));
+        assertTrue(shows(main, commemoration));
+
+        dialog = choose(main, 0);
+        dialog.findViewById(R.id.chkType2).performClick();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, settings.getImportantCommemoration());
+        Background.await(() -> loaded(main));
+        assertFalse(shows(main, commemoration));
+        assertFalse(shows(main, "Hari Ibu"));
     }
 
     @Test

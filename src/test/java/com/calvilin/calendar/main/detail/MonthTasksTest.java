@@ -106,11 +106,11 @@ public class MonthTasksTest {
     }
 
     @Test
-    public void importantListGroupsHolidaysLeavesAndIslamicDaysWithoutCommemorations() throws Exception {
-        // tblImportant has no writer, so the commemoration group (#2) never shows
+    public void importantListGroupsHolidaysLeavesIslamicDaysAndCommemorations() throws Exception {
         ArrayList<ReportPage> pages = importantList(grid(ctx, 2024, 4, 0));
-        assertEquals("#1 10 11 #3 8 9 12 #6 1 3 5 7 9 22 23 24", outline(pages));
+        assertEquals("#1 10 11 #3 8 9 12 #6 1 3 5 7 9 22 23 24 #2 21", outline(pages));
         assertEquals(settings.getString("caption_leave"), pages.get(3).getDetail().getRemark());
+        assertEquals("Hari Kartini", pages.get(pages.size() - 1).getDetail().getRemark());
     }
 
     @Test

@@ -8,6 +8,26 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.calvilin.core.data.db.model.KeyValue;
 
 public class CalendarDbHelper extends SQLiteOpenHelper {
+    /**
+     * The national commemoration days written into tblImportant on creation: month, day and the
+     * id whose lowercased form is the lang key of its name.
+     */
+    private static final Object[][] COMMEMORATIONS = {
+            {2, 9, "INDO_0003"}, // Hari Pers Nasional
+            {4, 21, "INDO_0004"}, // Hari Kartini
+            {5, 2, "INDO_0005"}, // Hari Pendidikan Nasional
+            {5, 20, "INDO_0006"}, // Hari Kebangkitan Nasional
+            {7, 1, "INDO_0007"}, // Hari Bhayangkara
+            {7, 23, "INDO_0008"}, // Hari Anak Nasional
+            {10, 1, "INDO_0009"}, // Hari Kesaktian Pancasila
+            {10, 2, "INDO_0010"}, // Hari Batik Nasional
+            {10, 5, "INDO_0011"}, // Hari TNI
+            {10, 28, "INDO_0012"}, // Hari Sumpah Pemuda
+            {11, 10, "INDO_0013"}, // Hari Pahlawan
+            {11, 25, "INDO_0014"}, // Hari Guru Nasional
+            {12, 22, "INDO_0015"}, // Hari Ibu
+    };
+
     private TableSchema schema;
 
     public CalendarDbHelper(Context context) {
@@ -48,6 +68,13 @@ public class CalendarDbHelper extends SQLiteOpenHelper {
         for (String createStatement : this.schema.getCreateStatements()) {
             try {
                 db.execSQL(createStatement);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+        for (Object[] row : COMMEMORATIONS) {
+            try {
+                db.execSQL("INSERT INTO tblImportant (month, day, importantId) VALUES (?, ?, ?)", row);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
