@@ -11,12 +11,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calvilin.Background;
@@ -109,8 +111,10 @@ public class DialogManagerTest {
     }
 
     @Test
-    public void dailyInfoGroupsAreStoredAndTheHomePageRefreshed() {
+    public void dailyInfoGroupsAreStoredAndTheHomePageRefreshed() throws Exception {
         MainActivity main = main(0, 3);
+        String hijri = settings.getString("caption_hijri_info");
+        Background.await(() -> shows(main, hijri));
         Fragment before = page(main);
         AlertDialog dialog = choose(main, 0);
         int[] boxes = {R.id.chkType1, R.id.chkType2, R.id.chkType3, R.id.chkType4, R.id.chkType5, R.id.chkType6, R.id.chkType7};
@@ -122,6 +126,8 @@ public class DialogManagerTest {
         assertEquals("0101010", "" + settings.getDailyAgenda() + settings.getDailyMasehi() + settings.getDailyHijri()
                 + settings.getDailyJawa() + settings.getDailySunda() + settings.getDailyHpa() + settings.getDailyPraytime());
         assertNotSame(before, page(main));
+        Background.await(() -> shows(main, settings.getString("caption_java_info")));
+        assertFalse(shows(main, hijri));
     }
 
     @Test
@@ -131,6 +137,7 @@ public class DialogManagerTest {
         String commemoration = settings.getString("caption_commemoration");
         Background.await(() -> loaded(main));
         assertTrue(shows(main, hijri));
+        assertTrue(shows(main, "Ayyamul Bidh (puasa sunah)"));
         assertTrue(shows(main, "Hari Ibu"));
         AlertDialog dialog = choose(main, 0);
         for (int row : new int[]{R.id.tblCheck3, R.id.tblCheck4, R.id.tblCheck5, R.id.tblCheck6, R.id.tblCheck7}) {
@@ -143,7 +150,9 @@ public class DialogManagerTest {
         assertEquals(1, settings.getDailyHpa());
         Background.await(() -> loaded(main));
         assertFalse(shows(main, hijri));
+        assertFalse(shows(main, "Ayyamul Bidh (puasa sunah)"));
         assertTrue(shows(main, settings.getString("caption_holiday")));
+        assertTrue(shows(main, "Hari Raya Natal"));
         assertTrue(shows(main, commemoration));
 
         dialog = choose(main, 0);
@@ -156,7 +165,7 @@ public class DialogManagerTest {
     }
 
     @Test
-    public void calendarTypeIsStagedAndTakesTheMonthOfTheNewCalendarOnlyOnOk() {
+    public void calendarTypeIsStagedAndTakesTheMonthOfTheNewCalendarOnlyOnOk() throws Exception {
         MainActivity main = main(2, 3);
         AlertDialog dialog = choose(main, 0);
         dialog.findViewById(R.id.rbType2).performClick();
@@ -171,6 +180,12 @@ public class DialogManagerTest {
         assertEquals(1, settings.getCalendarType());
         assertEquals(8, settings.getSelectedMonth());
         assertEquals(1445, settings.getSelectedYear());
+        assertEquals(settings.computeDayIndex(8, 1445), ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        ViewGroup spinners = main.findViewById(R.id.amvMenu);
+        assertEquals(settings.getMonthNames()[7], ((Spinner) spinners.getChildAt(0)).getSelectedItem());
+        assertEquals("1445", ((Spinner) spinners.getChildAt(1)).getSelectedItem());
+        Background.await(() -> views(main.findViewById(R.id.content_main), new ArrayList<>()).stream()
+                .anyMatch(view -> view.getId() == R.id.rvCalendar && ((RecyclerView) view).getChildCount() > 0));
     }
 
     @Test
@@ -180,11 +195,21 @@ public class DialogManagerTest {
         dialog.findViewById(R.id.rbType3).performClick();
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(MensActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Template 2 waits for MensActivity's Done.
         assertEquals(0, settings.getCalendarTemplate());
+        assertEquals(2, settings.getCalendarTemplateTemp());
+        assertEquals(1, settings.getChangeCalendarTemplate());
 
         dialog = choose(main, 1);
         dialog.findViewById(R.id.rbType2).performClick();
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, settings.getCalendarTemplate());
+        assertEquals(0, settings.getChangeCalendarTemplate());
+
+        // With the menstruation template on, the popup's third row opens its settings.
+        settings.setCalendarTemplate(2);
+        choose(main, 2);
+        assertEquals(MensActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, settings.getChangeCalendarTemplate());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,14 +100,6 @@ public class MainActivityTest {
         }
         ListView list = (ListView) view;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
-    /** Opens the toolbar popup's row, ticks the dialog's choice and presses the button. */
-    private static void dialog(MainActivity activity, int row, int choice, int button) {
-        pick(activity.findViewById(R.id.action_settings), row);
-        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle();
     }
 
@@ -348,20 +337,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void homeInformationDialogHidesAGroupOfTodaysDetails() throws Exception {
-        CalendarSettings settings = prepare(0, true);
-        MainActivity activity = start();
-        String hijri = settings.getString("caption_hijri_info");
-        assertTrue(rows(list(activity, 8)).contains(hijri));
-
-        dialog(activity, 0, R.id.chkType3, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, settings.getDailyHijri());
-        List<String> shown = rows(list(activity, 8));
-        assertFalse(shown.contains(hijri));
-        assertTrue(shown.contains(settings.getString("caption_java_info")));
-    }
-
-    @Test
     public void calendarShowsTheMonthWithItsHolidaysAndATapOpensTheDay() throws Exception {
         prepare(2, false);
         MainActivity activity = start();
@@ -382,64 +357,6 @@ public class MainActivityTest {
         long june8 = database.findDateByColumn("2024-06-08", 0).getId();
         database.close();
         assertEquals(june8, day.getLongExtra("largeid.extra.DATE_ID", 0));
-    }
-
-    @Test
-    public void calendarTypeDialogSwitchesToHijriAndCancelKeepsTheType() throws Exception {
-        CalendarSettings settings = prepare(2, false);
-        MainActivity activity = start();
-        dialog(activity, 0, R.id.rbType3, DialogInterface.BUTTON_NEUTRAL);
-        assertEquals(0, settings.getCalendarType());
-        assertEquals(6, settings.getSelectedMonth());
-
-        dialog(activity, 0, R.id.rbType2, DialogInterface.BUTTON_POSITIVE);
-        // 1 June 2024 falls in Dhu al-Qa'dah (month 11) 1445.
-        assertEquals(1, settings.getCalendarType());
-        assertEquals(11, settings.getSelectedMonth());
-        assertEquals(1445, settings.getSelectedYear());
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        assertEquals(settings.computeDayIndex(11, 1445), pager.getCurrentItem());
-        assertEquals(settings.getMonthNames()[10], spinner(activity, 0).getSelectedItem());
-        assertEquals("1445", spinner(activity, 1).getSelectedItem());
-        page(activity, R.id.rvCalendar);
-    }
-
-    @Test
-    public void templateDialogAppliesAgendaAndSendsMenstruationToItsScreen() throws Exception {
-        CalendarSettings settings = prepare(2, false);
-        MainActivity activity = start();
-        dialog(activity, 1, R.id.rbType2, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, settings.getCalendarTemplate());
-        assertEquals(0, settings.getChangeCalendarTemplate());
-
-        dialog(activity, 1, R.id.rbType3, DialogInterface.BUTTON_POSITIVE);
-        next(activity, MensActivity.class);
-        // Template 2 waits for MensActivity's Done.
-        assertEquals(1, settings.getCalendarTemplate());
-        assertEquals(2, settings.getCalendarTemplateTemp());
-        assertEquals(1, settings.getChangeCalendarTemplate());
-
-        // With the menstruation template on, the popup's third row opens its settings.
-        settings.setCalendarTemplate(2);
-        settings.setChangeCalendarTemplate(0);
-        pick(activity.findViewById(R.id.action_settings), 2);
-        next(activity, MensActivity.class);
-        assertEquals(1, settings.getChangeCalendarTemplate());
-    }
-
-    @Test
-    public void importantListsTheMonthsEventsAndItsDialogHidesHijriDays() throws Exception {
-        CalendarSettings settings = prepare(4, false);
-        MainActivity activity = start();
-        List<String> events = rows((RecyclerView) page(activity, R.id.rvListItem).findViewById(R.id.rvListItem));
-        assertTrue(events.contains("17|Hari Raya Idul Adha"));
-        assertTrue(events.contains("16|Hari Arafah"));
-
-        dialog(activity, 0, R.id.chkType1, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, settings.getImportantHijri());
-        events = rows((RecyclerView) page(activity, R.id.rvListItem).findViewById(R.id.rvListItem));
-        assertTrue(events.contains("17|Hari Raya Idul Adha"));
-        assertFalse(events.contains("16|Hari Arafah"));
     }
 
     @Test
