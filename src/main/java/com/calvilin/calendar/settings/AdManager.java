@@ -147,14 +147,15 @@ public class AdManager {
 
     /**
      * Returns true only when a loaded interstitial was actually shown. When it is not loaded yet,
-     * another load is requested and false is returned, so the caller goes on without an ad.
+     * another load is requested and false is returned, so the caller goes on without an ad. A
+     * manager made without an interstitial returns false.
      */
     public boolean showInterstitial() {
         boolean result  = false;
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             result = true;
             interstitialAd.show();
-        } else {
+        } else if (interstitialAd != null) {
             reloadInterstitialAd();
         }
         return result;

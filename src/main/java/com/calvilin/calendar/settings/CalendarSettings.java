@@ -133,7 +133,7 @@ public class CalendarSettings {
     public int getAppIslamic() { return preferences.getInt("largeid.extra.APP_ISLAMIC", 0); }
 
     public void setDailyHpaBackup(int dayDotCount) {
-        preferences.putInt("largeid.extra.DAILY_HPA", dayDotCount);
+        preferences.putInt("largeid.extra.DAILY_HPA_BACKUP", dayDotCount);
     }
 
     public String getAppName() {
@@ -413,8 +413,8 @@ public class CalendarSettings {
      */
     public String formatDate(int year, int month, int day) {
         return year + "-"
-                    + String.format(Locale.getDefault(), "%02d", month) + "-"
-                    + String.format(Locale.getDefault(), "%02d", day);
+                    + String.format(Locale.US, "%02d", month) + "-"
+                    + String.format(Locale.US, "%02d", day);
     }
 
 
@@ -2175,11 +2175,9 @@ public class CalendarSettings {
 
     public String getTranslatedString(String stringName, String replacementValue) {
         String intermediate = getString(stringName);
-        // The "%1$s" placeholder is replaced only when the template is at least as long as
-        // replacementValue. Otherwise the template is returned with the placeholder still in it. A
-        // null template comes back as null, and a null replacementValue throws
-        // NullPointerException on length().
-        if (intermediate != null && intermediate.length() >= replacementValue.length()) {
+        // The "%1$s" placeholder is replaced by replacementValue. A null template comes back as
+        // null, and a null replacementValue throws NullPointerException.
+        if (intermediate != null) {
             // String.replace swaps every occurrence of the placeholder, not just the first one.
             return intermediate.replace("%1$s", replacementValue);
         }

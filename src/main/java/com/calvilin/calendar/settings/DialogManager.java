@@ -387,8 +387,8 @@ public class DialogManager {
                         database.open();
                         // For example, year 2020 and month 3 give "2020-03-01". Month and day are
                         // zero-padded to two digits; the year is not padded.
-                        String reqDate = year + "-" + String.format(Locale.getDefault(),
-                                "%02d", selected) + "-" + String.format(Locale.getDefault(),
+                        String reqDate = year + "-" + String.format(Locale.US,
+                                "%02d", selected) + "-" + String.format(Locale.US,
                                 "%02d", 1);
                         // The old type number selects which date column is searched.
                         ReportEntry entry = database.findDateByColumn(reqDate, typeOld);

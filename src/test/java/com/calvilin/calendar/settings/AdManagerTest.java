@@ -52,4 +52,11 @@ public class AdManagerTest {
         assertNotSame(before, main.getSupportFragmentManager().findFragmentById(R.id.content_main));
         assertFalse(main.isFinishing());
     }
+
+    @Test
+    public void bannerOnlyManagerAskedForAnInterstitialGoesOnWithout() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdManager banner = new AdManager(main, (ViewGroup) main.findViewById(R.id.banner_ad), 0);
+        assertFalse(banner.showInterstitial());
+    }
 }

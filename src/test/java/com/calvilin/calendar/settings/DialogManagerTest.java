@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The settings dialogs, opened from MainActivity's page menu and answered with their own views. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,5 +212,21 @@ public class DialogManagerTest {
         choose(main, 2);
         assertEquals(MensActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, settings.getChangeCalendarTemplate());
+    }
+
+    @Test
+    public void calendarTypeChangeFindsTheMonthUnderALocaleWithOtherDigits() {
+        MainActivity main = main(2, 3);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            AlertDialog dialog = choose(main, 0);
+            dialog.findViewById(R.id.rbType2).performClick();
+            press(dialog, DialogInterface.BUTTON_POSITIVE);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals(1, settings.getCalendarType());
+        assertEquals(8, settings.getSelectedMonth());
     }
 }
