@@ -58,6 +58,7 @@ import com.calvilin.calendar.settings.CalendarSettings;
 import com.calvilin.calendar.settings.DialogManager;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Main screen: hosts one SectionFragment chosen from the drawer, swaps the toolbar between title,
@@ -140,8 +141,11 @@ public class MainActivity extends AppCompatActivity
                                     int month = settings.getSelectedMonth();
                                     // Clears only the selected month's image. The fallback in
                                     // updateBannerImage can still show another month's image
-                                    // later.
+                                    // later. The shown path and bitmap go too, so expanding the
+                                    // app bar does not bring the image back.
                                     settings.setHeaderImage(month, "");
+                                    headerImagePath = "";
+                                    headerBitmap = null;
                                     if (bannerImage != null) {
                                         bannerImage.setImageBitmap(null);
                                     }
@@ -741,13 +745,13 @@ public class MainActivity extends AppCompatActivity
                     params.setMargins(0, 0, 0, 0);
                 }
 
-                // The bottom margin leaves room for the visible ad strip: 30 dp or 50 dp. A hidden
+                // The bottom margin leaves room for the visible ad strip: 40 dp or 50 dp. A hidden
                 // strip gives 0.
                 int iOrientation = getResources().getInteger(R.integer.orientation);
                 if (bannerAdLayout.getVisibility() == View.VISIBLE) {
                     // the layout variant marked 22 uses the smaller banner height
                     if (iOrientation == 22) {
-                        params.setMargins(0, 0, 0, dpToPx(30));
+                        params.setMargins(0, 0, 0, dpToPx(40));
                     } else {
                         params.setMargins(0, 0, 0, dpToPx(50));
                     }
@@ -929,7 +933,9 @@ public class MainActivity extends AppCompatActivity
                             if (appBarState == 0) {
                                 // Bitmaps from an "Asset" value are stretched to the view with
                                 // FIT_XY, while files from disk are centered unscaled with CENTER.
-                                headerBitmap = BitmapFactory.decodeStream(getResources().openRawResource(resId));
+                                try (InputStream stream = getResources().openRawResource(resId)) {
+                                    headerBitmap = BitmapFactory.decodeStream(stream);
+                                }
                                 if (bannerImage != null) {
                                     bannerImage.setImageBitmap(headerBitmap);
                                     bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);

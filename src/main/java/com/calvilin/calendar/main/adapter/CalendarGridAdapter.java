@@ -106,8 +106,8 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             dateView.javaDay.setTypeface(typeface);
 
             dateView.masehiDate.setText(masehiDateValue);
-            dateView.javaDate.setText(hijriDateValue);
-            dateView.hijriDate.setText(javaDateValue);
+            dateView.javaDate.setText(javaDateValue);
+            dateView.hijriDate.setText(hijriDateValue);
             dateView.javaDay.setText(javaDayValue);
             // Only flag 1 shows the red circle. Every other value hides it, which also clears it
             // on recycled views.
@@ -120,11 +120,11 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // A plain click is reported through onItemLongClick with the record id. A day without
-            // a record throws here when tapped.
+            // a record reports nothing.
             dateView.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (listener != null && record != null) {
                         long key = record.getId();
                         listener.onItemLongClick(v, key);
                     }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapLoadTask extends AsyncTask {
@@ -30,8 +31,11 @@ public class BitmapLoadTask extends AsyncTask {
       // Load image from a raw resource id
       String prefix = sourcePath.substring(7);
       int k = Integer.parseInt(prefix.trim());
-      InputStream inputStream = resources.openRawResource(k);
-      bitmap = BitmapFactory.decodeStream(inputStream);
+      try (InputStream inputStream = resources.openRawResource(k)) {
+        bitmap = BitmapFactory.decodeStream(inputStream);
+      } catch (IOException exception) {
+        exception.printStackTrace();
+      }
     } else {
       // Shrink the picture while decoding
       BitmapFactory.Options options = new BitmapFactory.Options();

@@ -260,17 +260,17 @@ public class CalendarImageTask extends AsyncTask<String, Void, CalendarImageResu
     Bitmap cookedBitmap = localBitmapDrawable.getBitmap();
     // Only the saved file is scaled to 700x1050. The drawable keeps the full 1400x2100 bitmap.
     Bitmap b = Bitmap.createScaledBitmap(cookedBitmap, 700, 1050, true);
-    try {
-      FileOutputStream fileOutputStream = new FileOutputStream(destinationImageFile);
+    // The path is reported only once the file is written and closed.
+    try (FileOutputStream fileOutputStream = new FileOutputStream(destinationImageFile)) {
       b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
       fileOutputStream.flush();
       fileOutputStream.close();
+      result.setPath(fileName);
     } catch (IOException exception) {
       exception.printStackTrace();
     }
 
     result.setImage(localBitmapDrawable);
-    result.setPath(fileName);
 
   }
 

@@ -79,9 +79,11 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
 
     private CalendarData calendarData;
 
+    private int pendingImageValue; // a swipe's 1, kept while the month data it waits for loads
+
     /**
      * Only the share page reacts to this broadcast. It reloads the month data, and that chain ends
-     * in showImages(0).
+     * in showImages(0), or showImages(1) for a swipe that waits for the data.
      */
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
@@ -273,14 +275,21 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
 
         if (reloadImages) {
             // Regeneration needs the month data. On the first share-page load calendarData is
-            // still null, so only existing files are shown until a refresh broadcast loads the
-            // data.
+            // still null, so only existing files are shown until a refresh broadcast or a swipe
+            // loads the data.
             if (calendarData != null) {
                 CalendarImageTask calendarImageTask = new CalendarImageTask(_context, calendarData);
                 calendarImageTask.setListener(this);
                 calendarImageTask.execute();
+                return;
+            } else if (value == 1) {
+                pendingImageValue = 1;
+                generateImages();
+                return;
             }
         }
+        // No task reports back, so the progress is hidden here.
+        onImagesLoaded(null);
     }
 
     /*
@@ -397,7 +406,8 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
                         loadEvents();
                         break;
                     case 10: // share page
-                        showImages(0);
+                        showImages(pendingImageValue);
+                        pendingImageValue = 0;
                         break;
                 }
             } catch (Exception ex) {
@@ -424,9 +434,9 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
                 }
 
                 // Later taps share the files the task reports instead of the paths built in
-                // setupShareView.
-                calendarImagePath = result.getPath();
-                prayerImagePath = result.getName();
+                // setupShareView; a path the task does not report keeps the one built there.
+                if (result.getPath() != null) calendarImagePath = result.getPath();
+                if (result.getName() != null) prayerImagePath = result.getName();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

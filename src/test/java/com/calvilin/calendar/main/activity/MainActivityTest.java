@@ -12,9 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,9 +44,11 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /** The main window and its sections, on June 2024 unless the code reads the clock. */
@@ -374,5 +378,58 @@ public class MainActivityTest {
         File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals("c0-202406.png", file.getName());
         assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void aDeletedHeaderImageStaysGoneWhenTheAppBarExpandsAgain() throws Exception {
+        CalendarSettings settings = prepare(1, false);
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "header.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        settings.setHeaderImage(6, image.getAbsolutePath());
+        MainActivity activity = start();
+        View fab = activity.findViewById(R.id.fabBanner);
+        pick(fab, 1);
+        AppBarLayout bar = activity.findViewById(R.id.ablBodyMain);
+        bar.setExpanded(false, false);
+        idle();
+        bar.setExpanded(true, false);
+        idle();
+        assertNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageBanner)).getDrawable()).getBitmap());
+        assertEquals(View.VISIBLE, fab.getVisibility());
+    }
+
+    @Test
+    public void calendarCellsShowTheHijriAndJavaneseDaysInTheirOwnRows() throws Exception {
+        prepare(2, false);
+        View june1 = ((RecyclerView) page(start(), R.id.rvCalendar).findViewById(R.id.rvCalendar)).getChildAt(13);
+        // 1 June 2024 is Hijri day 23, written in Arabic-Indic digits, and Javanese day 22.
+        assertEquals("\u0662\u0663", ((TextView) june1.findViewById(R.id.txtHijriDate)).getText().toString());
+        assertEquals("22", ((TextView) june1.findViewById(R.id.txtJavaDate)).getText().toString());
+    }
+
+    @Test
+    public void sharePageHidesItsProgressAndASwipeAfterARefreshRedrawsThePoster() throws Exception {
+        prepare(10, false);
+        MainActivity activity = start();
+        List<String> actions = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            actions.add(sent.getAction());
+        }
+        // Each page shows the progress when it is created and, with no month data yet, hides it again.
+        assertEquals(Collections.frequency(actions, "largeid.action.SHOW_PROGRESS"),
+                Collections.frequency(actions, "largeid.action.HIDE_PROGRESS"));
+
+        menu(activity);
+        final ImageView[] poster = new ImageView[1];
+        Background.await(() -> (poster[0] = page(activity, 0).findViewById(R.id.imgCalendar)).getDrawable() != null);
+        // A swipe first shows the saved half-size file, then the full-size poster drawn anew.
+        SwipeRefreshLayout swipe = page(activity, 0).findViewById(R.id.swipeRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertEquals(700, ((BitmapDrawable) poster[0].getDrawable()).getBitmap().getWidth());
+        Background.await(() -> ((BitmapDrawable) poster[0].getDrawable()).getBitmap().getWidth() == 1400);
     }
 }
