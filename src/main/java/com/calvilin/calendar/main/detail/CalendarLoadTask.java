@@ -39,15 +39,16 @@ public class CalendarLoadTask extends AsyncTask<String, Void, ArrayList<ReportPa
   }
 
   /**
-   * Parses a "yyyy-MM-dd" date and returns its Calendar.WEEK_OF_MONTH, which follows the default
-   * locale's first day of week. Returns 0 when the text does not parse.
+   * Parses a "yyyy-MM-dd" date and returns its Calendar.WEEK_OF_MONTH in Locale.US weeks, which,
+   * like the grid's rows, start on Sunday with day 1 in week 1. Returns 0 when the text does not
+   * parse.
    */
   private int weekOfMonth(String date) {
     int weekOfMonth = 0;
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     try {
       Date novaData = sdf.parse(date);
-      Calendar cal = Calendar.getInstance();
+      Calendar cal = Calendar.getInstance(Locale.US);
       cal.setTime(novaData);
       weekOfMonth = cal.get(Calendar.WEEK_OF_MONTH);
     } catch (Exception e) {

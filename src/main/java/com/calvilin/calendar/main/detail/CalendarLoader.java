@@ -429,7 +429,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
 
     @Override
     protected CalendarData doInBackground(Integer... params) {
-        return loadMonth((Integer[]) params);
+        return loadMonth(params);
     }
 
     @Override

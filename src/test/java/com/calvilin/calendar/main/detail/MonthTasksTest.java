@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /** The month chain: ids (data.task.CalendarLoadTask) → CalendarLoader → the grid, its lists and its poster. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,18 @@ public class MonthTasksTest {
         @Override
         public void onHolidaysLoaded(ArrayList<ReportPage> events) {
             out.add(events);
+        }
+    }
+
+    @Test
+    public void importantListOfAMonthStartingOnFridayLoadsWhereWeeksStartOnMonday() throws Exception {
+        Locale locale = Locale.getDefault();
+        // ISO weeks: 1 to 3 September 2023 (Friday to Sunday) fall before the month's first week
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("#1 27 #6 1 28 29 30", outline(importantList(grid(ctx, 2023, 9, 0))));
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 }

@@ -167,4 +167,19 @@ public class CalendarWidgetTest {
         Background.await(() -> lastCell.equals(text(shadowOf(manager).getViewFor(id), "txtMasehiDate42"))
                 && "1".equals(text(shadowOf(manager).getViewFor(id), firstCell)));
     }
+
+    @Test
+    public void everyPlacedCopyOfBothWidgetsShowsTheMonth() throws Exception {
+        settings.setCalendarType(0);
+        final int[] normal = shadowOf(manager).createWidgets(NormalCalendarWidget.class, R.layout.normal_calendar_widget, 2);
+        final int[] large = shadowOf(manager).createWidgets(LargeCalendarWidget.class, R.layout.large_calendar_widget, 2);
+        Background.await(() -> {
+            for (int id : new int[]{normal[0], normal[1], large[0], large[1]}) {
+                if (shadowOf(manager).getViewFor(id).findViewById(R.id.progressBar).getVisibility() != View.GONE) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
 }
