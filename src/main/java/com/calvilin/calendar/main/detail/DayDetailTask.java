@@ -664,6 +664,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         }
 
         if (day > 0 && day < 4) {
+            CalendarDatabase database = new CalendarDatabase(this.context);
             try {
                 String mensDate = settings.getMensFirstDay();
                 fase = rDate;
@@ -673,7 +674,6 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                 // section.
                 this.cycleMode = settings.getCalendarType();
                 ReportEntry rec;
-                CalendarDatabase database = new CalendarDatabase(this.context);
                 database.open();
                 // Both dates are Gregorian, so both are looked up in column 0.
                 rec = database.findDateByColumn(mensDate, 0);
@@ -733,6 +733,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
 
             } catch (Exception e) {
                 e.printStackTrace();
+                database.close();
             }
 
         }

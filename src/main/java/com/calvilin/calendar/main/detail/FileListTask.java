@@ -757,8 +757,8 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                         }
                     }
                     // The absolute path is stored per mode only after a successful listing. The
-                    // nested scans in doInBackground also reach this line, so the last subfolder
-                    // scanned there becomes the stored path.
+                    // nested scans in doInBackground also reach this line; doInBackground puts the
+                    // browsed folder's path back after them.
                     path = file.getAbsolutePath();
                     resources.setLastPath(mode, path);
 
@@ -802,12 +802,14 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
             result = new ArrayList();
 
             ArrayList raw = loadItems(basePath, currentSelectionPath, filterValue);
+            String lastPath = resources.getLastPath(mode);
             if (raw!=null) {
                 try {
                     for (Object o : raw) {
                         FileItem item = (FileItem)o;
                         boolean isFolder = item.getType()==0;
                         int pathType = item.getPathType();
+                        item.setIndex(result.size());
                         result.add(item);
 
                         // Only real subfolders qualify. The storage entry has path type 0 and the
@@ -825,7 +827,9 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                                     // deeper.
                                     if (((item.getPathType()==1) && (isFile))) {
                                         // These entries come straight from scanDirectory, so
-                                        // loadItems never set their index or selected flag.
+                                        // they are numbered and marked here as loadItems does.
+                                        representation.setIndex(result.size());
+                                        representation.setSelected(representation.getPath().equals(currentSelectionPath));
                                         result.add(representation);
                                     }
                                 }
@@ -838,6 +842,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                     ex.printStackTrace();
                 }
             }
+            resources.setLastPath(mode, lastPath);
         }
         else {
             // Without a filter, no subfolders are scanned.

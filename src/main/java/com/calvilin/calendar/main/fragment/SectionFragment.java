@@ -229,7 +229,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
 
     /**
      * The refresh spinner started here is stopped in onRemindersLoaded(), which the task calls back
-     * once it finishes.
+     * once it finishes, or which a failure here calls with no items.
      */
     private void loadEvents() {
         try {
@@ -238,11 +238,15 @@ public class SectionFragment extends Fragment implements DataLoadListener {
             }
             String tm = prefs.getFormattedToday();
             // The database is opened only for the date lookup and closed before the background
-            // task runs.
+            // task runs, also when the lookup fails.
             CalendarDatabase database = new CalendarDatabase(context);
             database.open();
-            long id = database.findDateByMasehi(tm).getId();
-            database.close();
+            long id;
+            try {
+                id = database.findDateByMasehi(tm).getId();
+            } finally {
+                database.close();
+            }
             LinearLayoutManager llm = new LinearLayoutManager(context);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(llm);
@@ -253,6 +257,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
             task.execute(id);
         } catch (Exception ex) {
             ex.printStackTrace();
+            onRemindersLoaded(null);
         }
     }
 

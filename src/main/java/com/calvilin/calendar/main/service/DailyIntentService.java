@@ -280,11 +280,11 @@ public class DailyIntentService extends IntentService {
     /**
      * Adds at most one caption: the first important entry of the current month whose getPageCount
      * equals today's day of month. The date name must be "y-M-d"; a missing row throws, is logged,
-     * and adds nothing.
+     * closes the database and adds nothing.
      */
     private void collectDayEvents(Context context) {
+        CalendarDatabase database = new CalendarDatabase(context);
         try {
-            CalendarDatabase database = new CalendarDatabase(context);
             CalendarSettings settings = new CalendarSettings(context);
             database.open();
             ReportEntry sourceEntry = database.findDateByColumn(settings.getFormattedToday(), 0);
@@ -330,6 +330,7 @@ public class DailyIntentService extends IntentService {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            database.close();
         }
     }
 
