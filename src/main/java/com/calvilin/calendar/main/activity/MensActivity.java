@@ -284,7 +284,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
 
         // Rebuilt with two-digit month and day, so month 3 and day 5 become 03 and 05, whatever
         // padding the source string had.
-        String newDate = String.valueOf(year) + "-" + String.format(Locale.getDefault(), "%02d", month) + "-" + String.format(Locale.getDefault(), "%02d", day);
+        String newDate = String.valueOf(year) + "-" + String.format(Locale.US, "%02d", month) + "-" + String.format(Locale.US, "%02d", day);
         settings.setYearDialog(year);
         settings.setMonthDialog(month);
         settings.setSelectedDate(record != null ? record.getName() : newDate);
