@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarLoadTaskTest {
@@ -45,5 +46,16 @@ public class CalendarLoadTaskTest {
         assertPage(load(2024, 2, 0), 2, "2024-01-28", "2024-03-02");
         // Far from the years built so far, a Gregorian month builds its own year.
         assertPage(load(1990, 7, 0), 7, "1990-07-01", "1990-08-04");
+    }
+
+    @Test
+    public void monthPagesCountTheDaysUnderALocaleWithOtherDigits() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            assertPage(load(2024, 2, 0), 2, "2024-01-28", "2024-03-02");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -72,4 +72,15 @@ public class HijriEventBuilderTest {
         assertEquals("2025", database.getSetting("hisab2025"));
         database.close();
     }
+
+    @Test
+    public void aHolidayOfAnotherCountryOnTheSameDayIsAddedBesideIt() {
+        database = new CalendarDatabase(RuntimeEnvironment.getApplication());
+        database.open();
+        database.saveHoliday(19952, "ID", 21000, "INDO_0001", "79");
+        database.saveHoliday(19952, "MY", 21000, "INDO_0001", "79");
+        assertEquals(1, database.findHolidaysForDate(19952, "ID", new int[]{21000}).size());
+        assertEquals(1, database.findHolidaysForDate(19952, "MY", new int[]{21000}).size());
+        database.close();
+    }
 }

@@ -783,19 +783,25 @@ public class HijriEventBuilder {
 		this.dateUtils.open();
 
 		// A single transaction covers all three years; setTransactionSuccessful is reached only if
-		// every syncYear returns, and otherwise endTransaction does not commit.
+		// every syncYear returns, and otherwise endTransaction does not commit. Either way the
+		// transaction ends and the database closes.
 		this.dateUtils.getDatabase().beginTransaction();
 
-		// Rebuilds the year before and after as well, for example 2020 gives 2019, 2020 and 2021.
-		for(int k=(year-1); k<=(year+1);k++) {
+		try {
 
-			this.syncYear(k, flag);
+			// Rebuilds the year before and after as well, for example 2020 gives 2019, 2020 and 2021.
+			for(int k=(year-1); k<=(year+1);k++) {
+
+				this.syncYear(k, flag);
+			}
+
+			this.dateUtils.getDatabase().setTransactionSuccessful();
+
+		} finally {
+
+			this.dateUtils.getDatabase().endTransaction();
+
+			this.dateUtils.close();
 		}
-
-		this.dateUtils.getDatabase().setTransactionSuccessful();
-
-		this.dateUtils.getDatabase().endTransaction();
-
-		this.dateUtils.close();		
 	}
 }

@@ -106,7 +106,7 @@ public class CalendarDatabase {
     public int countDates(int year, int month, int group) {
         String[] columns = this.schema.getColumnNames("tblDate");
         // Builds a prefix pattern, e.g. year 2024 and month 3 give "2024-03%".
-        String yearMonth = String.valueOf(year) + "-" + String.format(Locale.getDefault(), "%02d", Integer.valueOf(month)) + "%";
+        String yearMonth = String.valueOf(year) + "-" + String.format(Locale.US, "%02d", Integer.valueOf(month)) + "%";
         // group picks a date column after dateId, from 0 for dateMasehi up to 4 for dateSurya; the
         // column name is concatenated into the SQL, not bound.
         String sql = "SELECT COUNT(*) FROM tblDate WHERE " + columns[1 + group] + " LIKE ?";
@@ -340,8 +340,8 @@ public class CalendarDatabase {
     }
 
     /**
-     * Rows are matched on dateId, holidayType and holidayCode; countryCode is written but not
-     * matched. Returns the number of rows changed, which is also 0 when an exception occurred.
+     * Rows are matched on dateId, countryCode, holidayType and holidayCode. Returns the number of
+     * rows changed, which is also 0 when an exception occurred.
      */
     public long updateHoliday(long dateId, String countryCode, int holidayType, String holidayCode, String mainInfo, String addInfo) {
         long result = 0L;
@@ -355,8 +355,8 @@ public class CalendarDatabase {
             values.put(columns[5], mainInfo);
             values.put(columns[6], addInfo);
             result = this.database.update("tblHoliday", values,
-                    columns[1] + " = " + dateId + " AND " + columns[3] + " = " + holidayType + " AND " + columns[4] + " = ? ",
-                    new String[]{holidayCode}
+                    columns[1] + " = " + dateId + " AND " + columns[2] + " = ? AND " + columns[3] + " = " + holidayType + " AND " + columns[4] + " = ? ",
+                    new String[]{countryCode, holidayCode}
             );
         } catch (Exception e) {
         }
