@@ -395,10 +395,15 @@ public class AlternateCalendar
 
         date = y.formatDate(yearOut, monthOut, dayOut);
 
-        // javaneseYear turns one or two days after dateOfYearDay starts the next year; the start wins.
+        // javaneseYear turns one or two days after dateOfYearDay starts the next year, or a day
+        // before the start of its own; the start wins.
         if (y.daysBetween(this.dateOfYearDay(local + 1), date) > 0)
         {
             local++;
+        }
+        else if (y.daysBetween(this.dateOfYearDay(local), date) <= 0)
+        {
+            local--;
         }
 
         //
@@ -742,8 +747,8 @@ public class AlternateCalendar
         // Week number, shifted and wrapped to the 30 names.
         //
 
-        d = ((days + 6) / 7) + 11;
-        d %= 30;
+        d = y.floor((days + 6) / 7.0) + 11;
+        d = y.mod(d, 30);
 
         return s[d];
     }

@@ -77,8 +77,9 @@ public class JavaneseCalendar {
         String gregorianDate = "";
 
         // year - 512 must stay in step with the + 512 in toPreviousJavanese, because toJavanese
-        // keeps a result only when the round trip reproduces its input.
-        jwl = (11 * (year - 512) / 30.0) + (354 * (year - 512)) + (30 * month) - ((month - 1) / 2.0) + day - 384 + 227016;
+        // keeps a neighbour only when the round trip reproduces its input. With - 383, as in
+        // HijriConverter, the guess lands within a day of that round trip's day.
+        jwl = (11 * (year - 512) / 30.0) + (354 * (year - 512)) + (30 * month) - ((month - 1) / 2.0) + day - 383 + 227016;
 
         epochM = (int)(jwl / 1461.0); // Part of the epoch year (4 Y)
         epochY = (int)(jwl % 1461.0); // 4-y-cycle to year conversion
@@ -99,7 +100,7 @@ public class JavaneseCalendar {
         mbl2[0] = 31; // before JAN
         mbl2[1] = 31; // JAN
         // Leap Year Checker
-        if ((jah % 4 == 0) || (jah % 100 == 0) || (jah % 400 == 0)) {
+        if ((jah % 4 == 0 && jah % 100 != 0) || (jah % 400 == 0)) {
             mbl2[2] = 29; // FEB
         } else {
             mbl2[2] = 28; // FEB
@@ -244,7 +245,7 @@ public class JavaneseCalendar {
 	 * Tries the julianToGregorian candidate, then the day before and the day after, keeping the
 	 * first whose conversion back through toPreviousJavaneseFromString equals the formatted input.
 	 * Matching is plain string equality, so both sides depend on formatDate's layout. When none
-	 * match, the round-trip value of the candidate itself is returned.
+	 * match, as for day 30 of a 29-day month, the candidate itself is returned.
 	 */
 	public String toJavanese(int year, int month, int day) {
 		String gregorianDate = converter.formatDate(year, month, day);
@@ -266,7 +267,7 @@ public class JavaneseCalendar {
     		else if (gregorianDate.equals(result3))
     		{
     			goalDate = nextDate;
-    		} else goalDate = result1;
+    		}
 		}
 		
 		return goalDate;	
@@ -500,7 +501,7 @@ public class JavaneseCalendar {
         
         // Counts whole 7-day weeks from jd 693590 and offsets by 11, so the 30 names repeat every
         // 210 days. E.g. jd 730122 gives 36532 / 7 = 5218, and 5229 % 30 = 9 gives Sungsang.
-        dw1 = (numericaDate1.integerPart((jd - 693596 + 6) / 7) + 11) % 30;
+        dw1 = numericaDate1.mod(numericaDate1.floor((jd - 693596 + 6) / 7.0) + 11, 30);
         
         nWeek = (int)dw1;
         String[] pKode = {"Sinto","Landep","Wukir","Kurantil","Tolu","Gumbrek","Warigalit","Warigagung","Julungwangi","Sungsang","Galungan","Kuningan","Langkir","Mondisijo","Julungpujut","Pahang","Kuruwekut","Marakeh","Tambir","Medangkungan","Maktal","Waye","Menahil","Prangbakat","Bolo","Wugu","Wayang","Kulawu","Dukut","Watugunung" };

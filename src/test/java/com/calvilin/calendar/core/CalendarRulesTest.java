@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calvilin.almanac.lunar.core.HijriConverter;
+import com.calvilin.almanac.lunar.core.LunarDate;
 import com.calvilin.calendar.data.builder.cycle.HolidayRules;
 import com.calvilin.calendar.javanese.AlternateCalendar;
 import com.calvilin.calendar.javanese.IslamicJavaneseCalendar;
@@ -49,6 +50,39 @@ public class CalendarRulesTest {
     }
 
     @Test
+    public void candraDatesCountOnAcrossTheYearStartOf2201() {
+        AlternateCalendar candra = new AlternateCalendar();
+        int[] previous = parts(candra.javaneseDateFromString("2201-01-12"));
+        for (String day = "2201-01-13"; !day.equals("2201-01-17"); day = math.shiftDate("d", 1, day)) {
+            int[] date = parts(candra.javaneseDateFromString(day));
+            assertTrue(day, follows(previous, date));
+            previous = date;
+        }
+    }
+
+    @Test
+    public void hijriAndJavaneseDatesConvertBackToTheirGregorianDay() {
+        HijriConverter hijri = new HijriConverter();
+        JavaneseCalendar javanese = new JavaneseCalendar();
+        // The first days of Ramadan and Syawal 1445, each in the tabular count of masehiStringToHijri.
+        for (String date : new String[]{"1445-09-01", "1445-10-01"}) {
+            assertEquals(date, hijri.masehiStringToHijri(hijri.hijriStringToMasehi(date)));
+            String javaneseDate = (Integer.parseInt(date.substring(0, 4)) + 512) + date.substring(4);
+            assertEquals(javaneseDate, javanese.toPreviousJavaneseFromString(javanese.toJavaneseFromString(javaneseDate)));
+        }
+        // In the tabular count Safar has 29 days: day 30 still gives a Gregorian day, the 29th or the next.
+        String day30 = hijri.hijriToMasehi(1445, 2, 30);
+        assertTrue(day30, math.daysBetween(hijri.hijriToMasehi(1445, 2, 29), day30) >= 0
+                && math.daysBetween(day30, hijri.hijriToMasehi(1445, 3, 1)) >= 0);
+    }
+
+    @Test
+    public void nyepiFallsInMarchWhenTheCycleStartsOnIt() {
+        // 1699 is the year whose place in the 945-day cycle falls on a month boundary at 28 March.
+        assertEquals("1699-03-28", new LunarDate(1699).getDateString());
+    }
+
+    @Test
     public void hijriMonthTablesCoverEveryDayOfTheYearAcross2038() {
         for (int year = 2037; year <= 2038; year++) {
             Set<String> days = new HashSet<String>();
@@ -83,6 +117,12 @@ public class CalendarRulesTest {
             assertEquals(c[0], "Kaliwon", sundanese.pasaranFromString(c[0]));
             assertEquals(c[0], c[1], javanese.getWukuFromString(c[0]));
             assertEquals(c[0], c[1], sundanese.wukuFromString(c[0]));
+        }
+        // The 30 wuku of 7 days repeat every 210 days, before 1900 too.
+        for (String day : new String[]{"1800-01-01", "1899-12-22"}) {
+            String later = math.shiftDate("d", 210 * 200, day);
+            assertEquals(day, javanese.getWukuFromString(later), javanese.getWukuFromString(day));
+            assertEquals(day, sundanese.wukuFromString(later), sundanese.wukuFromString(day));
         }
     }
 

@@ -99,9 +99,11 @@ public class HijriConverter {
     }
 
     private String hijriToMasehiTabular(int hijriYear, int hijriMonth, int hijriDay) {
-        // Subtracting 384 and adding 227016 puts Hijri 1-1-1 at 227017.37, just past the epoch
-        // offset that the forward conversion subtracts.
-        double julianApprox = hijriYear * 11 / 30.0 + hijriYear * 354 + 30.0 * hijriMonth - (hijriMonth - 1) / 2.0 + hijriDay - 384 + 227016;
+        // Subtracting 383 and adding 227016 puts Hijri 1-1-1 at 227018.37. With 11/30 of a day a
+        // year and the half days that the cast below drops, a day less left the guess one or two
+        // days before the forward conversion's day; now it lands within a day of it (1000 to 2100
+        // AH), which hijriToMasehi's neighbour check absorbs.
+        double julianApprox = hijriYear * 11 / 30.0 + hijriYear * 354 + 30.0 * hijriMonth - (hijriMonth - 1) / 2.0 + hijriDay - 383 + 227016;
 
         // The cast drops the fraction, leaving the day within a 1461-day four-year cycle.
         int julianQuarterDay = (int) (julianApprox % 1461);
@@ -123,8 +125,8 @@ public class HijriConverter {
         gregorianMonthLengths[0] = 31;
         gregorianMonthLengths[1] = 31;
 
-        // Any year divisible by 4 gets a 29-day February here, centuries included.
-        if (gregorianYear % 4 == 0 || gregorianYear % 100 == 0 || gregorianYear % 400 == 0) {
+        // Gregorian leap rule: 1900 and 2100 get 28 days, 2000 gets 29.
+        if (gregorianYear % 4 == 0 && gregorianYear % 100 != 0 || gregorianYear % 400 == 0) {
             gregorianMonthLengths[2] = 29;
         } else {
             gregorianMonthLengths[2] = 28;
@@ -607,7 +609,7 @@ public class HijriConverter {
      * each converted back with the corrected method and compared as text with the requested date.
      * That comparison works because every side is built by formatDate. The guess wins if it
      * matches; otherwise the earlier neighbour is checked before the later one, so only a one-day
-     * drift is absorbed.
+     * drift is absorbed. When none matches, as for day 30 of a 29-day month, the guess is returned.
      */
     public String hijriToMasehi(int hijriYear, int hijriMonth, int hijriDay) {
 
@@ -622,7 +624,7 @@ public class HijriConverter {
         String bir_c_d = masehiStringToHijri(bir_c_bd);
 
         // Pick the neighbouring day whose Hijri date matches the requested one
-        return !mDate.equals(sc) ? mDate.equals(bir_c_b) ? bir_c_bs : mDate.equals(bir_c_d) ? bir_c_bd : sc : scManualCorrected;
+        return !mDate.equals(sc) ? mDate.equals(bir_c_b) ? bir_c_bs : mDate.equals(bir_c_d) ? bir_c_bd : scManualCorrected : scManualCorrected;
 
     }
 }

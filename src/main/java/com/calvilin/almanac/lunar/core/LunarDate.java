@@ -43,8 +43,9 @@ public class LunarDate {
         int firstDay = 0;
         int lastDay = 0;
         // Finds the first boundary at or above ds; ds = 49 gives firstDay 30 and lastDay 60. The
-        // two leading zeros keep i - 1 in range and let ds = 0 match at i = 1.
-        for (int i = 1; i <= 33; i++) {
+        // search starts at i = 2, so ds = 0 gets firstDay 0 and lastDay 30, not two equal bounds
+        // whose candidates would both be 28 March.
+        for (int i = 2; i <= 33; i++) {
             if (daysPerMonth[i] >= ds) {
                 firstDay = daysPerMonth[i - 1];
                 lastDay = daysPerMonth[i];

@@ -190,7 +190,7 @@ public class LunarYearInfo {
         // is the largest.
         correction[1] = sum1[1] + sum2[1] + sum3[1];
         P1[1] = 29.53058868 * lunation[1];
-        P2[1] = 0.0001178 * T[1] * T[1] * T[1];
+        P2[1] = 0.0001178 * T[1] * T[1];
         P3[1] = -1.55e-07 * T[1] * T[1] * T[1];
         PzLinear[1] = 132.87 * T[1];
         PzQuad[1] = 0.009173 * T[1] * T[1];
@@ -295,7 +295,7 @@ public class LunarYearInfo {
         sum3[2] = term11[2] + term12[2] + term13[2];
         correction[2] = sum1[2] + sum2[2] + sum3[2];
         P1[2] = 29.53058868 * lunation[2];
-        P2[2] = 0.0001178 * T[2] * T[2] * T[2];
+        P2[2] = 0.0001178 * T[2] * T[2];
         P3[2] = -1.55e-07 * T[2] * T[2] * T[2];
         PzLinear[2] = 132.87 * T[2];
         PzQuad[2] = 0.009173 * T[2] * T[2];
