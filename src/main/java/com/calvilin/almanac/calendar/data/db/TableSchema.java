@@ -88,19 +88,19 @@ public class TableSchema {
     }
 
     /**
-     * Here getTable() supplies the column name and getName() the table name. A positive length is
-     * appended in parentheses; e.g. length 10 adds "(10) " before the trailing definition.
+     * A positive length is appended in parentheses; e.g. length 10 adds "(10) " before the
+     * trailing definition.
      */
     private String columnDefinition(ColumnInfo column) {
-        String prefix;
-        String suffix;
+        String name;
+        String type;
         String definition;
         String result;
-        prefix = column.getTable();
-        suffix = column.getType();
+        name = column.getColumnName();
+        type = column.getType();
         int max = column.getLength();
         definition = column.getDefaultValue();
-        result = prefix + " " + suffix + " ";
+        result = name + " " + type + " ";
         if (max > 0)
             result += "(" + max + ") ";
         return result + definition;
@@ -113,8 +113,8 @@ public class TableSchema {
         ArrayList<ColumnInfo> theColumns = new ArrayList();
 
         for (ColumnInfo column : columns) {
-            // Keeps only the columns whose getName() equals this table, in declaration order.
-            if (column.getName().equals(table)) {
+            // Keeps only the columns whose getTableName() equals this table, in declaration order.
+            if (column.getTableName().equals(table)) {
                 theColumns.add(column);
             }
         }
@@ -157,8 +157,8 @@ public class TableSchema {
         ArrayList temp = new ArrayList();
 
         for (int i = 0; i < columns.size(); i++) {
-            if (columns.get(i).getName().equals(table))
-                temp.add(columns.get(i).getTable());
+            if (columns.get(i).getTableName().equals(table))
+                temp.add(columns.get(i).getColumnName());
         }
 
         String[] result = new String[temp.size()];

@@ -5,19 +5,19 @@ package com.calvilin.core.data.db.model;
  */
 public class ColumnInfo {
 
-    private String name;
-    private String table;
+    private String tableName;
+    private String columnName;
     private String type;
     private String defaultValue;
     private int length;
 
     /**
-     * The type is always VARCHAR here. The second argument is stored as the table, and the length
-     * is kept as given with no range check.
+     * The type is always VARCHAR here. The second argument is stored as the column name, and the
+     * length is kept as given with no range check.
      */
-    public ColumnInfo(String dataName, String columnName, int dataLength) {
-        setName(dataName);
-        setTable(columnName);
+    public ColumnInfo(String tableName, String columnName, int dataLength) {
+        setTableName(tableName);
+        setColumnName(columnName);
         setType("VARCHAR");
         setLength(dataLength);
         setDefaultValue("");
@@ -26,17 +26,17 @@ public class ColumnInfo {
     /**
      * Typed columns get length 0 and an empty default value rather than null.
      */
-    public ColumnInfo(String dataName, String columnName, String dataType) {
-        setName(dataName);
-        setTable(columnName);
+    public ColumnInfo(String tableName, String columnName, String dataType) {
+        setTableName(tableName);
+        setColumnName(columnName);
         setType(dataType);
         setLength(0);
         setDefaultValue("");
     }
 
-    public ColumnInfo(String dataName, String columnName, String dataType, String defaultVal) {
-        setName(dataName);
-        setTable(columnName);
+    public ColumnInfo(String tableName, String columnName, String dataType, String defaultVal) {
+        setTableName(tableName);
+        setColumnName(columnName);
         setType(dataType);
         setLength(0);
         setDefaultValue(defaultVal);
@@ -46,20 +46,20 @@ public class ColumnInfo {
         return length;
     }
 
-    public String getName() {
-        return name;
+    public String getTableName() {
+        return tableName;
     }
 
-    public String getTable() {
-        return table;
+    public String getColumnName() {
+        return columnName;
     }
 
     public void setType(String type) {
         this.type = type;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
     }
 
     public String getDefaultValue() {
@@ -74,8 +74,8 @@ public class ColumnInfo {
         this.length = length;
     }
 
-    public void setTable(String table) {
-        this.table = table;
+    public void setColumnName(String columnName) {
+        this.columnName = columnName;
     }
 
     public void setDefaultValue(String defaultValue) {
