@@ -3,29 +3,29 @@ package com.calvilin.almanac.lunar.core;
 import com.calvilin.calendar.util.AstroMath;
 
 public class LunarDate {
-    private int julianDay;
+    private int year;
     private String dateString;
     private AstroMath converter = new AstroMath();
     private int sakaYear;
 
-    public LunarDate(int julianDay) {
-        this.julianDay = julianDay;
+    public LunarDate(int year) {
+        this.year = year;
         this.computeDate();
     }
 
     /**
-     * Picks one of two candidate days around 28 March of the year held in julianDay and stores it
+     * Picks one of two candidate days around 28 March of the given year and stores it
      * as a date string.
      */
     private void computeDate() {
         int[] daysPerMonth = {0, 0, 30, 60, 89, 119, 148, 178, 207, 237, 266, 296, 325, 355, 384, 414, 443, 473, 502, 532, 562, 591, 621, 650, 680, 709, 739, 768, 798, 827, 857, 886, 916, 945};
         int b;
-        if (this.converter.integerPart(365.25 * this.julianDay) + this.converter.integerPart(30.60001 * 4) + 28 - 428 >= 577748) {
-            b = 2 - this.converter.integerPart(this.julianDay / 100) + this.converter.integerPart(this.converter.integerPart(this.julianDay / 100) / 4);
+        if (this.converter.integerPart(365.25 * this.year) + this.converter.integerPart(30.60001 * 4) + 28 - 428 >= 577748) {
+            b = 2 - this.converter.integerPart(this.year / 100) + this.converter.integerPart(this.converter.integerPart(this.year / 100) / 4);
         } else {
             b = 0;
         }
-        int z = b + (this.converter.integerPart(365.25 * this.julianDay) + this.converter.integerPart(30.60001 * 4) + 28) - 428;
+        int z = b + (this.converter.integerPart(365.25 * this.year) + this.converter.integerPart(30.60001 * 4) + 28) - 428;
         // Reduces z to a position in the 945-day cycle covered by daysPerMonth, whose last entry
         // is 945.
         int f = this.converter.mod(z, 945);
@@ -52,16 +52,16 @@ public class LunarDate {
                 break;
             }
         }
-        long jdThis = this.converter.toTimestamp(0, 0, 0, 31, 3, this.julianDay);
-        long jdBef = this.converter.toTimestamp(0, 0, 0, 2, 3, this.julianDay);
+        long jdThis = this.converter.toTimestamp(0, 0, 0, 31, 3, this.year);
+        long jdBef = this.converter.toTimestamp(0, 0, 0, 2, 3, this.year);
 
         // libra is (lastDay - ds) days after 28 March and acquarius is (ds - firstDay) days before
         // it; for ds = 49 that is +11 and -19.
-        String libra = this.converter.addToDate("d", (lastDay - ds + 1) - 1, this.julianDay, 3, 28);
-        String acquarius = this.converter.addToDate("d", (-1 * (ds - firstDay - 1 + 1)), this.julianDay, 3, 28);
+        String libra = this.converter.addToDate("d", (lastDay - ds + 1) - 1, this.year, 3, 28);
+        String acquarius = this.converter.addToDate("d", (-1 * (ds - firstDay - 1 + 1)), this.year, 3, 28);
 
         String[] str = this.converter.split("-", libra);
-        // The parts go in reverse order, so part 0 takes the slot that julianDay takes above.
+        // The parts go in reverse order, so part 0 takes the slot that year takes above.
         long libra_jd = this.converter.toTimestamp(0, 0, 0, Integer.parseInt(str[2]), Integer.parseInt(str[1]), Integer.parseInt(str[0]));
         String[] str1 = this.converter.split("-", acquarius);
         long acquarius_jd = this.converter.toTimestamp(0, 0, 0, Integer.parseInt(str1[2]), Integer.parseInt(str1[1]), Integer.parseInt(str1[0]));
@@ -100,7 +100,7 @@ public class LunarDate {
 
         this.dateString = this.converter.formatDate(jd1);
         // Example: 2000 gives 1922.
-        this.sakaYear = this.julianDay - 78;
+        this.sakaYear = this.year - 78;
     }
 
     public String getDateString() {
