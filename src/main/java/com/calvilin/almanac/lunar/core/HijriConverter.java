@@ -509,11 +509,11 @@ public class HijriConverter {
         double dwas = 1.00014 - 0.01671 * Math.cos(gunesMA / radiansToDegrees) - 0.00014 * Math.cos(2.0 * gunesMA / radiansToDegrees);
 
         // The month starts the next day when the crescent is at least 2 degrees high, else a day later
-        int gu;
+        int daysToStart;
         if (ytb >= 2.0) {
-            gu = 1;
+            daysToStart = 1;
         } else {
-            gu = 2;
+            daysToStart = 2;
         }
 
         // The announced month follows startMonth; month 12 wraps to month 1 of the next Hijri
@@ -527,16 +527,16 @@ public class HijriConverter {
         }
 
         // Indexed by Gregorian month 1 to 12; entry 0 is never looked up.
-        int[] aylar = {31, 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+        int[] monthLengths = {31, 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
-        aylar[2] = mathHelper.daysInMonth((int) _month, (int) _year);
+        monthLengths[2] = mathHelper.daysInMonth((int) _month, (int) _year);
 
-        // Adding gu days may carry past the end of the month. Example: day 30 in a 30-day month
-        // with gu 2 gives day 2 of the next month. December becomes month 1 through modulo 12, and
-        // the year advances only when the day passes 31 in month 12.
-        int gunuu = (int) (gu + _day > aylar[(int) _month] ? gu + _day - aylar[(int) _month] : gu + _day);
-        int masehiMonth = (int) (gu + _day > aylar[(int) _month] ? mathHelper.modulo(1.0 + _month, 12.0) : mathHelper.modulo(_month, 12.0));
-        int masehiYear = (int) (gu + _day > 31.0 && _month == 12.0 ? _year + 1.0 : _year);
+        // Adding daysToStart days may carry past the end of the month. Example: day 30 in a
+        // 30-day month with daysToStart 2 gives day 2 of the next month. December becomes month 1
+        // through modulo 12, and the year advances only when the day passes 31 in month 12.
+        int masehiDay = (int) (daysToStart + _day > monthLengths[(int) _month] ? daysToStart + _day - monthLengths[(int) _month] : daysToStart + _day);
+        int masehiMonth = (int) (daysToStart + _day > monthLengths[(int) _month] ? mathHelper.modulo(1.0 + _month, 12.0) : mathHelper.modulo(_month, 12.0));
+        int masehiYear = (int) (daysToStart + _day > 31.0 && _month == 12.0 ? _year + 1.0 : _year);
 
         if (masehiMonth == 0) {
             masehiMonth = 12;
@@ -545,9 +545,9 @@ public class HijriConverter {
             hijriMonth = 12;
         }
 
-        String melDate = mathHelper.formatDate(hijriYear, hijriMonth, 1);
+        String hijriDate = mathHelper.formatDate(hijriYear, hijriMonth, 1);
 
-        String mDate = mathHelper.formatDate(masehiYear, masehiMonth, gunuu);
+        String monthStartDate = mathHelper.formatDate(masehiYear, masehiMonth, masehiDay);
 
         monthRow.put("Index", "" + sequence);
         monthRow.put("LastHijriYear", "" + hijriYearSeed);
@@ -556,11 +556,11 @@ public class HijriConverter {
         monthRow.put("HijriYear", "" + hijriYear);
         monthRow.put("HijriMonth", "" + hijriMonth);
         monthRow.put("HijriDay", "1");
-        monthRow.put("HijriDate", "" + melDate);
+        monthRow.put("HijriDate", "" + hijriDate);
         monthRow.put("MasehiYear", "" + masehiYear);
         monthRow.put("MasehiMonth", "" + masehiMonth);
-        monthRow.put("MasehiDay", "" + gunuu);
-        monthRow.put("MasehiDate", "" + mDate);
+        monthRow.put("MasehiDay", "" + masehiDay);
+        monthRow.put("MasehiDate", "" + monthStartDate);
 
         return monthRow;
     }
@@ -572,30 +572,30 @@ public class HijriConverter {
      */
     public String masehiToHijriCorrected(int gregorianYear, int gregorianMonth, int gregorianDay) {
 
-        String bringDate = mathHelper.addToDate("d", 1, gregorianYear, gregorianMonth, gregorianDay);
-        String[] braDate = mathHelper.split("-", bringDate);
+        String nextDay = mathHelper.addToDate("d", 1, gregorianYear, gregorianMonth, gregorianDay);
+        String[] nextDayParts = mathHelper.split("-", nextDay);
 
-        String morDate002 = masehiToHijri(mathHelper.parseInt(braDate[0]), mathHelper.parseInt(braDate[1]), mathHelper.parseInt(braDate[2]));
-        String[] monDate002 = mathHelper.split("-", morDate002);
+        String nextHijri = masehiToHijri(mathHelper.parseInt(nextDayParts[0]), mathHelper.parseInt(nextDayParts[1]), mathHelper.parseInt(nextDayParts[2]));
+        String[] nextHijriParts = mathHelper.split("-", nextHijri);
 
         String masehiHijri = masehiToHijri(gregorianYear, gregorianMonth, gregorianDay);
-        String[] monDate = mathHelper.split("-", masehiHijri);
+        String[] hijriParts = mathHelper.split("-", masehiHijri);
 
-        int mDay = mathHelper.parseInt(monDate[2]);
+        int hijriDay = mathHelper.parseInt(hijriParts[2]);
         // Same day number as the next day: treat it as the 30th of the previous month
-        if (mathHelper.parseInt(monDate[1]) == 1 && mathHelper.parseInt(monDate[2]) == mathHelper.parseInt(monDate002[2])) {
-            int mMon = Integer.parseInt(monDate[1]) - 1;
-            int mYear = Integer.parseInt(monDate[0]);
-            if (mMon == 0) {
-                mMon = 12;
-                mYear = Integer.parseInt(monDate[0]) - 1;
+        if (mathHelper.parseInt(hijriParts[1]) == 1 && mathHelper.parseInt(hijriParts[2]) == mathHelper.parseInt(nextHijriParts[2])) {
+            int hijriMonth = Integer.parseInt(hijriParts[1]) - 1;
+            int hijriYear = Integer.parseInt(hijriParts[0]);
+            if (hijriMonth == 0) {
+                hijriMonth = 12;
+                hijriYear = Integer.parseInt(hijriParts[0]) - 1;
             }
-            monDate[1] = String.valueOf(mMon);
-            monDate[0] = String.valueOf(mYear);
-            mDay = 30;
+            hijriParts[1] = String.valueOf(hijriMonth);
+            hijriParts[0] = String.valueOf(hijriYear);
+            hijriDay = 30;
         }
 
-        return mathHelper.formatDate(Integer.parseInt(monDate[0]), Integer.parseInt(monDate[1]), mDay);
+        return mathHelper.formatDate(Integer.parseInt(hijriParts[0]), Integer.parseInt(hijriParts[1]), hijriDay);
     }
 
     public String hijriStringToMasehi(String hDate) {
@@ -613,18 +613,18 @@ public class HijriConverter {
      */
     public String hijriToMasehi(int hijriYear, int hijriMonth, int hijriDay) {
 
-        String mDate = mathHelper.formatDate(hijriYear, hijriMonth, hijriDay);
+        String requested = mathHelper.formatDate(hijriYear, hijriMonth, hijriDay);
 
-        String scManualCorrected = hijriToMasehiTabular(hijriYear, hijriMonth, hijriDay);
-        String bir_c_bs = mathHelper.shiftDate("d", -1, scManualCorrected);
-        String bir_c_bd = mathHelper.shiftDate("d", 1, scManualCorrected);
+        String guess = hijriToMasehiTabular(hijriYear, hijriMonth, hijriDay);
+        String dayBefore = mathHelper.shiftDate("d", -1, guess);
+        String dayAfter = mathHelper.shiftDate("d", 1, guess);
 
-        String sc = masehiStringToHijri(scManualCorrected);
-        String bir_c_b = masehiStringToHijri(bir_c_bs);
-        String bir_c_d = masehiStringToHijri(bir_c_bd);
+        String guessHijri = masehiStringToHijri(guess);
+        String dayBeforeHijri = masehiStringToHijri(dayBefore);
+        String dayAfterHijri = masehiStringToHijri(dayAfter);
 
         // Pick the neighbouring day whose Hijri date matches the requested one
-        return !mDate.equals(sc) ? mDate.equals(bir_c_b) ? bir_c_bs : mDate.equals(bir_c_d) ? bir_c_bd : scManualCorrected : scManualCorrected;
+        return !requested.equals(guessHijri) ? requested.equals(dayBeforeHijri) ? dayBefore : requested.equals(dayAfterHijri) ? dayAfter : guess : guess;
 
     }
 }
