@@ -136,11 +136,11 @@ public class LunarYearInfo {
         // db is 1 exactly when the year is divisible by 4, since every multiple of 100 is one too,
         // and 2 otherwise. It is the leap adjustment in the day-of-year formula below.
         db[1] = leapSum[1] > 0 ? 1.0 : 2.0;
-        // Java int division floors before the cast, so for December 12*275/9 is 366 and (12+9)/12
+        // Java int division floors first, so for December 12*275/9 is 366 and (12+9)/12
         // is 1. With db 2 this gives z = 366 - 2 + 22 - 30 = 356, the day of year of 22 December
         // in a common year; with db 1 it gives 357.
-        K[1] = this.astro.integerPart((double) (m[1] * 275 / 9));
-        l[1] = this.astro.integerPart((double) ((m[1] + 9) / 12)) * db[1];
+        K[1] = this.astro.integerPart(m[1] * 275 / 9);
+        l[1] = this.astro.integerPart((m[1] + 9) / 12) * db[1];
         z[1] = K[1] - l[1] + d[1] - 30.0;
         // Example for query year 2024: y is 2023, z is 356, and N = 356/365.25 + 123 ≈ 123.9747.
         // NM1 is then about 1533.38, which rounds to lunation 1533 and gives T ≈ 1.2394.
@@ -253,8 +253,8 @@ public class LunarYearInfo {
         leap100[2] = y[2] % 100 == 0 ? 1 : 0;
         leapSum[2] = leap4[2] + leap100[2];
         db[2] = leapSum[2] > 0 ? 1.0 : 2.0;
-        K[2] = this.astro.integerPart((double) (m[2] * 275 / 9));
-        l[2] = this.astro.integerPart((double) ((m[2] + 9) / 12)) * db[2];
+        K[2] = this.astro.integerPart(m[2] * 275 / 9);
+        l[2] = this.astro.integerPart((m[2] + 9) / 12) * db[2];
         // The second pass runs the same day-of-year formula on the target date instead of 22
         // December, so the same rounding picks the lunation nearest that date.
         z[2] = K[2] - l[2] + d[2] - 30.0;
@@ -340,7 +340,7 @@ public class LunarYearInfo {
         // only the weekday is read from cn.
         cn.set(Integer.parseInt(firstParts[0]), Integer.parseInt(firstParts[1]) - 1, Integer.parseInt(firstParts[2]), 0, 0, 0);
         // The sixth day is kept only when the first day falls on day-of-week index 6
-        switch (cn.get(7) - 1)
+        switch (cn.get(Calendar.DAY_OF_WEEK) - 1)
         {
             // After the -1, index 0 is Sunday and 6 is Saturday, because DAY_OF_WEEK runs from 1
             // for Sunday to 7 for Saturday. Every branch sets the fourth and fifth dates the same
