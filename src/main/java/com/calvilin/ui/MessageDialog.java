@@ -113,8 +113,7 @@ public class MessageDialog {
         }
         imgIcon.setImageResource(iconResId);
         titleLabel.setText(title);
-        int colorTextWhite = R.color.colorTextWhite;
-        titleLabel.setTextColor(context.getResources().getColor(colorTextWhite));
+        titleLabel.setTextColor(context.getResources().getColor(R.color.colorTextWhite));
         // Close reports result 0, the same code as Cancel, then cancels the dialog. Because
         // setCancelable(false) blocks back presses and outside taps, this button and the bottom
         // buttons are the user's only ways to close it.
