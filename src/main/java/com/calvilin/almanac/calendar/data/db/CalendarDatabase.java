@@ -144,7 +144,7 @@ public class CalendarDatabase {
         return result;
     }
 
-    public long insertDate(long dateId, String masehi_date, String hijri_date, String javanese_date, String chinese_date, String indian_date, int dayOfWeek) {
+    public long insertDate(long dateId, String masehi_date, String hijri_date, String javanese_date, String candra_date, String surya_date, int dayOfWeek) {
         long result = 0L;
         try {
             ContentValues values = new ContentValues();
@@ -153,8 +153,8 @@ public class CalendarDatabase {
             values.put(columns[1], masehi_date);
             values.put(columns[2], hijri_date);
             values.put(columns[3], javanese_date);
-            values.put(columns[4], chinese_date);
-            values.put(columns[5], indian_date);
+            values.put(columns[4], candra_date);
+            values.put(columns[5], surya_date);
             values.put(columns[6], dayOfWeek);
             result = this.database.insert("tblDate", null, values);
             if (result < 0L) {
@@ -363,7 +363,7 @@ public class CalendarDatabase {
         return result;
     }
 
-    public long updateDate(long dateId, String masehi_date, String hijri_date, String javanese_date, String chinese_date, String indian_date, int dayOfWeek) {
+    public long updateDate(long dateId, String masehi_date, String hijri_date, String javanese_date, String candra_date, String surya_date, int dayOfWeek) {
         long result = 0L;
         try {
             ContentValues values = new ContentValues();
@@ -372,8 +372,8 @@ public class CalendarDatabase {
             values.put(columns[1], masehi_date);
             values.put(columns[2], hijri_date);
             values.put(columns[3], javanese_date);
-            values.put(columns[4], chinese_date);
-            values.put(columns[5], indian_date);
+            values.put(columns[4], candra_date);
+            values.put(columns[5], surya_date);
             values.put(columns[6], dayOfWeek);
             // Matches on dateId only; every other column is overwritten.
             result = this.database.update("tblDate", values, columns[0] + " = " + dateId, null);
@@ -469,8 +469,8 @@ public class CalendarDatabase {
      * Insert first. Because dateId is the primary key, an existing date makes the insert fail and
      * return 0, and the row is then updated.
      */
-    public void saveDate(long dateId, String masehi_date, String hijri_date, String javanese_date, String chinese_date, String indian_date, int dayOfWeek) {
-        if (0L == insertDate(dateId, masehi_date, hijri_date, javanese_date, chinese_date, indian_date, dayOfWeek))
-            updateDate(dateId, masehi_date, hijri_date, javanese_date, chinese_date, indian_date, dayOfWeek);
+    public void saveDate(long dateId, String masehi_date, String hijri_date, String javanese_date, String candra_date, String surya_date, int dayOfWeek) {
+        if (0L == insertDate(dateId, masehi_date, hijri_date, javanese_date, candra_date, surya_date, dayOfWeek))
+            updateDate(dateId, masehi_date, hijri_date, javanese_date, candra_date, surya_date, dayOfWeek);
     }
 }
