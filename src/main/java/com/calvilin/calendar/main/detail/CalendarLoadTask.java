@@ -207,7 +207,7 @@ public class CalendarLoadTask extends AsyncTask<String, Void, ArrayList<ReportPa
         // dayNamesLong is indexed by the cell's day of week, so it needs an entry for every column
         // value.
         String leaveDay = dayNamesLong[day];
-        detail.setSummary("");
+        detail.setHolidayId("");
         detail.setOwner(cell.getText());
         detail.setRemark(leaveDay);
 
@@ -249,11 +249,11 @@ public class CalendarLoadTask extends AsyncTask<String, Void, ArrayList<ReportPa
           DetailRecord detail = new DetailRecord();
           String key = gs.getFilterText();
           // The lowercased filter text is the settings key for the display text. The unchanged
-          // text is kept as the summary.
+          // text is kept as the holiday id.
           String modKey = key.toLowerCase();
           String value = prefs.getString(modKey);
 
-          detail.setSummary(key);
+          detail.setHolidayId(key);
           detail.setOwner(String.valueOf(gs.getPageCount()));
           detail.setRemark(value);
 

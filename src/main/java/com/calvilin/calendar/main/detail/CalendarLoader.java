@@ -294,7 +294,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                 // Each record overwrites textStyle and backgroundStyle, so the last matching
                 // record in the list decides the cell's look.
                 for (DetailRecord libur : holidays) {
-                    String captionLibur = libur.getSummary();
+                    String captionLibur = libur.getHolidayId();
                     int kelompokLibur = libur.getLevel();
                     // Records with a null or empty name are skipped entirely, including the leave
                     // and holiday flags.

@@ -297,11 +297,11 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         database.close();
         if (hArray != null && hArray.size() > 0) {
             for (DetailRecord r : hArray) {
-                String temp = r.getSummary();
+                String temp = r.getHolidayId();
                 if (temp != null && temp.length() > 0) {
-                    hWeek = r.getTimestamp();
-                    // Only records whose timestamp equals the requested day exactly are shown.
-                    // Records with an empty summary are skipped.
+                    hWeek = r.getDateId();
+                    // Only records whose date id equals the requested day exactly are shown.
+                    // Records with an empty holiday id are skipped.
                     if (this.dateMillis == hWeek) {
                         // The day number comes from the Hijri label of this day's record, not from
                         // the holiday record.
@@ -1125,14 +1125,14 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                         15000, 21000, 19000, 16000});
         ReportEntry tod = database.findDate(this.dateMillis);
         database.close();
-        // The header is added only when at least one record has a non-empty summary and this exact
-        // timestamp.
+        // The header is added only when at least one record has a non-empty holiday id and this
+        // exact date id.
         if (xArray != null && xArray.size() > 0) {
             holiArray = new ArrayList<>();
             for (DetailRecord r : xArray) {
-                String temp = r.getSummary();
+                String temp = r.getHolidayId();
                 if (temp != null && temp.length() > 0) {
-                    long dateMili = r.getTimestamp();
+                    long dateMili = r.getDateId();
                     if (this.dateMillis == dateMili) {
                         holiArray.add(r);
                     }
@@ -1149,9 +1149,9 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
             item.setColumnIndex(1);
             items.add(item);
             for (DetailRecord r : holiArray) {
-                String temp = r.getSummary();
+                String temp = r.getHolidayId();
                 if (temp != null && temp.length() > 0) {
-                    long dateMili = r.getTimestamp();
+                    long dateMili = r.getDateId();
                     if (this.dateMillis == dateMili) {
                         String eventName = "";
                         String[] masdate;

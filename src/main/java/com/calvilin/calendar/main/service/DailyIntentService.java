@@ -200,8 +200,8 @@ public class DailyIntentService extends IntentService {
 
 
     /**
-     * Adds a caption for each holiday whose timestamp equals the id of today's date row. If that
-     * row is missing, currentDate stays 0 and only records with timestamp 0 match.
+     * Adds a caption for each holiday whose date id equals the id of today's date row. If that
+     * row is missing, currentDate stays 0 and only records with date id 0 match.
      */
     private void collectTodayEvents(Context context) {
         try {
@@ -234,9 +234,9 @@ public class DailyIntentService extends IntentService {
                 if (holidays.size() > 0) {
                     holidaysForDate = new ArrayList<>();
                     for (DetailRecord dr : holidays) {
-                        String summary = dr.getSummary();
+                        String summary = dr.getHolidayId();
                         if ((summary != null) && (summary.length() > 0)) {
-                            if (currentDate == dr.getTimestamp()) {
+                            if (currentDate == dr.getDateId()) {
                                 holidaysForDate.add(dr);
                             }
                         }
@@ -244,8 +244,8 @@ public class DailyIntentService extends IntentService {
 
                     if ((holidaysForDate != null) && (holidaysForDate.size() > 0)) {
                         for (DetailRecord dr : holidaysForDate) {
-                            String summary = dr.getSummary();
-                            if ((summary != null) && (summary.length() > 0) && (currentDate == dr.getTimestamp())) {
+                            String summary = dr.getHolidayId();
+                            if ((summary != null) && (summary.length() > 0) && (currentDate == dr.getDateId())) {
                                 // Level 16000 gets a caption_leave prefix, level 19000 a
                                 // caption_replacement suffix, and any other level the plain text.
                                 // The lowercased summary is used as the lookup key.

@@ -67,10 +67,10 @@ public class CalendarDatabase {
     private DetailRecord toHolidayRecord(Cursor cursor) {
         DetailRecord record = new DetailRecord();
         record.setFlags(cursor.getInt(0));
-        record.setTimestamp(cursor.getLong(1));
+        record.setDateId(cursor.getLong(1));
         record.setCode(cursor.getString(2));
         record.setLevel(cursor.getInt(3));
-        record.setSummary(cursor.getString(4));
+        record.setHolidayId(cursor.getString(4));
         record.setDetail(cursor.getString(5));
         record.setSource(cursor.getString(6));
         return record;

@@ -11,15 +11,15 @@ public class DetailRecord implements Serializable {
     private String code;
     private int level;
     private String source;
-    private String summary;
+    private String holidayId;
     private String detail;
     private String remark;
-    private long timestamp;
+    private long dateId;
     private int flags;
     private String owner;
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getDateId() {
+        return dateId;
     }
 
     public void setFlags(int flags) {
@@ -27,14 +27,14 @@ public class DetailRecord implements Serializable {
     }
 
     /**
-     * The timestamp is a raw long with no unit enforced, and it stays 0 until set.
+     * The date id is a raw long with no unit enforced, and it stays 0 until set.
      */
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setDateId(long dateId) {
+        this.dateId = dateId;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setHolidayId(String holidayId) {
+        this.holidayId = holidayId;
     }
 
     public int getLevel() {
@@ -49,8 +49,8 @@ public class DetailRecord implements Serializable {
         this.detail = detail;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getHolidayId() {
+        return holidayId;
     }
 
     public void setSource(String source) {
