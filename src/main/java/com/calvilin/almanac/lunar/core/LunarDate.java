@@ -55,24 +55,24 @@ public class LunarDate {
         long jdThis = this.converter.toTimestamp(0, 0, 0, 31, 3, this.year);
         long jdBef = this.converter.toTimestamp(0, 0, 0, 2, 3, this.year);
 
-        // libra is (lastDay - ds) days after 28 March and acquarius is (ds - firstDay) days before
-        // it; for ds = 49 that is +11 and -19.
-        String libra = this.converter.addToDate("d", (lastDay - ds + 1) - 1, this.year, 3, 28);
-        String acquarius = this.converter.addToDate("d", (-1 * (ds - firstDay - 1 + 1)), this.year, 3, 28);
+        // laterCandidate is (lastDay - ds) days after 28 March and earlierCandidate is
+        // (ds - firstDay) days before it; for ds = 49 that is +11 and -19.
+        String laterCandidate = this.converter.addToDate("d", (lastDay - ds + 1) - 1, this.year, 3, 28);
+        String earlierCandidate = this.converter.addToDate("d", (-1 * (ds - firstDay - 1 + 1)), this.year, 3, 28);
 
-        String[] str = this.converter.split("-", libra);
+        String[] str = this.converter.split("-", laterCandidate);
         // The parts go in reverse order, so part 0 takes the slot that year takes above.
-        long libra_jd = this.converter.toTimestamp(0, 0, 0, Integer.parseInt(str[2]), Integer.parseInt(str[1]), Integer.parseInt(str[0]));
-        String[] str1 = this.converter.split("-", acquarius);
-        long acquarius_jd = this.converter.toTimestamp(0, 0, 0, Integer.parseInt(str1[2]), Integer.parseInt(str1[1]), Integer.parseInt(str1[0]));
+        long laterTime = this.converter.toTimestamp(0, 0, 0, Integer.parseInt(str[2]), Integer.parseInt(str[1]), Integer.parseInt(str[0]));
+        String[] str1 = this.converter.split("-", earlierCandidate);
+        long earlierTime = this.converter.toTimestamp(0, 0, 0, Integer.parseInt(str1[2]), Integer.parseInt(str1[1]), Integer.parseInt(str1[0]));
 
         long jd1 = 0;
         long jd2 = 0;
         // each candidate counts only when it lies between 2 and 31 March
-        if (acquarius_jd >= jdBef)
-            jd1 = acquarius_jd;
-        if (libra_jd < jdThis)
-            jd2 = libra_jd;
+        if (earlierTime >= jdBef)
+            jd1 = earlierTime;
+        if (laterTime < jdThis)
+            jd2 = laterTime;
         // A rejected candidate stays 0 and adds nothing.
         jd1 = jd1 + jd2;
 
@@ -81,17 +81,17 @@ public class LunarDate {
         if (ts2.length > 1) {
             m1 = this.converter.parseInt(ts2[1]);
             m2 = this.converter.parseInt(ts2[2]);
-            // A result in January, or on 2 or 6 March, is replaced by libra_jd.
+            // A result in January, or on 2 or 6 March, is replaced by laterTime.
             if(m1==1){ // January
-                jd1 = libra_jd;
+                jd1 = laterTime;
             }else if(m1==3){
                 dd = m2;
                 switch (dd){
                     case 6:
-                        jd1 = libra_jd;
+                        jd1 = laterTime;
                         break;
                     case 2:
-                        jd1 = libra_jd;
+                        jd1 = laterTime;
                         break;
                 }
             }
