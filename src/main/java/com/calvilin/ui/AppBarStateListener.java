@@ -14,15 +14,15 @@ public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChange
     private CollapseState currentState = CollapseState.IDLE;
 
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Offset 0 is fully expanded. A magnitude at or past the total scroll range is collapsed,
         // and anything between counts as IDLE.
-        if (i == 0) {
+        if (verticalOffset == 0) {
             if (currentState != CollapseState.EXPANDED) {
                 onStateChanged(appBarLayout, CollapseState.EXPANDED);
             }
             currentState = CollapseState.EXPANDED;
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             if (currentState != CollapseState.COLLAPSED) {
                 onStateChanged(appBarLayout, CollapseState.COLLAPSED);
             }

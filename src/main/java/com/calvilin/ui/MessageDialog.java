@@ -392,8 +392,8 @@ public class MessageDialog {
         }
     }
 
-    public void setButtonListener(RangeChangeListener callback) {
-        this.buttonListener = callback;
+    public void setButtonListener(RangeChangeListener listener) {
+        this.buttonListener = listener;
     }
 
     public View getContentView() {
