@@ -499,18 +499,18 @@ public class HijriConverter {
         double aykhp = 0.9507 / (aykivisik / 384401.0) * Math.cos(moonAltitude / radiansToDegrees);
         double aysg = 7.31 / (4.4 + moonAltitude) + moonAltitude;
         double yuz2 = 0.0167 / Math.tan(aysg / radiansToDegrees);
-        // bqwe is the altitude less the parallax term. When it is positive, the extra terms are
-        // added; otherwise ytb equals bqwe itself, so a moon below the horizon gives a negative
-        // height.
-        double bqwe = moonAltitude - aykhp;
+        // topocentricAltitude is the altitude less the parallax term. When it is positive, the
+        // extra terms are added; otherwise crescentHeight equals topocentricAltitude itself, so a
+        // moon below the horizon gives a negative height.
+        double topocentricAltitude = moonAltitude - aykhp;
         // Crescent (hilal) height above the horizon
-        double ytb = (bqwe > 0.0 ? bqwe + 0.5181 / (aykivisik / 384401.0) / 2.0 + yuz2 + horizontalParallax : 0.0)
-                + (!(moonAltitude < 0.0) && !(bqwe < 0.0) ? 0.0 : bqwe);
+        double crescentHeight = (topocentricAltitude > 0.0 ? topocentricAltitude + 0.5181 / (aykivisik / 384401.0) / 2.0 + yuz2 + horizontalParallax : 0.0)
+                + (!(moonAltitude < 0.0) && !(topocentricAltitude < 0.0) ? 0.0 : topocentricAltitude);
         double dwas = 1.00014 - 0.01671 * Math.cos(gunesMA / radiansToDegrees) - 0.00014 * Math.cos(2.0 * gunesMA / radiansToDegrees);
 
         // The month starts the next day when the crescent is at least 2 degrees high, else a day later
         int daysToStart;
-        if (ytb >= 2.0) {
+        if (crescentHeight >= 2.0) {
             daysToStart = 1;
         } else {
             daysToStart = 2;
