@@ -28,14 +28,14 @@ public class CalendarComputation {
     private AstroMath math = new AstroMath();
 
     /**
-     * offset is the year and limit the month, both in the calendar of priorityId, the calendar
-     * type. isGlobal is 0 from every caller and changes nothing.
+     * year and month are both in the calendar of calendarType. isGlobal is 0 from every caller and
+     * changes nothing.
      */
-    public CalendarComputation(Context context, int offset, int limit, int priorityId, int isGlobal) {
+    public CalendarComputation(Context context, int year, int month, int calendarType, int isGlobal) {
         this.context = context;
-        this.year = offset;
-        this.month = limit;
-        this.calendarType = priorityId;
+        this.year = year;
+        this.month = month;
+        this.calendarType = calendarType;
         this.database = new CalendarDatabase(context);
     }
 

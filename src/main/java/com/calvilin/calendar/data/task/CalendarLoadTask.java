@@ -18,19 +18,19 @@ public class CalendarLoadTask extends AsyncTask<Integer, Void, PagedIdList> {
 	}
 
 	/**
-	 * Expects offset and limit first, then optional priorityId and isGlobal, which default to 0
+	 * Expects year and month first, then optional calendarType and isGlobal, which default to 0
 	 * when absent; fewer than two values throws.
 	 */
 	protected PagedIdList buildResult(Integer... params) {
 		
-		int offset = params[0];
-		int limit = params[1];
-		int priorityId = 0;
+		int year = params[0];
+		int month = params[1];
+		int calendarType = 0;
 		int isGlobal = 0;
 		
 		if(params.length >= 3) {
 			
-			priorityId = params[2];
+			calendarType = params[2];
 		}
 		
 		if(params.length >= 4) {
@@ -38,9 +38,7 @@ public class CalendarLoadTask extends AsyncTask<Integer, Void, PagedIdList> {
 			isGlobal = params[3];
 		}
 		
-		CalendarComputation calendarComputation = new CalendarComputation(this.context, offset, limit, priorityId, isGlobal);
- 
-		return calendarComputation.compute();
+		return new CalendarComputation(this.context, year, month, calendarType, isGlobal).compute();
 	}
 
 	protected void deliverResult(PagedIdList result) {
@@ -66,9 +64,9 @@ public class CalendarLoadTask extends AsyncTask<Integer, Void, PagedIdList> {
 	}
 
 	@Override
-	protected void onPostExecute(PagedIdList o) {
+	protected void onPostExecute(PagedIdList result) {
 		
-		this.deliverResult(o);
+		this.deliverResult(result);
 	}
 
 	@Override
