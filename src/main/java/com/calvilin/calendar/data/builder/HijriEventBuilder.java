@@ -24,17 +24,17 @@ import java.util.Map;
  */
 public class HijriEventBuilder {
 
-	private CalendarDatabase dateUtils;	
+	private CalendarDatabase database;	
 
-	private AstroMath database;
+	private AstroMath math;
 	
-	private HijriConverter yearSource;
+	private HijriConverter hijriConverter;
 
-	private JavaneseCalendar dateNameFormatter; 
+	private JavaneseCalendar javaneseCalendar; 
 	
-	private AlternateCalendar dayNameFormatter;
+	private AlternateCalendar alternateCalendar;
 	
-	private IslamicJavaneseCalendar hijriNameProvider;
+	private IslamicJavaneseCalendar islamicJavaneseCalendar;
 
 	public HijriEventBuilder(Context context) {
 
@@ -61,8 +61,8 @@ public class HijriEventBuilder {
 
 		// Holiday rows are keyed by the day ids that syncYear saved, so this must run after the
 		// day rows exist.
-		CalendarDatabase dbHisab =  this.dateUtils;
-		AstroMath dbMasehi = this.database;	
+		CalendarDatabase dbHisab =  this.database;
+		AstroMath dbMasehi = this.math;	
 
 		subList = dbHisab.findDatesByYear(year);
 
@@ -610,17 +610,17 @@ public class HijriEventBuilder {
 
 	private void initComponents(Context context) {
 
-		this.dateUtils = new CalendarDatabase(context);	
+		this.database = new CalendarDatabase(context);	
 
-		this.database = new AstroMath();
+		this.math = new AstroMath();
 		
-		this.yearSource = new HijriConverter();
+		this.hijriConverter = new HijriConverter();
 
-		this.dateNameFormatter = new JavaneseCalendar();
+		this.javaneseCalendar = new JavaneseCalendar();
 		
-		this.dayNameFormatter = new AlternateCalendar();
+		this.alternateCalendar = new AlternateCalendar();
 		
-		this.hijriNameProvider = new IslamicJavaneseCalendar();
+		this.islamicJavaneseCalendar = new IslamicJavaneseCalendar();
 	}
 
 	//per year calendar
@@ -661,7 +661,7 @@ public class HijriEventBuilder {
 
 		long posId = -1;
 
-		String theData = this.dateUtils.getSetting("hisab" + theYear);
+		String theData = this.database.getSetting("hisab" + theYear);
 
 		if(flag==1) {
 
@@ -675,7 +675,7 @@ public class HijriEventBuilder {
 		if(!theData.equals(String.valueOf(year))){				
 
 			//split year into periods/////////////////////////////////////////////////////////////////////////////////////////////////////////
-			List<Map<String, String>> dbList = this.yearSource.buildYearTable(year);
+			List<Map<String, String>> dbList = this.hijriConverter.buildYearTable(year);
 
 			int listSize = dbList.size();
 
@@ -697,8 +697,8 @@ public class HijriEventBuilder {
 
 					dateCount = Integer.parseInt(reference);										
 
-					arrDate = this.database.split("-", masehiDate1);
-					arrDate2 = this.database.split("-", hijriDate1);
+					arrDate = this.math.split("-", masehiDate1);
+					arrDate2 = this.math.split("-", hijriDate1);
 
 					masehiYear = Integer.parseInt(arrDate[0]);
 					masehiMonth = Integer.parseInt(arrDate[1]);
@@ -717,15 +717,15 @@ public class HijriEventBuilder {
 						// the outer try skips the whole period.
 						try{												   		
 
-							masehiDate2 = this.database.addToDate("d", j, masehiYear, masehiMonth, masehiDate);									
+							masehiDate2 = this.math.addToDate("d", j, masehiYear, masehiMonth, masehiDate);									
 							// The Hijri day is offset by j without rolling into the next month
 							// here; formatDate gets the raw sum, for example day 25 with j=6 gives
 							// 31.
-							hijriDate2 = this.database.formatDate(hijriYear, hijriMonth, hijriDate + j);
+							hijriDate2 = this.math.formatDate(hijriYear, hijriMonth, hijriDate + j);
 
-							prefix = this.dateNameFormatter.toPreviousJavaneseFromString(masehiDate2);									
-							jkkDate = this.dayNameFormatter.javaneseDateFromString(masehiDate2);
-							hariLahir	= this.hijriNameProvider.toJavaneseIslamicFromString(masehiDate2);
+							prefix = this.javaneseCalendar.toPreviousJavaneseFromString(masehiDate2);									
+							jkkDate = this.alternateCalendar.javaneseDateFromString(masehiDate2);
+							hariLahir	= this.islamicJavaneseCalendar.toJavaneseIslamicFromString(masehiDate2);
 
 							arrDate = masehiDate2.split("-");
 							subYear = Integer.parseInt(arrDate[0]);
@@ -737,7 +737,7 @@ public class HijriEventBuilder {
 							// discarded.
 							if(subYear==year) { 
 
-								posId = this.database.toEpoch(masehiDate2);
+								posId = this.math.toEpoch(masehiDate2);
 
 								// Calendar months are zero-based, hence subMonth-1.
 								myCalendar.set(subYear, subMonth-1, subDate, 0, 0, 0);
@@ -746,7 +746,7 @@ public class HijriEventBuilder {
 								// to 6 with Sunday as 0.
 								hariInt = String.valueOf(myCalendar.get(Calendar.DAY_OF_WEEK)-1);															
 
-								this.dateUtils.saveDate(posId, masehiDate2, hijriDate2, prefix, jkkDate, hariLahir, Integer.parseInt(hariInt));
+								this.database.saveDate(posId, masehiDate2, hijriDate2, prefix, jkkDate, hariLahir, Integer.parseInt(hariInt));
 														
 							}
 		
@@ -771,7 +771,7 @@ public class HijriEventBuilder {
 
 			// The marker is written only after the day rows and events, so a year is marked built
 			// only once both steps have run.
-			this.dateUtils.upsertSetting("hisab" + theYear, (String.valueOf(year)));	
+			this.database.upsertSetting("hisab" + theYear, (String.valueOf(year)));	
 		}
 	}	
 
@@ -780,12 +780,12 @@ public class HijriEventBuilder {
 
 		//catch error at syncYear()records conversion
 
-		this.dateUtils.open();
+		this.database.open();
 
 		// A single transaction covers all three years; setTransactionSuccessful is reached only if
 		// every syncYear returns, and otherwise endTransaction does not commit. Either way the
 		// transaction ends and the database closes.
-		this.dateUtils.getDatabase().beginTransaction();
+		this.database.getDatabase().beginTransaction();
 
 		try {
 
@@ -795,13 +795,13 @@ public class HijriEventBuilder {
 				this.syncYear(k, flag);
 			}
 
-			this.dateUtils.getDatabase().setTransactionSuccessful();
+			this.database.getDatabase().setTransactionSuccessful();
 
 		} finally {
 
-			this.dateUtils.getDatabase().endTransaction();
+			this.database.getDatabase().endTransaction();
 
-			this.dateUtils.close();
+			this.database.close();
 		}
 	}
 }
