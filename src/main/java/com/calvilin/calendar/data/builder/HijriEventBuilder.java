@@ -45,45 +45,44 @@ public class HijriEventBuilder {
 	@SuppressWarnings({ "deprecation", "unused" })
 	private void insertEvents(int year) {
 
-		String value1;
-		String value2;
+		String masehiString;
+		String hijriString;
 
 		String[] dateSplit;
 		String[] dateSplit2;
 
-		int dapoint;
+		int weekday;
 		int masehiYear;
 		int hijriYear; 
 		int hijriMonth;
 		int hijriDate;
 
-		ArrayList<ReportEntry> subList = null; 
+		ArrayList<ReportEntry> dayRows = null; 
 
 		// Holiday rows are keyed by the day ids that syncYear saved, so this must run after the
 		// day rows exist.
 		CalendarDatabase dbHisab =  this.database;
-		AstroMath dbMasehi = this.math;	
 
-		subList = dbHisab.findDatesByYear(year);
+		dayRows = dbHisab.findDatesByYear(year);
 
-		BuddhistHolidays hariLibur = new BuddhistHolidays(year);
-		LunarDate lacak1 = new LunarDate(year);
-		LunarYearInfo lacak2 = new LunarYearInfo(year);
-		ChristianHolidays lacak3 = new ChristianHolidays(year);
+		BuddhistHolidays buddhistHolidays = new BuddhistHolidays(year);
+		LunarDate lunarDate = new LunarDate(year);
+		LunarYearInfo lunarYearInfo = new LunarYearInfo(year);
+		ChristianHolidays christianHolidays = new ChristianHolidays(year);
 
 		long posId = -1;
 
-		// value1 is a Gregorian date and value2 a Hijri date, both year first and dash separated;
-		// the holiday checks below compare value1 by exact string, so the formats must match.
-		for(ReportEntry onReport : subList) {
+		// masehiString is a Gregorian date and hijriString a Hijri date, both year first and dash separated;
+		// the holiday checks below compare masehiString by exact string, so the formats must match.
+		for(ReportEntry dayRow : dayRows) {
 
-			posId = onReport.getId();
-			value1 = onReport.getName();
-			value2 = onReport.getLabel();
-			dapoint = onReport.getCount();
+			posId = dayRow.getId();
+			masehiString = dayRow.getName();
+			hijriString = dayRow.getLabel();
+			weekday = dayRow.getCount();
 
-			dateSplit = value1.split("-");
-			dateSplit2 = value2.split("-");
+			dateSplit = masehiString.split("-");
+			dateSplit2 = hijriString.split("-");
 
 			masehiYear = Integer.parseInt(dateSplit[0]);
 			hijriYear = Integer.parseInt(dateSplit2[0]);
@@ -362,7 +361,7 @@ public class HijriEventBuilder {
 							//islam Idul Fitri		
 							dbHisab.saveHoliday(posId, "ID", 11000, "HIJRI_0009", String.valueOf(hijriYear));						
 
-							switch(dapoint){
+							switch(weekday){
 
 								case 2:
 									// posId-1 and posId-2 address the rows with ids one and two
@@ -394,10 +393,10 @@ public class HijriEventBuilder {
 							//islam Idul Fitri					
 							dbHisab.saveHoliday(posId, "ID", 11000, "HIJRI_0009", String.valueOf(hijriYear));						
 
-							switch(dapoint){
+							switch(weekday){
 	
-								// dapoint picks how many following day ids also get code 16000
-								// around the 11000 day; for example dapoint 1 marks posId+1 to
+								// weekday picks how many following day ids also get code 16000
+								// around the 11000 day; for example weekday 1 marks posId+1 to
 								// posId+4, and 5 marks none.
 								case 0:
 									dbHisab.saveHoliday(posId+1, "ID", 16000, "HIJRI_0009", String.valueOf(hijriYear));						
@@ -486,8 +485,8 @@ public class HijriEventBuilder {
 
 							dbHisab.saveHoliday(posId, "ID", 11000, "HIJRI_0012", String.valueOf(hijriYear));						
 
-							// Only dapoint 0 adds a second day, posId+1, after day 10.
-							switch(dapoint){
+							// Only weekday 0 adds a second day, posId+1, after day 10.
+							switch(weekday){
 
 								case 0:
 									dbHisab.saveHoliday(posId+1, "ID", 16000, "HIJRI_0012", String.valueOf(hijriYear));						
@@ -517,50 +516,50 @@ public class HijriEventBuilder {
 			}	
 	
 			//christian
-			if(value1.equals(lacak3.getFirstHolidayDate())){
+			if(masehiString.equals(christianHolidays.getFirstHolidayDate())){
 
 				dbHisab.saveHoliday(posId, "ID", 12000, "CHRIST_0001", "");
 
 			} 
 
-			else if(value1.equals(lacak3.getSecondHolidayDate())) {
+			else if(masehiString.equals(christianHolidays.getSecondHolidayDate())) {
 	
 				dbHisab.saveHoliday(posId, "ID", 12000, "CHRIST_0003", "");												
 
 			}
 
-			else if(value1.equals(lacak3.getThirdHolidayDate())) {
+			else if(masehiString.equals(christianHolidays.getThirdHolidayDate())) {
 
 				dbHisab.saveHoliday(posId, "ID", 12000, "CHRIST_0006", "");												
 
 			}
 
-			else if(value1.equals(lacak3.getFourthHolidayDate())) {
+			else if(masehiString.equals(christianHolidays.getFourthHolidayDate())) {
 
 				dbHisab.saveHoliday(posId, "ID", 12000, "CHRIST_0008", "");												
 
 			}
 
-			else if(value1.equals(lacak3.getFifthHolidayDate())) {
+			else if(masehiString.equals(christianHolidays.getFifthHolidayDate())) {
 
-				// This date and the two below are stored only for the listed dapoint values.
-				if(dapoint==1 || dapoint==5){
-
-					dbHisab.saveHoliday(posId, "ID", 16000, "CHRIST_0008", "");												
-				}												
-			}
-
-			else if(value1.equals(lacak3.getSixthHolidayDate())) {
-
-				if(dapoint==1 || dapoint==2 || dapoint==4){
+				// This date and the two below are stored only for the listed weekday values.
+				if(weekday==1 || weekday==5){
 
 					dbHisab.saveHoliday(posId, "ID", 16000, "CHRIST_0008", "");												
 				}												
 			}
 
-			else if(value1.equals(lacak3.getSeventhHolidayDate())) {
+			else if(masehiString.equals(christianHolidays.getSixthHolidayDate())) {
 
-				if(dapoint==1){
+				if(weekday==1 || weekday==2 || weekday==4){
+
+					dbHisab.saveHoliday(posId, "ID", 16000, "CHRIST_0008", "");												
+				}												
+			}
+
+			else if(masehiString.equals(christianHolidays.getSeventhHolidayDate())) {
+
+				if(weekday==1){
 
 					dbHisab.saveHoliday(posId, "ID", 16000, "CHRIST_0001", "");												
 
@@ -568,39 +567,39 @@ public class HijriEventBuilder {
 			}
  
 			//hindu	
-			if(value1.equals(lacak1.getDateString())) {
+			if(masehiString.equals(lunarDate.getDateString())) {
 
 				// The last argument carries a year from the date source, not the Gregorian year.
-				dbHisab.saveHoliday(posId, "ID", 13000, "HINDU_0001", String.valueOf(lacak1.getSakaYear()));												
+				dbHisab.saveHoliday(posId, "ID", 13000, "HINDU_0001", String.valueOf(lunarDate.getSakaYear()));												
 			}
 
 
 			//budha	
-			if(value1.equals(hariLibur.getFestivalDate())) {
+			if(masehiString.equals(buddhistHolidays.getFestivalDate())) {
 
-				dbHisab.saveHoliday(posId, "ID", 14000, "BUDDHA_0001", String.valueOf(hariLibur.getFestivalYear()));												
+				dbHisab.saveHoliday(posId, "ID", 14000, "BUDDHA_0001", String.valueOf(buddhistHolidays.getFestivalYear()));												
 			}
 
 			
 
 			//imlek	
-			if(value1.equals(lacak2.getNewMoonDate())) {
+			if(masehiString.equals(lunarYearInfo.getNewMoonDate())) {
 
-				dbHisab.saveHoliday(posId, "ID", 15000, "CHINESE_0001", String.valueOf(lacak2.getOffsetYear()));	
+				dbHisab.saveHoliday(posId, "ID", 15000, "CHINESE_0001", String.valueOf(lunarYearInfo.getOffsetYear()));	
 				
 			}
 
 			// INDO_0002 is stored only for years after 2016.
 			if(masehiYear>2016) {
 
-				if(value1.equals(dbMasehi.formatDate(masehiYear, 6, 1))){
+				if(masehiString.equals(this.math.formatDate(masehiYear, 6, 1))){
 
 					dbHisab.saveHoliday(posId, "ID", 21000, "INDO_0002", "");												
 				}	
 			}
 
 
-			if(value1.equals(dbMasehi.formatDate(masehiYear, 8, 17))){
+			if(masehiString.equals(this.math.formatDate(masehiYear, 8, 17))){
 
 				// Stores masehiYear-1945, so 2020 gives 75.
 				dbHisab.saveHoliday(posId, "ID", 21000, "INDO_0001", String.valueOf(masehiYear-1945));												
