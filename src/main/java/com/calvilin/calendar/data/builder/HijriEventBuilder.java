@@ -645,11 +645,11 @@ public class HijriEventBuilder {
 		String masehiDate2;
 		String hijriDate1;
 		String hijriDate2; 
-		String prefix;
-		String jkkDate;
-		String hariLahir;
+		String javaneseDate;
+		String candraDate;
+		String suryaDate;
 		String pasaran;
-		String hariInt;
+		String weekday;
 		String reference = "";
 
 		String[] arrDate;
@@ -660,18 +660,18 @@ public class HijriEventBuilder {
 
 		long posId = -1;
 
-		String theData = this.database.getSetting("hisab" + theYear);
+		String marker = this.database.getSetting("hisab" + theYear);
 
 		if(flag==1) {
 
-			theData="";
+			marker="";
 		}
 
 		myCalendar = Calendar.getInstance();
 
 		// "hisab<year>" holding the year string marks the year as built, so it is skipped unless
 		// flag is 1.
-		if(!theData.equals(String.valueOf(year))){				
+		if(!marker.equals(String.valueOf(year))){				
 
 			//split year into periods/////////////////////////////////////////////////////////////////////////////////////////////////////////
 			List<Map<String, String>> dbList = this.hijriConverter.buildYearTable(year);
@@ -722,9 +722,9 @@ public class HijriEventBuilder {
 							// 31.
 							hijriDate2 = this.math.formatDate(hijriYear, hijriMonth, hijriDate + j);
 
-							prefix = this.javaneseCalendar.toPreviousJavaneseFromString(masehiDate2);									
-							jkkDate = this.alternateCalendar.javaneseDateFromString(masehiDate2);
-							hariLahir	= this.islamicJavaneseCalendar.toJavaneseIslamicFromString(masehiDate2);
+							javaneseDate = this.javaneseCalendar.toPreviousJavaneseFromString(masehiDate2);									
+							candraDate = this.alternateCalendar.javaneseDateFromString(masehiDate2);
+							suryaDate	= this.islamicJavaneseCalendar.toJavaneseIslamicFromString(masehiDate2);
 
 							arrDate = masehiDate2.split("-");
 							subYear = Integer.parseInt(arrDate[0]);
@@ -743,9 +743,9 @@ public class HijriEventBuilder {
 
 								// DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 stores 0
 								// to 6 with Sunday as 0.
-								hariInt = String.valueOf(myCalendar.get(Calendar.DAY_OF_WEEK)-1);															
+								weekday = String.valueOf(myCalendar.get(Calendar.DAY_OF_WEEK)-1);															
 
-								this.database.saveDate(posId, masehiDate2, hijriDate2, prefix, jkkDate, hariLahir, Integer.parseInt(hariInt));
+								this.database.saveDate(posId, masehiDate2, hijriDate2, javaneseDate, candraDate, suryaDate, Integer.parseInt(weekday));
 														
 							}
 		
