@@ -16,7 +16,7 @@ import java.util.Locale;
  */
 public class JavaneseCalendar {
 	private AstroMath converter = new AstroMath();
-	private HijriConverter table = new HijriConverter();
+	private HijriConverter hijriConverter = new HijriConverter();
 	
 	/**
 	 * Returns the length of a Gregorian month. month is 1-based, and February follows the
@@ -76,7 +76,7 @@ public class JavaneseCalendar {
         int jah, adj, epochM, epochY;
         String gregorianDate = "";
 
-        // year - 512 must stay in step with the + 512 in toPreviousJavanese, because toJavanese
+        // year - 512 must stay in step with the + 512 in toPreviousJavanese, because toGregorian
         // keeps a neighbour only when the round trip reproduces its input. With - 383, as in
         // HijriConverter, the guess lands within a day of that round trip's day.
         jwl = (11 * (year - 512) / 30.0) + (354 * (year - 512)) + (30 * month) - ((month - 1) / 2.0) + day - 383 + 227016;
@@ -194,17 +194,17 @@ public class JavaneseCalendar {
      * Returns the HijriConverter date of the given day as a formatted year-month-day. The date
      * addToDate gives for one day is converted too, for the month-1 check.
      */
-    private String previousDay(int year, int month, int day) {
+    private String toHijri(int year, int month, int day) {
     	String gmtDate = converter.addToDate("d", 1, year, month, day);
     	String[] arDate = converter.split("-", gmtDate);
     	int nextYear = converter.parseInt(arDate[0]);
     	int nextMonth = converter.parseInt(arDate[1]);
     	int nextDay = converter.parseInt(arDate[2]);
     	
-    	String hLocDate = table.masehiToHijri(nextYear,nextMonth,nextDay);
+    	String hLocDate = hijriConverter.masehiToHijri(nextYear,nextMonth,nextDay);
     	String [] harLocDate = converter.split("-", hLocDate);
     	
-    	gmtDate = table.masehiToHijri(year,month,day);
+    	gmtDate = hijriConverter.masehiToHijri(year,month,day);
     	arDate = converter.split("-", gmtDate);
     	
     	int dnLoc = converter.parseInt(arDate[2]);
@@ -247,8 +247,8 @@ public class JavaneseCalendar {
 	 * Matching is plain string equality, so both sides depend on formatDate's layout. When none
 	 * match, as for day 30 of a 29-day month, the candidate itself is returned.
 	 */
-	public String toJavanese(int year, int month, int day) {
-		String gregorianDate = converter.formatDate(year, month, day);
+	public String toGregorian(int year, int month, int day) {
+		String javaneseDate = converter.formatDate(year, month, day);
 		String goalDate = julianToGregorian(year,month,day);
     	String prevDate = converter.shiftDate("d", -1, goalDate);
     	String nextDate = converter.shiftDate("d", 1, goalDate);
@@ -257,14 +257,14 @@ public class JavaneseCalendar {
     	String result2 = toPreviousJavaneseFromString(prevDate);
     	String result3 = toPreviousJavaneseFromString(nextDate);
     	
-		if (!gregorianDate.equals(result1))
+		if (!javaneseDate.equals(result1))
     	{
     		// The earlier day is checked first, so it wins if both neighbours match.
-    		if (gregorianDate.equals(result2))
+    		if (javaneseDate.equals(result2))
     		{
     			goalDate = prevDate;
     		}
-    		else if (gregorianDate.equals(result3))
+    		else if (javaneseDate.equals(result3))
     		{
     			goalDate = nextDate;
     		}
@@ -274,11 +274,11 @@ public class JavaneseCalendar {
 	}
 	
 	/**
-	 * Sums the day neptu and the pasaran neptu, e.g. Ahad (5) + Legi (5) = 10. astaDivisor 0 gives
+	 * Sums the day neptu and the pasaran neptu, e.g. Ahad (5) + Legi (5) = 10. numbersOnly 0 gives
 	 * the named form; any other value gives only the numbers. If the date does not parse, no case
 	 * matches, so the day counts 0 and its name stays empty.
 	 */
-	public String describeNeptu(int year, int month, int day, int astaDivisor) {
+	public String describeNeptu(int year, int month, int day, int numbersOnly) {
     	String pasaran = getPasaran(year, month, day);
     	
     	int neptuDina = dayOfWeek(converter.formatDate(year, month, day));
@@ -334,17 +334,17 @@ public class JavaneseCalendar {
     	}
     	
     	int total = neptuPasaran+neptuDina;
-    	if (astaDivisor==0) return (hari + " ("+neptuDina+")" + " + " + pasaran + " ("+ neptuPasaran+")"+ " = " + total);
+    	if (numbersOnly==0) return (hari + " ("+neptuDina+")" + " + " + pasaran + " ("+ neptuPasaran+")"+ " = " + total);
     	
     	return (neptuDina + " + " + neptuPasaran + " = " + total);
     }
 
-	public String toJavaneseFromString(String date) {
+	public String toGregorianFromString(String date) {
 		String[] arDate = converter.split("-", date);
 		int year = Integer.parseInt(arDate[0]);
 		int month = Integer.parseInt(arDate[1]);
 		int day = Integer.parseInt(arDate[2]);
-		return toJavanese(year,month,day);
+		return toGregorian(year,month,day);
 	}
 	
 	/**
@@ -360,11 +360,11 @@ public class JavaneseCalendar {
 	}
 		
 	/**
-	 * Shifts the year from previousDay by + 512. Month and day keep the text formatDate produced.
+	 * Shifts the year from toHijri by + 512. Month and day keep the text formatDate produced.
 	 */
 	public String toPreviousJavanese(int year, int month, int day) {
-    	String gregorianDate = previousDay(year, month, day);
-    	String[] arDate = converter.split("-", gregorianDate);
+    	String hijriDate = toHijri(year, month, day);
+    	String[] arDate = converter.split("-", hijriDate);
 
     	int ynLoc = converter.parseInt(arDate[0]) + 512;
     	
@@ -470,7 +470,7 @@ public class JavaneseCalendar {
     }
     
     public String getWuku(int year, int month, int day) {
-        AstroMath numericaDate1 = new AstroMath();
+        AstroMath math = new AstroMath();
         int jd, jy, jm, nWeek;
         int s = 0, my = 0;
         int u = 0;
@@ -489,19 +489,19 @@ public class JavaneseCalendar {
         }
 
         jm = my + 1;
-        s = numericaDate1.floor(jy * 365.25) + numericaDate1.floor((jm * 30.60001)) + day - 428;
+        s = math.floor(jy * 365.25) + math.floor((jm * 30.60001)) + day - 428;
 
         if (s < 577748) {
             u = 0;
         } else {
-            u = 2 - numericaDate1.integerPart(jy / 100) + numericaDate1.integerPart(numericaDate1.integerPart(jy / 100) / 4);
+            u = 2 - math.integerPart(jy / 100) + math.integerPart(math.integerPart(jy / 100) / 4);
         }
 
-        jd = numericaDate1.floor(jy * 365.25) + numericaDate1.floor((my + 1) * 30.60001) + day + u - 428;
+        jd = math.floor(jy * 365.25) + math.floor((my + 1) * 30.60001) + day + u - 428;
         
         // Counts whole 7-day weeks from jd 693590 and offsets by 11, so the 30 names repeat every
         // 210 days. E.g. jd 730122 gives 36532 / 7 = 5218, and 5229 % 30 = 9 gives Sungsang.
-        dw1 = numericaDate1.mod(numericaDate1.floor((jd - 693596 + 6) / 7.0) + 11, 30);
+        dw1 = math.mod(math.floor((jd - 693596 + 6) / 7.0) + 11, 30);
         
         nWeek = (int)dw1;
         String[] pKode = {"Sinto","Landep","Wukir","Kurantil","Tolu","Gumbrek","Warigalit","Warigagung","Julungwangi","Sungsang","Galungan","Kuningan","Langkir","Mondisijo","Julungpujut","Pahang","Kuruwekut","Marakeh","Tambir","Medangkungan","Maktal","Waye","Menahil","Prangbakat","Bolo","Wugu","Wayang","Kulawu","Dukut","Watugunung" };
@@ -519,16 +519,16 @@ public class JavaneseCalendar {
      * of the year before, and a season's days are numbered from 1.
      */
     public String getKasaName(int year, int month, int day) {
-      	boolean hyKabiseh;
+      	boolean leapYear;
     	int hyKsOne, x;
     	String hyKsOne_Kas, gmtDate;
     	String goalDate = converter.formatDate(year, month, day);
     	
-      	if (daysInMonth(2, year)==29) hyKabiseh = true; else hyKabiseh = false;
+      	if (daysInMonth(2, year)==29) leapYear = true; else leapYear = false;
       	String[] hyKsName = {"", "Kasa", "Karo", "Katigo", "Kapat", "Kalimo", "Kanem", "Kapitu", "Kawolu", "Kasongo", "Kadasa", "Dhesta", "Sadha", "Kasa", "Karo", "Katigo", "Kapat", "Kalimo", "Kanem", "Kapitu", "Kawolu", "Kasongo", "Kadasa", "Dhesta", "Sadha"};
       	int[] hyKsLength = {0,41,24,24,25,27,43,42,26,25,23,24,41,41,24,24,25,27,43,42,26,25,23,24,41};
     	
-      	if (hyKabiseh) hyKsLength[8] = 27;
+      	if (leapYear) hyKsLength[8] = 27;
       	
       	String[] hyKsDateStart = {"0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00"};
       	String[] hyKsDateEnd = {"0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00", "0000-00-00"};

@@ -68,7 +68,7 @@ public class CalendarRulesTest {
         for (String date : new String[]{"1445-09-01", "1445-10-01"}) {
             assertEquals(date, hijri.masehiStringToHijri(hijri.hijriStringToMasehi(date)));
             String javaneseDate = (Integer.parseInt(date.substring(0, 4)) + 512) + date.substring(4);
-            assertEquals(javaneseDate, javanese.toPreviousJavaneseFromString(javanese.toJavaneseFromString(javaneseDate)));
+            assertEquals(javaneseDate, javanese.toPreviousJavaneseFromString(javanese.toGregorianFromString(javaneseDate)));
         }
         // In the tabular count Safar has 29 days: day 30 still gives a Gregorian day, the 29th or the next.
         String day30 = hijri.hijriToMasehi(1445, 2, 30);

@@ -801,8 +801,8 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         greg5 = this.dateArithmetic.shiftDate("d", 99, this.gregorianDate);
         greg6 = this.dateArithmetic.shiftDate("d", 999, this.gregorianDate);
 
-        jawa2 = javaneseCalendar.toJavaneseFromString(jwa);
-        jawa3 = javaneseCalendar.toJavaneseFromString(jw1);
+        jawa2 = javaneseCalendar.toGregorianFromString(jwa);
+        jawa3 = javaneseCalendar.toGregorianFromString(jw1);
 
         dayOfWeeki = dayNameOf(this.gregorianDate);
         dayOfWeekii = dayNameOf(greg2);
