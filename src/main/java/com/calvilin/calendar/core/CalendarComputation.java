@@ -101,7 +101,7 @@ public class CalendarComputation {
                 int hijriYear = calendarType == 2 ? year - 512 : year;
                 return (int) (621.5774 + (hijriYear + (month - 0.5) / 12.0) * 354.3671 / 365.2425);
             case 3:
-                date = new AlternateCalendar().sadwaraDate(year, month, 15);
+                date = new AlternateCalendar().toGregorian(year, month, 15);
                 break;
             case 4:
                 date = new IslamicJavaneseCalendar().toGregorian(year, month, 15);

@@ -142,18 +142,18 @@ public class AlternateCalendar
         // Number of whole local years of 354.3671 days.
         //
 
-        int cycle = converter.floor((double) d / 354.3671);
+        int cycle = converter.floor(d / 354.3671);
 
         //
         // Subtract the number of days by the number of days in each cycle.
         //
 
-        int day_of_cycle = (int) Math.round(d - (354.3671 * converter.floor((double) d / 354.3671)));
+        int day_of_cycle = (int) Math.round(d - (354.3671 * converter.floor(d / 354.3671)));
         day_of_cycle = day_of_cycle + 23;
 
         if (d >= 0)
         {
-            day_of_cycle = converter.integerPart(d - (354.3671 * converter.floor((double) d / 354.3671))) + 23;
+            day_of_cycle = converter.integerPart(d - (354.3671 * converter.floor(d / 354.3671))) + 23;
         }
 
         // day_of_cycle / 365 is integer division, so every full 365 days carries one more year.
@@ -216,11 +216,11 @@ public class AlternateCalendar
     /**
      * Gregorian date on which the given local year starts.
      *
-     * @param dayNumber int of the local year.
+     * @param localYear int of the local year.
      *
      * @return  A date string as formatted by AstroMath.
      */
-    public String dateOfYearDay(int dayNumber)
+    public String yearStartDate(int localYear)
     {
         AstroMath y = new AstroMath();
         converter = y;
@@ -229,7 +229,7 @@ public class AlternateCalendar
         // Day count of the start of the local year.
         //
 
-        double days = 227016.0 + (dayNumber * 11 / 30.0 + 354.0 * dayNumber + 30.25001 - 383.0 + 99.0);
+        double days = 227016.0 + (localYear * 11 / 30.0 + 354.0 * localYear + 30.25001 - 383.0 + 99.0);
 
         //
         // Split the day count into blocks of four years and the years within a block.
@@ -374,9 +374,9 @@ public class AlternateCalendar
             // Later years are moved back by whole 56-year periods, which are added again afterwards.
             //
 
-            int millennia = (year - 1982) / 56;
-            baseYear = year - (56 * millennia);
-            cycle = 56 * millennia;
+            int periods = (year - 1982) / 56;
+            baseYear = year - (56 * periods);
+            cycle = 56 * periods;
         }
 
         AstroMath y = new AstroMath();
@@ -395,13 +395,13 @@ public class AlternateCalendar
 
         date = y.formatDate(yearOut, monthOut, dayOut);
 
-        // javaneseYear turns one or two days after dateOfYearDay starts the next year, or a day
+        // javaneseYear turns one or two days after yearStartDate starts the next year, or a day
         // before the start of its own; the start wins.
-        if (y.daysBetween(this.dateOfYearDay(local + 1), date) > 0)
+        if (y.daysBetween(this.yearStartDate(local + 1), date) > 0)
         {
             local++;
         }
-        else if (y.daysBetween(this.dateOfYearDay(local), date) <= 0)
+        else if (y.daysBetween(this.yearStartDate(local), date) <= 0)
         {
             local--;
         }
@@ -410,7 +410,7 @@ public class AlternateCalendar
         // Days since the start of the local year.
         //
 
-        int dDiff = y.daysBetween(this.dateOfYearDay(local), date);
+        int dDiff = y.daysBetween(this.yearStartDate(local), date);
 
         //
         // Day of the local year on which each month ends.
@@ -514,9 +514,9 @@ public class AlternateCalendar
      *
      * @param date String of the local date 'yyyy-mm-dd'.
      *
-     * @return  The Gregorian date, see sadwaraDate.
+     * @return  The Gregorian date, see toGregorian.
      */
-    public String sadwaraDateFromString(String date)
+    public String toGregorianFromString(String date)
     {
         String[] dateA = date.split("-");
 
@@ -524,7 +524,7 @@ public class AlternateCalendar
         int month = Integer.parseInt(dateA[1]);
         int day = Integer.parseInt(dateA[2]);
 
-        return this.sadwaraDate(year, month, day);
+        return this.toGregorian(year, month, day);
     }
 
     /**
@@ -538,7 +538,7 @@ public class AlternateCalendar
     {
         // Integer division gives eight years per name. Year 1957 gives 1972 / 8 = 246; adding 2
         // gives 248, and 248 % 4 = 0, which is Adi.
-        int index = (int) (yearK + 15) / 8;
+        int index = (yearK + 15) / 8;
         index += 2;
         index = index % 4;
 
@@ -554,9 +554,9 @@ public class AlternateCalendar
      *
      * @return          A Gregorian date as formatted by AstroMath.
      */
-    public String sadwaraDate(int year, int month, int day)
+    public String toGregorian(int year, int month, int day)
     {
-        String event = dateOfYearDay(year);
+        String yearStart = yearStartDate(year);
         int monthLengths[] = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         int i;
         for (i = 1; i <= 12; i++)
@@ -577,7 +577,7 @@ public class AlternateCalendar
         shift = shift - (monthLengths[month] - day + 1);
 
         AstroMath y = new AstroMath();
-        String date = y.shiftDate("d", shift, event);
+        String date = y.shiftDate("d", shift, yearStart);
 
         return date;
     }
@@ -607,7 +607,7 @@ public class AlternateCalendar
      */
     public String pasaranName(int year, int month, int day)
     {
-        // Reads the shared converter, which dateOfYearDay replaces with a new instance.
+        // Reads the shared converter, which yearStartDate replaces with a new instance.
         AstroMath y = this.converter;
         int m = 0, d = 0;
 
