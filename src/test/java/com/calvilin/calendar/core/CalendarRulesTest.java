@@ -129,7 +129,7 @@ public class CalendarRulesTest {
     @Test
     public void dueDateIsNineMonthsAndSevenDaysLaterAsARealDate() {
         HolidayRules rules = new HolidayRules("2024-03-28", 6, 28);
-        assertEquals("2025-01-04", rules.toJavaneseDate("2024-03-28"));
-        assertEquals("2025-03-07", rules.toJavaneseDate("2024-05-28"));
+        assertEquals("2025-01-04", rules.dueDate("2024-03-28"));
+        assertEquals("2025-03-07", rules.dueDate("2024-05-28"));
     }
 }

@@ -668,7 +668,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
             try {
                 String mensDate = settings.getMensFirstDay();
                 fase = rDate;
-                rDate = menstrualCycle.toJavaneseDate(mensDate);
+                rDate = menstrualCycle.dueDate(mensDate);
                 // This rereads the calendar type and overwrites the value from the constructor.
                 // selectedDate was already chosen in loadItems, so the new value only affects this
                 // section.

@@ -67,7 +67,7 @@ public class HolidayRules
      *
      * @return  The shifted date as formatted by AstroMath.
      */
-    public String toJavaneseDate(String d)
+    public String dueDate(String d)
     {
         String[] dA = d.split("-");
         int year = Integer.parseInt(dA[0]);
