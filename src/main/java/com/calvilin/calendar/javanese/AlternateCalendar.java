@@ -577,9 +577,7 @@ public class AlternateCalendar
         shift = shift - (monthLengths[month] - day + 1);
 
         AstroMath y = new AstroMath();
-        String date = y.shiftDate("d", shift, yearStart);
-
-        return date;
+        return y.shiftDate("d", shift, yearStart);
     }
 
     /**

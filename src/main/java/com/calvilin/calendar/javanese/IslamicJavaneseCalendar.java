@@ -63,8 +63,7 @@ public class IslamicJavaneseCalendar {
 			days = days + daysInYear(y1);
 			y1++;
 		}
-		masDate = converter.shiftDate("d",days, masDate);
-		return masDate;
+		return converter.shiftDate("d",days, masDate);
 	}
 	
 	public String toJavaneseIslamic(int year, int month, int day) {
@@ -96,9 +95,7 @@ public class IslamicJavaneseCalendar {
     	
     	int hbl;
     	if (((hm+1) % 12)==0) { hbl=12; } else  { hm++;  hbl=hm % 12;}
-    	String hijriString = converter.formatDate(jy, hbl, hari);
-    	
-    	return hijriString;
+    	return converter.formatDate(jy, hbl, hari);
 	}
 	
 	public String toJavaneseIslamicFromString(String date) {
@@ -127,9 +124,8 @@ public class IslamicJavaneseCalendar {
 	
 		// The offset from the year start is the days before the month plus day - 1, so month 1 day
 		// 1 gives 0, the start date itself.
-		int gmtDaysBetween = hari - (revhari-day) -1;  
-		String gregorianDate = converter.shiftDate("d", gmtDaysBetween, yearStartDate);
-    	return gregorianDate;
+		int offset = hari - (revhari-day) -1;  
+    	return converter.shiftDate("d", offset, yearStartDate);
 	}
 	
 	public String toGregorianFromString(String date) {

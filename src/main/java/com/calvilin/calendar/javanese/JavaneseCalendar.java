@@ -225,8 +225,7 @@ public class JavaneseCalendar {
     	}
     	int ynLoc = Integer.parseInt(arDate[0]);
     	int mnLoc = Integer.parseInt(arDate[1]);
-    	String gregorianDate = converter.formatDate(ynLoc, mnLoc, dnLoc);
-    	return gregorianDate;
+    	return converter.formatDate(ynLoc, mnLoc, dnLoc);
     }
     
 	/**
@@ -368,9 +367,7 @@ public class JavaneseCalendar {
 
     	int ynLoc = converter.parseInt(arDate[0]) + 512;
     	
-    	String goalDate = String.valueOf(ynLoc) + "-" + arDate[1] + "-" + arDate[2];
-    	
-    	return goalDate;
+    	return String.valueOf(ynLoc) + "-" + arDate[1] + "-" + arDate[2];
     }
 	
 	public String toPreviousJavaneseFromString(String date) {
