@@ -229,14 +229,14 @@ public class JavaneseCalendar {
     }
     
 	/**
-	 * wtime must be non-negative. Java's % keeps the sign, so a negative value gives a negative
+	 * year must be non-negative. Java's % keeps the sign, so a negative value gives a negative
 	 * index and the lookup throws ArrayIndexOutOfBoundsException.
 	 */
-	public String getAstaName(int wtime) {
-		wtime = wtime%8;
+	public String getAstaName(int year) {
+		year = year%8;
     	// Names of the 8 days: Ba', Wawu, Jimakir, Alip, Ha', Jimawal, Za' and Dal
     	String[] astaBakdo = { "Ba'", "Wawu", "Jimakir", "Alip", "Ha'", "Jimawal", "Za'", "Dal" };
-    	return astaBakdo[wtime];
+    	return astaBakdo[year];
     }
 
 	
@@ -347,15 +347,15 @@ public class JavaneseCalendar {
 	}
 	
 	/**
-	 * For non-negative wtime each name covers a block of 8: 0–2 give Sengara, 3–10 Sancaya, 11–18
+	 * For non-negative year each name covers a block of 8: 0–2 give Sengara, 3–10 Sancaya, 11–18
 	 * Adi, 19–26 Kuntara, then the cycle repeats.
 	 */
-	public String getSadulurName(int wtime) {
-		wtime = (wtime + 5) / 8;
-		wtime = (wtime+2) % 4;
+	public String getSadulurName(int year) {
+		year = (year + 5) / 8;
+		year = (year+2) % 4;
 
 		String[] sadulur = { "Adi", "Kuntara", "Sengara", "Sancaya" };
-    	return sadulur[wtime];
+    	return sadulur[year];
 	}
 		
 	/**
@@ -382,11 +382,11 @@ public class JavaneseCalendar {
 	 * Uses the same blocks of 8 as getSadulurName, alternating: 0–2 Kulawu, 3–10 Langkir, 11–18
 	 * Kulawu.
 	 */
-	public String getLangkirName(int wtime) {
-		wtime = (wtime + 5) / 8;
-		wtime = (wtime+1) % 2;
+	public String getLangkirName(int year) {
+		year = (year + 5) / 8;
+		year = (year+1) % 2;
 		String[] langkir = { "Langkir", "Kulawu" };
-    	return langkir[wtime];
+    	return langkir[year];
 	}
 
     public String getPasaran(int year, int month, int day) {
