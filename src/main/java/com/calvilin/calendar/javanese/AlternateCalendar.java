@@ -480,14 +480,14 @@ public class AlternateCalendar
     /**
      * Name for a year in an eight-year rotation.
      *
-     * @param a An integer that's a provided Javanese year for the count.
+     * @param year An integer that's a provided Javanese year for the count.
      *
      * @return The name for the year.
      */
-    public String animalName(int a)
+    public String animalName(int year)
     {
         // A negative year gives a negative remainder and throws ArrayIndexOutOfBoundsException.
-        int f = (a % 8);
+        int f = (year % 8);
         return (new String[]{"Hurang","Kebo","Monyet","Hurang","Kalabang","Embe","Keuyeup","Cacing","Hurang"}[f]);
     }
 
