@@ -28,14 +28,14 @@ public class CalendarComputation {
     private AstroMath math = new AstroMath();
 
     /**
-     * offset is the year and limit the month, both in the calendar of priorityId, the calendar
-     * type. isGlobal is 0 from every caller and changes nothing.
+     * year and month are both in the calendar of calendarType. isGlobal is 0 from every caller and
+     * changes nothing.
      */
-    public CalendarComputation(Context context, int offset, int limit, int priorityId, int isGlobal) {
+    public CalendarComputation(Context context, int year, int month, int calendarType, int isGlobal) {
         this.context = context;
-        this.year = offset;
-        this.month = limit;
-        this.calendarType = priorityId;
+        this.year = year;
+        this.month = month;
+        this.calendarType = calendarType;
         this.database = new CalendarDatabase(context);
     }
 
@@ -101,7 +101,7 @@ public class CalendarComputation {
                 int hijriYear = calendarType == 2 ? year - 512 : year;
                 return (int) (621.5774 + (hijriYear + (month - 0.5) / 12.0) * 354.3671 / 365.2425);
             case 3:
-                date = new AlternateCalendar().sadwaraDate(year, month, 15);
+                date = new AlternateCalendar().toGregorian(year, month, 15);
                 break;
             case 4:
                 date = new IslamicJavaneseCalendar().toGregorian(year, month, 15);

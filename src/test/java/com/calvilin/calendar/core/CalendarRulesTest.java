@@ -68,7 +68,7 @@ public class CalendarRulesTest {
         for (String date : new String[]{"1445-09-01", "1445-10-01"}) {
             assertEquals(date, hijri.masehiStringToHijri(hijri.hijriStringToMasehi(date)));
             String javaneseDate = (Integer.parseInt(date.substring(0, 4)) + 512) + date.substring(4);
-            assertEquals(javaneseDate, javanese.toPreviousJavaneseFromString(javanese.toJavaneseFromString(javaneseDate)));
+            assertEquals(javaneseDate, javanese.toPreviousJavaneseFromString(javanese.toGregorianFromString(javaneseDate)));
         }
         // In the tabular count Safar has 29 days: day 30 still gives a Gregorian day, the 29th or the next.
         String day30 = hijri.hijriToMasehi(1445, 2, 30);
@@ -129,7 +129,7 @@ public class CalendarRulesTest {
     @Test
     public void dueDateIsNineMonthsAndSevenDaysLaterAsARealDate() {
         HolidayRules rules = new HolidayRules("2024-03-28", 6, 28);
-        assertEquals("2025-01-04", rules.toJavaneseDate("2024-03-28"));
-        assertEquals("2025-03-07", rules.toJavaneseDate("2024-05-28"));
+        assertEquals("2025-01-04", rules.dueDate("2024-03-28"));
+        assertEquals("2025-03-07", rules.dueDate("2024-05-28"));
     }
 }

@@ -24,17 +24,17 @@ import java.util.Map;
  */
 public class HijriEventBuilder {
 
-	private CalendarDatabase dateUtils;	
+	private CalendarDatabase database;	
 
-	private AstroMath database;
+	private AstroMath math;
 	
-	private HijriConverter yearSource;
+	private HijriConverter hijriConverter;
 
-	private JavaneseCalendar dateNameFormatter; 
+	private JavaneseCalendar javaneseCalendar; 
 	
-	private AlternateCalendar dayNameFormatter;
+	private AlternateCalendar alternateCalendar;
 	
-	private IslamicJavaneseCalendar hijriNameProvider;
+	private IslamicJavaneseCalendar islamicJavaneseCalendar;
 
 	public HijriEventBuilder(Context context) {
 
@@ -45,45 +45,44 @@ public class HijriEventBuilder {
 	@SuppressWarnings({ "deprecation", "unused" })
 	private void insertEvents(int year) {
 
-		String value1;
-		String value2;
+		String masehiString;
+		String hijriString;
 
 		String[] dateSplit;
 		String[] dateSplit2;
 
-		int dapoint;
+		int weekday;
 		int masehiYear;
 		int hijriYear; 
 		int hijriMonth;
 		int hijriDate;
 
-		ArrayList<ReportEntry> subList = null; 
+		ArrayList<ReportEntry> dayRows = null; 
 
 		// Holiday rows are keyed by the day ids that syncYear saved, so this must run after the
 		// day rows exist.
-		CalendarDatabase dbHisab =  this.dateUtils;
-		AstroMath dbMasehi = this.database;	
+		CalendarDatabase dbHisab =  this.database;
 
-		subList = dbHisab.findDatesByYear(year);
+		dayRows = dbHisab.findDatesByYear(year);
 
-		BuddhistHolidays hariLibur = new BuddhistHolidays(year);
-		LunarDate lacak1 = new LunarDate(year);
-		LunarYearInfo lacak2 = new LunarYearInfo(year);
-		ChristianHolidays lacak3 = new ChristianHolidays(year);
+		BuddhistHolidays buddhistHolidays = new BuddhistHolidays(year);
+		LunarDate lunarDate = new LunarDate(year);
+		LunarYearInfo lunarYearInfo = new LunarYearInfo(year);
+		ChristianHolidays christianHolidays = new ChristianHolidays(year);
 
 		long posId = -1;
 
-		// value1 is a Gregorian date and value2 a Hijri date, both year first and dash separated;
-		// the holiday checks below compare value1 by exact string, so the formats must match.
-		for(ReportEntry onReport : subList) {
+		// masehiString is a Gregorian date and hijriString a Hijri date, both year first and dash separated;
+		// the holiday checks below compare masehiString by exact string, so the formats must match.
+		for(ReportEntry dayRow : dayRows) {
 
-			posId = onReport.getId();
-			value1 = onReport.getName();
-			value2 = onReport.getLabel();
-			dapoint = onReport.getCount();
+			posId = dayRow.getId();
+			masehiString = dayRow.getName();
+			hijriString = dayRow.getLabel();
+			weekday = dayRow.getCount();
 
-			dateSplit = value1.split("-");
-			dateSplit2 = value2.split("-");
+			dateSplit = masehiString.split("-");
+			dateSplit2 = hijriString.split("-");
 
 			masehiYear = Integer.parseInt(dateSplit[0]);
 			hijriYear = Integer.parseInt(dateSplit2[0]);
@@ -362,7 +361,7 @@ public class HijriEventBuilder {
 							//islam Idul Fitri		
 							dbHisab.saveHoliday(posId, "ID", 11000, "HIJRI_0009", String.valueOf(hijriYear));						
 
-							switch(dapoint){
+							switch(weekday){
 
 								case 2:
 									// posId-1 and posId-2 address the rows with ids one and two
@@ -394,10 +393,10 @@ public class HijriEventBuilder {
 							//islam Idul Fitri					
 							dbHisab.saveHoliday(posId, "ID", 11000, "HIJRI_0009", String.valueOf(hijriYear));						
 
-							switch(dapoint){
+							switch(weekday){
 	
-								// dapoint picks how many following day ids also get code 16000
-								// around the 11000 day; for example dapoint 1 marks posId+1 to
+								// weekday picks how many following day ids also get code 16000
+								// around the 11000 day; for example weekday 1 marks posId+1 to
 								// posId+4, and 5 marks none.
 								case 0:
 									dbHisab.saveHoliday(posId+1, "ID", 16000, "HIJRI_0009", String.valueOf(hijriYear));						
@@ -486,8 +485,8 @@ public class HijriEventBuilder {
 
 							dbHisab.saveHoliday(posId, "ID", 11000, "HIJRI_0012", String.valueOf(hijriYear));						
 
-							// Only dapoint 0 adds a second day, posId+1, after day 10.
-							switch(dapoint){
+							// Only weekday 0 adds a second day, posId+1, after day 10.
+							switch(weekday){
 
 								case 0:
 									dbHisab.saveHoliday(posId+1, "ID", 16000, "HIJRI_0012", String.valueOf(hijriYear));						
@@ -517,50 +516,50 @@ public class HijriEventBuilder {
 			}	
 	
 			//christian
-			if(value1.equals(lacak3.getFirstHolidayDate())){
+			if(masehiString.equals(christianHolidays.getFirstHolidayDate())){
 
 				dbHisab.saveHoliday(posId, "ID", 12000, "CHRIST_0001", "");
 
 			} 
 
-			else if(value1.equals(lacak3.getSecondHolidayDate())) {
+			else if(masehiString.equals(christianHolidays.getSecondHolidayDate())) {
 	
 				dbHisab.saveHoliday(posId, "ID", 12000, "CHRIST_0003", "");												
 
 			}
 
-			else if(value1.equals(lacak3.getThirdHolidayDate())) {
+			else if(masehiString.equals(christianHolidays.getThirdHolidayDate())) {
 
 				dbHisab.saveHoliday(posId, "ID", 12000, "CHRIST_0006", "");												
 
 			}
 
-			else if(value1.equals(lacak3.getFourthHolidayDate())) {
+			else if(masehiString.equals(christianHolidays.getFourthHolidayDate())) {
 
 				dbHisab.saveHoliday(posId, "ID", 12000, "CHRIST_0008", "");												
 
 			}
 
-			else if(value1.equals(lacak3.getFifthHolidayDate())) {
+			else if(masehiString.equals(christianHolidays.getFifthHolidayDate())) {
 
-				// This date and the two below are stored only for the listed dapoint values.
-				if(dapoint==1 || dapoint==5){
-
-					dbHisab.saveHoliday(posId, "ID", 16000, "CHRIST_0008", "");												
-				}												
-			}
-
-			else if(value1.equals(lacak3.getSixthHolidayDate())) {
-
-				if(dapoint==1 || dapoint==2 || dapoint==4){
+				// This date and the two below are stored only for the listed weekday values.
+				if(weekday==1 || weekday==5){
 
 					dbHisab.saveHoliday(posId, "ID", 16000, "CHRIST_0008", "");												
 				}												
 			}
 
-			else if(value1.equals(lacak3.getSeventhHolidayDate())) {
+			else if(masehiString.equals(christianHolidays.getSixthHolidayDate())) {
 
-				if(dapoint==1){
+				if(weekday==1 || weekday==2 || weekday==4){
+
+					dbHisab.saveHoliday(posId, "ID", 16000, "CHRIST_0008", "");												
+				}												
+			}
+
+			else if(masehiString.equals(christianHolidays.getSeventhHolidayDate())) {
+
+				if(weekday==1){
 
 					dbHisab.saveHoliday(posId, "ID", 16000, "CHRIST_0001", "");												
 
@@ -568,39 +567,39 @@ public class HijriEventBuilder {
 			}
  
 			//hindu	
-			if(value1.equals(lacak1.getDateString())) {
+			if(masehiString.equals(lunarDate.getDateString())) {
 
 				// The last argument carries a year from the date source, not the Gregorian year.
-				dbHisab.saveHoliday(posId, "ID", 13000, "HINDU_0001", String.valueOf(lacak1.getSakaYear()));												
+				dbHisab.saveHoliday(posId, "ID", 13000, "HINDU_0001", String.valueOf(lunarDate.getSakaYear()));												
 			}
 
 
 			//budha	
-			if(value1.equals(hariLibur.getFestivalDate())) {
+			if(masehiString.equals(buddhistHolidays.getFestivalDate())) {
 
-				dbHisab.saveHoliday(posId, "ID", 14000, "BUDDHA_0001", String.valueOf(hariLibur.getFestivalYear()));												
+				dbHisab.saveHoliday(posId, "ID", 14000, "BUDDHA_0001", String.valueOf(buddhistHolidays.getFestivalYear()));												
 			}
 
 			
 
 			//imlek	
-			if(value1.equals(lacak2.getNewMoonDate())) {
+			if(masehiString.equals(lunarYearInfo.getNewMoonDate())) {
 
-				dbHisab.saveHoliday(posId, "ID", 15000, "CHINESE_0001", String.valueOf(lacak2.getOffsetYear()));	
+				dbHisab.saveHoliday(posId, "ID", 15000, "CHINESE_0001", String.valueOf(lunarYearInfo.getOffsetYear()));	
 				
 			}
 
 			// INDO_0002 is stored only for years after 2016.
 			if(masehiYear>2016) {
 
-				if(value1.equals(dbMasehi.formatDate(masehiYear, 6, 1))){
+				if(masehiString.equals(this.math.formatDate(masehiYear, 6, 1))){
 
 					dbHisab.saveHoliday(posId, "ID", 21000, "INDO_0002", "");												
 				}	
 			}
 
 
-			if(value1.equals(dbMasehi.formatDate(masehiYear, 8, 17))){
+			if(masehiString.equals(this.math.formatDate(masehiYear, 8, 17))){
 
 				// Stores masehiYear-1945, so 2020 gives 75.
 				dbHisab.saveHoliday(posId, "ID", 21000, "INDO_0001", String.valueOf(masehiYear-1945));												
@@ -610,17 +609,17 @@ public class HijriEventBuilder {
 
 	private void initComponents(Context context) {
 
-		this.dateUtils = new CalendarDatabase(context);	
+		this.database = new CalendarDatabase(context);	
 
-		this.database = new AstroMath();
+		this.math = new AstroMath();
 		
-		this.yearSource = new HijriConverter();
+		this.hijriConverter = new HijriConverter();
 
-		this.dateNameFormatter = new JavaneseCalendar();
+		this.javaneseCalendar = new JavaneseCalendar();
 		
-		this.dayNameFormatter = new AlternateCalendar();
+		this.alternateCalendar = new AlternateCalendar();
 		
-		this.hijriNameProvider = new IslamicJavaneseCalendar();
+		this.islamicJavaneseCalendar = new IslamicJavaneseCalendar();
 	}
 
 	//per year calendar
@@ -646,11 +645,11 @@ public class HijriEventBuilder {
 		String masehiDate2;
 		String hijriDate1;
 		String hijriDate2; 
-		String prefix;
-		String jkkDate;
-		String hariLahir;
+		String javaneseDate;
+		String candraDate;
+		String suryaDate;
 		String pasaran;
-		String hariInt;
+		String weekday;
 		String reference = "";
 
 		String[] arrDate;
@@ -661,21 +660,21 @@ public class HijriEventBuilder {
 
 		long posId = -1;
 
-		String theData = this.dateUtils.getSetting("hisab" + theYear);
+		String marker = this.database.getSetting("hisab" + theYear);
 
 		if(flag==1) {
 
-			theData="";
+			marker="";
 		}
 
 		myCalendar = Calendar.getInstance();
 
 		// "hisab<year>" holding the year string marks the year as built, so it is skipped unless
 		// flag is 1.
-		if(!theData.equals(String.valueOf(year))){				
+		if(!marker.equals(String.valueOf(year))){				
 
 			//split year into periods/////////////////////////////////////////////////////////////////////////////////////////////////////////
-			List<Map<String, String>> dbList = this.yearSource.buildYearTable(year);
+			List<Map<String, String>> dbList = this.hijriConverter.buildYearTable(year);
 
 			int listSize = dbList.size();
 
@@ -697,8 +696,8 @@ public class HijriEventBuilder {
 
 					dateCount = Integer.parseInt(reference);										
 
-					arrDate = this.database.split("-", masehiDate1);
-					arrDate2 = this.database.split("-", hijriDate1);
+					arrDate = this.math.split("-", masehiDate1);
+					arrDate2 = this.math.split("-", hijriDate1);
 
 					masehiYear = Integer.parseInt(arrDate[0]);
 					masehiMonth = Integer.parseInt(arrDate[1]);
@@ -717,15 +716,15 @@ public class HijriEventBuilder {
 						// the outer try skips the whole period.
 						try{												   		
 
-							masehiDate2 = this.database.addToDate("d", j, masehiYear, masehiMonth, masehiDate);									
+							masehiDate2 = this.math.addToDate("d", j, masehiYear, masehiMonth, masehiDate);									
 							// The Hijri day is offset by j without rolling into the next month
 							// here; formatDate gets the raw sum, for example day 25 with j=6 gives
 							// 31.
-							hijriDate2 = this.database.formatDate(hijriYear, hijriMonth, hijriDate + j);
+							hijriDate2 = this.math.formatDate(hijriYear, hijriMonth, hijriDate + j);
 
-							prefix = this.dateNameFormatter.toPreviousJavaneseFromString(masehiDate2);									
-							jkkDate = this.dayNameFormatter.javaneseDateFromString(masehiDate2);
-							hariLahir	= this.hijriNameProvider.toJavaneseIslamicFromString(masehiDate2);
+							javaneseDate = this.javaneseCalendar.toPreviousJavaneseFromString(masehiDate2);									
+							candraDate = this.alternateCalendar.javaneseDateFromString(masehiDate2);
+							suryaDate	= this.islamicJavaneseCalendar.toJavaneseIslamicFromString(masehiDate2);
 
 							arrDate = masehiDate2.split("-");
 							subYear = Integer.parseInt(arrDate[0]);
@@ -737,16 +736,16 @@ public class HijriEventBuilder {
 							// discarded.
 							if(subYear==year) { 
 
-								posId = this.database.toEpoch(masehiDate2);
+								posId = this.math.toEpoch(masehiDate2);
 
 								// Calendar months are zero-based, hence subMonth-1.
 								myCalendar.set(subYear, subMonth-1, subDate, 0, 0, 0);
 
 								// DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 stores 0
 								// to 6 with Sunday as 0.
-								hariInt = String.valueOf(myCalendar.get(Calendar.DAY_OF_WEEK)-1);															
+								weekday = String.valueOf(myCalendar.get(Calendar.DAY_OF_WEEK)-1);															
 
-								this.dateUtils.saveDate(posId, masehiDate2, hijriDate2, prefix, jkkDate, hariLahir, Integer.parseInt(hariInt));
+								this.database.saveDate(posId, masehiDate2, hijriDate2, javaneseDate, candraDate, suryaDate, Integer.parseInt(weekday));
 														
 							}
 		
@@ -771,7 +770,7 @@ public class HijriEventBuilder {
 
 			// The marker is written only after the day rows and events, so a year is marked built
 			// only once both steps have run.
-			this.dateUtils.upsertSetting("hisab" + theYear, (String.valueOf(year)));	
+			this.database.upsertSetting("hisab" + theYear, (String.valueOf(year)));	
 		}
 	}	
 
@@ -780,12 +779,12 @@ public class HijriEventBuilder {
 
 		//catch error at syncYear()records conversion
 
-		this.dateUtils.open();
+		this.database.open();
 
 		// A single transaction covers all three years; setTransactionSuccessful is reached only if
 		// every syncYear returns, and otherwise endTransaction does not commit. Either way the
 		// transaction ends and the database closes.
-		this.dateUtils.getDatabase().beginTransaction();
+		this.database.getDatabase().beginTransaction();
 
 		try {
 
@@ -795,13 +794,13 @@ public class HijriEventBuilder {
 				this.syncYear(k, flag);
 			}
 
-			this.dateUtils.getDatabase().setTransactionSuccessful();
+			this.database.getDatabase().setTransactionSuccessful();
 
 		} finally {
 
-			this.dateUtils.getDatabase().endTransaction();
+			this.database.getDatabase().endTransaction();
 
-			this.dateUtils.close();
+			this.database.close();
 		}
 	}
 }

@@ -668,7 +668,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
             try {
                 String mensDate = settings.getMensFirstDay();
                 fase = rDate;
-                rDate = menstrualCycle.toJavaneseDate(mensDate);
+                rDate = menstrualCycle.dueDate(mensDate);
                 // This rereads the calendar type and overwrites the value from the constructor.
                 // selectedDate was already chosen in loadItems, so the new value only affects this
                 // section.
@@ -801,8 +801,8 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         greg5 = this.dateArithmetic.shiftDate("d", 99, this.gregorianDate);
         greg6 = this.dateArithmetic.shiftDate("d", 999, this.gregorianDate);
 
-        jawa2 = javaneseCalendar.toJavaneseFromString(jwa);
-        jawa3 = javaneseCalendar.toJavaneseFromString(jw1);
+        jawa2 = javaneseCalendar.toGregorianFromString(jwa);
+        jawa3 = javaneseCalendar.toGregorianFromString(jw1);
 
         dayOfWeeki = dayNameOf(this.gregorianDate);
         dayOfWeekii = dayNameOf(greg2);
