@@ -1245,10 +1245,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onChangeStarted(int builder, int format) {
-        switch (builder) {
+    public void onChangeStarted(int dialogType, int result) {
+        switch (dialogType) {
             case 100012:
-                if (format == 1) {
+                if (result == 1) {
                     try {
                         refreshFragment();
                     } catch (Exception e) {
@@ -1258,14 +1258,14 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 100013:
                 try {
-                    if (format == 1) {
+                    if (result == 1) {
                         if (settings.getChangeCalendarType() == 1) {
-                            int mobilePaterns = settings.getCalendarTypeTemp();
-                            int defaultItems = settings.getSelectedMonthTemp();
-                            int cacheLeft = settings.getSelectedYearTemp();
-                            settings.setCalendarType(mobilePaterns);
-                            settings.setSelectedMonth(defaultItems);
-                            settings.setSelectedYear(cacheLeft);
+                            int calendarType = settings.getCalendarTypeTemp();
+                            int month = settings.getSelectedMonthTemp();
+                            int year = settings.getSelectedYearTemp();
+                            settings.setCalendarType(calendarType);
+                            settings.setSelectedMonth(month);
+                            settings.setSelectedYear(year);
                             // The year range depends on the calendar type. The spinners are
                             // rebuilt after setCalendarType so the year list and the clamped month
                             // and year match the new type.
@@ -1277,22 +1277,22 @@ public class MainActivity extends AppCompatActivity
                     e.printStackTrace();
                 }
                 // The change flag is cleared whatever happened above: after a failure, for a
-                // format other than 1, or when no change was pending.
+                // result other than 1, or when no change was pending.
                 settings.setChangeCalendarType(0);
                 break;
             case 100014:
                 try {
-                    if (format == 1) {
+                    if (result == 1) {
                         if (settings.getChangeCalendarTemplate() == 1) {
-                            int getSubmenuToHit = settings.getCalendarTemplateTemp();
+                            int template = settings.getCalendarTemplateTemp();
                             // Template 2 is not committed here. The change flag stays at 1 and
                             // MensActivity is opened instead. Any other template is saved and the
                             // flag cleared.
-                            if (getSubmenuToHit == 2) {
+                            if (template == 2) {
                                 Intent intent = new Intent(MainActivity.this, MensActivity.class);
                                 startActivity(intent);
                             } else {
-                                settings.setCalendarTemplate(getSubmenuToHit);
+                                settings.setCalendarTemplate(template);
                                 settings.setChangeCalendarTemplate(0);
                                 refreshFragment();
                             }
@@ -1306,17 +1306,17 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 100018:
                 try {
-                    if (format == 1) {
+                    if (result == 1) {
                         if (settings.getChangeCalendarTemplate() == 1) {
-                            int selectedPage = settings.getCalendarTemplateTemp();
+                            int template = settings.getCalendarTemplateTemp();
                             // Choosing template 2 also stores the currently selected date as the
                             // first day for that template, then commits it like any other
                             // template.
-                            if (selectedPage == 2) {
+                            if (template == 2) {
                                 String selectedDate = settings.getSelectedDate();
                                 settings.setMensFirstDay(selectedDate);
                             }
-                            settings.setCalendarTemplate(selectedPage);
+                            settings.setCalendarTemplate(template);
                             settings.setChangeCalendarTemplate(0);
                             refreshFragment();
                         }
@@ -1331,7 +1331,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onChangeFinished(int hours, int minutes) {
+    public void onChangeFinished(int id, int value) {
 
     }
 
