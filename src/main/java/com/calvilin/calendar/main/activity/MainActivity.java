@@ -373,13 +373,13 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void openDailyInfo(long dateItem) {
+    private void openDailyInfo(long dateId) {
         try {
             // Setting the flag before leaving keeps the current section when this activity
             // resumes.
             settings.setNoAutoShowFragment(1);
             Intent intent = new Intent(MainActivity.this, DailyInfoActivity.class);
-            intent.putExtra("largeid.extra.DATE_ID", dateItem);
+            intent.putExtra("largeid.extra.DATE_ID", dateId);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -872,16 +872,16 @@ public class MainActivity extends AppCompatActivity
 
     private void updateBannerImage() {
         try {
-            int pageSelected;
+            int month;
             boolean showAsset;
 
             // appBarState is reset to 0 here, so the appBarState checks further down always pass
             // within this method.
             appBarState = 0;
             int showImage = settings.getHeaderBanner();
-            pageSelected = settings.getSelectedMonth();
+            month = settings.getSelectedMonth();
             // Each month has its own header image, keyed by the selected month.
-            headerImagePath = settings.getHeaderImage(pageSelected);
+            headerImagePath = settings.getHeaderImage(month);
 
             // With the header disabled, the banner is hidden and the app bar stops fitting system
             // windows; enabling it reverses both.
@@ -1037,8 +1037,8 @@ public class MainActivity extends AppCompatActivity
         try {
             if (currentFragment != null) {
                 if (currentFragmentName.equals(SectionFragment.class.getName())) {
-                    SectionFragment vFragment1 = (SectionFragment) currentFragment;
-                    vFragment1.refreshSection();
+                    SectionFragment fragment = (SectionFragment) currentFragment;
+                    fragment.refreshSection();
                 }
             }
         } catch (Exception e) {
@@ -1336,8 +1336,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onItemLongClick(View view, long item) {
-        openDailyInfo(item);
+    public void onItemLongClick(View view, long dateId) {
+        openDailyInfo(dateId);
     }
 
     @Override
@@ -1571,7 +1571,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onMonthItemClickAt(View v, FileItem items, int item) {
+    public void onMonthItemClickAt(View v, FileItem item, int position) {
 
     }
 
@@ -1708,8 +1708,8 @@ public class MainActivity extends AppCompatActivity
                     restartApp();
                     break;
                 case 10:
-                    SectionFragment vFragment2 = (SectionFragment) currentFragment;
-                    vFragment2.reload();
+                    SectionFragment fragment = (SectionFragment) currentFragment;
+                    fragment.reload();
                     break;
             }
         } else {
@@ -1767,8 +1767,8 @@ public class MainActivity extends AppCompatActivity
 
                         // An int value of 1 under this extra also counts toward the interstitial
                         // schedule.
-                        int aRegion = intent.getIntExtra("largeid.action.SHOW_INTERSTITIAL", 0);
-                        if (aRegion == 1) {
+                        int showInterstitial = intent.getIntExtra("largeid.action.SHOW_INTERSTITIAL", 0);
+                        if (showInterstitial == 1) {
                             showInterstitialAd();
                         }
                         break;
