@@ -54,13 +54,13 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
      */
     private DateSelectListener listener;
     private RecyclerView calendarList;
-    private int year, month, cycleType;
+    private int year, month, calendarType;
     private CalendarGridAdapter calendarAdapter;
     private ArrayList<CalendarDay> days;
     private CalendarSettings settings;
 
     /**
-     * Loads ids for the current year, month and cycleType. The task reports to onIdsLoaded, which
+     * Loads ids for the current year, month and calendarType. The task reports to onIdsLoaded, which
      * starts CalendarLoader, which also reports back to this activity. Failures are only logged,
      * and the grid keeps its old content.
      */
@@ -68,7 +68,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
         try {
             CalendarLoadTask loadTask = new CalendarLoadTask(this);
             loadTask.setListener(this);
-            loadTask.execute(year, month, cycleType);
+            loadTask.execute(year, month, calendarType);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -118,13 +118,13 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
             if (calendarList != null) {
                 days = data.getDays();
                 if (days != null) {
-                    String longName = settings.getMensFirstDay();
+                    String firstDay = settings.getMensFirstDay();
                     // An empty stored first day skips the database lookup, so no day is
                     // highlighted.
-                    if (longName.length() > 0) {
+                    if (firstDay.length() > 0) {
                         CalendarDatabase db = new CalendarDatabase(this);
                         db.open();
-                        ReportEntry entry = db.findDateByColumn(longName, 0);
+                        ReportEntry entry = db.findDateByColumn(firstDay, 0);
                         db.close();
                         if (entry != null) {
                             for (CalendarDay day : days) {
@@ -236,7 +236,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
         // Kept 1-based. Only the local month below is shifted for the spinner.
         this.month = month;
         this.year = year;
-        this.cycleType = calendarType;
+        this.calendarType = calendarType;
 
         TextView lblInterval = (TextView) findViewById(R.id.lblInterval);
         TextView lblDays = (TextView) findViewById(R.id.lblDays);
@@ -254,7 +254,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
         Spinner spinDays = (Spinner) findViewById(R.id.spinDays);
 
         String[] values = new String[100];
-        String[] binValues = new String[10];
+        String[] dayCountValues = new String[10];
         String caption = settings.getString("caption_days");
         // Entry i reads as i+1 days, so a stored count n sits at index n-1. The interval list
         // covers 1 to 100 and the day-count list 1 to 10.
@@ -262,25 +262,25 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
             values[i] = String.valueOf(i + 1) + " " + caption;
         }
         for (int i = 0; i < 10; i++) {
-            binValues[i] = String.valueOf(i + 1) + " " + caption;
+            dayCountValues[i] = String.valueOf(i + 1) + " " + caption;
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, values);
-        ArrayAdapter<String> binAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, binValues);
+        ArrayAdapter<String> dayCountAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, dayCountValues);
 
         int interval = settings.getMensInterval();
-        int binInterval = settings.getMensDayCount();
+        int dayCount = settings.getMensDayCount();
         // A stored 0 is read as 1 so the selection index is never negative.
         if (interval == 0) {
             interval = 1;
         }
-        if (binInterval == 0) {
-            binInterval = 1;
+        if (dayCount == 0) {
+            dayCount = 1;
         }
         spinInterval.setAdapter(adapter);
         spinInterval.setSelection(interval - 1);
-        spinDays.setAdapter(binAdapter);
-        spinDays.setSelection(binInterval - 1);
+        spinDays.setAdapter(dayCountAdapter);
+        spinDays.setSelection(dayCount - 1);
 
         // Rebuilt with two-digit month and day, so month 3 and day 5 become 03 and 05, whatever
         // padding the source string had.
@@ -295,7 +295,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
         calendarList.setHasFixedSize(true);
         calendarList.setLayoutManager(layoutManager);
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinMonthCalendar);
+        Spinner spinMonth = (Spinner) findViewById(R.id.spinMonthCalendar);
         Spinner spinYear = (Spinner) findViewById(R.id.spinYearCalendar);
 
         String[] monthNames = settings.getMonthNamesFor(calendarType);
@@ -304,8 +304,8 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
 
         // The spinner is 0-based while the stored month is 1-based.
         month = month - 1;
-        spinner.setAdapter(monthAdapter);
-        spinner.setSelection(month);
+        spinMonth.setAdapter(monthAdapter);
+        spinMonth.setSelection(month);
 
         AstroMath math = new AstroMath();
         int[] years = math.getYears(settings.getCalendarType());
@@ -332,7 +332,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
 
         //Set a listener for month spinner
         //////////////////////////////////////////////////
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Converts back to the 1-based month used by the load task and settings.
@@ -383,7 +383,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
             }
         });
 
-        //Set a listener for binInterval spinner
+        //Set a listener for dayCount spinner
         //////////////////////////////////////////////////
         spinDays.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
