@@ -55,7 +55,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
     /**
      * Passed to every load as the second task argument; onCreate chooses it from dialogType.
      */
-    String basePath = "";
+    String selectedPath = "";
 
     /**
      * Clears selections on folders
@@ -74,7 +74,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
         // The result arrives in onMonthsLoaded, which replaces both the list and the adapter.
         FileListTask task = new FileListTask(this, dialogType);
         task.setListener(this);
-        task.execute(path, basePath);
+        task.execute(path, selectedPath);
     }
 
     /**
@@ -170,17 +170,17 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * Shows the loaded items and scrolls to the given position after a folder change
      */
     @Override
-    public void onMonthsLoaded(ArrayList<FileItem> items, int type) {
+    public void onMonthsLoaded(ArrayList<FileItem> items, int scrollPosition) {
         this.items = items;
         // A null list replaces items but leaves the previous adapter on screen.
         if (this.items != null) {
             adapter = new FileAdapter(context, this.items, listener);
             recyclerView.setAdapter(adapter);
             if (pendingScroll == 1) {
-                // type doubles as the scroll target; 0 or an index past the end skips scrolling.
-                // With 10 items and type 4, the list opens at row 4.
-                if (type > 0 && type < this.items.size()) {
-                    recyclerView.scrollToPosition(type);
+                // scrollPosition is the scroll target; 0 or an index past the end skips scrolling.
+                // With 10 items and scrollPosition 4, the list opens at row 4.
+                if (scrollPosition > 0 && scrollPosition < this.items.size()) {
+                    recyclerView.scrollToPosition(scrollPosition);
                 }
             }
             recyclerView.invalidate();
@@ -294,19 +294,19 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
         pendingScroll = 0;
         // Load file list
         String path = settings.getLastPath(dialogType);
-        // Types without a case keep basePath empty.
+        // Types without a case keep selectedPath empty.
         switch (dialogType) {
             case 1: // Normal fonts
-                basePath = fontNormalPath;
+                selectedPath = fontNormalPath;
                 break;
             case 2: // Bold fonts
-                basePath = fontBoldPath;
+                selectedPath = fontBoldPath;
                 break;
             case 7:
-                basePath = headerImage;
+                selectedPath = headerImage;
                 break;
             case 99: // Root folder
-                basePath = rootPath;
+                selectedPath = rootPath;
                 path = settings.getAppDirectory();
                 break;
         }
