@@ -162,8 +162,7 @@ public class DailyInfoActivity extends AppCompatActivity implements DataLoadList
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean createMenu = super.onCreateOptionsMenu(menu);
-        return createMenu;
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
