@@ -170,7 +170,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
         }
 
         FontLoader loader = new FontLoader(this);
-        Typeface usedTypeface = loader.loadTypeface(settings.getFontNormalPath());
+        Typeface normalTypeface = loader.loadTypeface(settings.getFontNormalPath());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundResource(settings.getCurrentPrimaryColor());
@@ -246,26 +246,26 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
         lblDays.setText(settings.getString("caption_mens_days_count"));
         lblFirstDay.setText(settings.getString("caption_mens_first_day"));
 
-        lblInterval.setTypeface(usedTypeface);
-        lblDays.setTypeface(usedTypeface);
-        lblFirstDay.setTypeface(usedTypeface);
+        lblInterval.setTypeface(normalTypeface);
+        lblDays.setTypeface(normalTypeface);
+        lblFirstDay.setTypeface(normalTypeface);
 
         Spinner spinInterval = (Spinner) findViewById(R.id.spinInterval);
         Spinner spinDays = (Spinner) findViewById(R.id.spinDays);
 
-        String[] values = new String[100];
+        String[] intervalValues = new String[100];
         String[] dayCountValues = new String[10];
         String caption = settings.getString("caption_days");
         // Entry i reads as i+1 days, so a stored count n sits at index n-1. The interval list
         // covers 1 to 100 and the day-count list 1 to 10.
         for (int i = 0; i < 100; i++) {
-            values[i] = String.valueOf(i + 1) + " " + caption;
+            intervalValues[i] = String.valueOf(i + 1) + " " + caption;
         }
         for (int i = 0; i < 10; i++) {
             dayCountValues[i] = String.valueOf(i + 1) + " " + caption;
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, values);
+        ArrayAdapter<String> intervalAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, intervalValues);
         ArrayAdapter<String> dayCountAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, dayCountValues);
 
         int interval = settings.getMensInterval();
@@ -277,7 +277,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
         if (dayCount == 0) {
             dayCount = 1;
         }
-        spinInterval.setAdapter(adapter);
+        spinInterval.setAdapter(intervalAdapter);
         spinInterval.setSelection(interval - 1);
         spinDays.setAdapter(dayCountAdapter);
         spinDays.setSelection(dayCount - 1);
