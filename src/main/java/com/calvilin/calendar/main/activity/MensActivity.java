@@ -75,18 +75,18 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
     }
 
     @Override
-    public void onItemLongClick(View view, long key) {
+    public void onItemLongClick(View view, long dateId) {
         try {
             CalendarDatabase database = new CalendarDatabase(this);
             database.open();
-            ReportEntry entry = database.findDate(key);
+            ReportEntry entry = database.findDate(dateId);
             database.close();
             if (days != null) {
                 for (CalendarDay day : days) {
                     day.setFlags(0);
                     ReportEntry current = day.getRecord();
                     if (current != null) {
-                        if (current.getId() == key) {
+                        if (current.getId() == dateId) {
                             day.setFlags(1);
                         }
                     }
