@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class FileListTask extends AsyncTask<String, Void, ArrayList>{
 
-    private CalendarSettings resources;
+    private CalendarSettings settings;
     private ItemsCallback listener;
     private int mode;
     /**
@@ -38,7 +38,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
 
     // Constructor
     public FileListTask(Context context, int mode) {
-        this.resources = new CalendarSettings(context);
+        this.settings = new CalendarSettings(context);
         this.mode = mode;
 
         switch (mode)
@@ -69,12 +69,12 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                     // The default entry has path type 0 and no path. loadItems only compares paths
                     // of type-1 entries, so this entry is never marked selected.
                     defaultItem.setEntryType(4);
-                    defaultItem.setTitle(resources.getString("caption_default"));
+                    defaultItem.setTitle(settings.getString("caption_default"));
                     defaultItem.setPathType(0);
                     result.add(defaultItem);
 
                     FileItem presetItem = new FileItem();
-                    presetItem.setTitle(resources.getString("caption_system"));
+                    presetItem.setTitle(settings.getString("caption_system"));
                     presetItem.setPathType(1);
                     // The system font preset has an empty path. When no current selection is
                     // given, loadItems compares against "", so this entry becomes the selected
@@ -114,12 +114,12 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                 {
                     FileItem defaultItem = new FileItem();
                     defaultItem.setEntryType(4);
-                    defaultItem.setTitle(resources.getString("caption_default"));
+                    defaultItem.setTitle(settings.getString("caption_default"));
                     defaultItem.setPathType(0);
                     result.add(defaultItem);
 
                     FileItem presetItem = new FileItem();
-                    presetItem.setTitle(resources.getString("caption_system"));
+                    presetItem.setTitle(settings.getString("caption_system"));
                     presetItem.setPathType(1);
                     presetItem.setPath("");
                     presetItem.setExtra("ttf");
@@ -155,7 +155,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                 {
                     FileItem defaultItem = new FileItem();
                     defaultItem.setEntryType(4);
-                    defaultItem.setTitle(resources.getString("caption_default"));
+                    defaultItem.setTitle(settings.getString("caption_default"));
                     defaultItem.setPathType(0);
                     result.add(defaultItem);
 
@@ -273,10 +273,10 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
         ArrayList<FileItem> filtered = null;
 
         // Add static items if available
-        ArrayList<FileItem> staticdata = buildPresets();
-        if (staticdata.size() > 0)
+        ArrayList<FileItem> presets = buildPresets();
+        if (presets.size() > 0)
         {
-            for (FileItem item : staticdata)
+            for (FileItem item : presets)
             {
                 // Selection is recomputed from currentMediaPath on each load, so stale flags must
                 // be cleared first.
@@ -349,10 +349,10 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
         String filename;
         String extension;
         String rawName;
-        File[] array;
-        File file2;
-        List aList;
-        List bList;
+        File[] children;
+        File parentFile;
+        List folderPaths;
+        List filePaths;
         boolean supportedFilePattern;
         String p;
         String[] e;
@@ -367,7 +367,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
             // Add fixed entry
             FileItem fixedItem = new FileItem();
             fixedItem.setEntryType(9);
-            fixedItem.setTitle(resources.getString("caption_storage"));
+            fixedItem.setTitle(settings.getString("caption_storage"));
             fixedItem.setPathType(0);
             result.add(fixedItem);
 
@@ -377,19 +377,19 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
             {
                 // listFiles returns null when the path is not a readable directory. The parent
                 // entry is still added, but no children are listed and the last path is not saved.
-                array = file.listFiles();
-                file2 = file.getParentFile();
-                aList = new ArrayList();
-                bList = new ArrayList();
+                children = file.listFiles();
+                parentFile = file.getParentFile();
+                folderPaths = new ArrayList();
+                filePaths = new ArrayList();
 
                 // Entry leading to the parent folder
-                if (file2 != null) {
+                if (parentFile != null) {
                         // The entry is named after the current folder and points to its parent. It
                         // is left out at the root, where getParentFile is null. Its item kind 2
                         // keeps it out of the nested search in doInBackground.
                         FileItem upItem = new FileItem();
                         upItem.setTitle(file.getName());
-                        upItem.setPath(file2.getPath());
+                        upItem.setPath(parentFile.getPath());
                         upItem.setPathType(1);
                         upItem.setDisplayType(9);
                         upItem.setType(2);
@@ -399,8 +399,8 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                         result.add(upItem);
                 }
 
-                if (array != null) {
-                    for (File element : array) {
+                if (children != null) {
+                    for (File element : children) {
                         // Everything that is not a regular file is listed as a folder.
                         if (element.isFile()) {
                             // Get filename, extension
@@ -450,11 +450,11 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
 
                                 // Was listed, add to collection
                                 if (supportedFilePattern) {
-                                    bList.add(p);
+                                    filePaths.add(p);
                                 }
                             }
                         } else {
-                            aList.add(element.getPath());
+                            folderPaths.add(element.getPath());
                         }
                     }
 
@@ -463,14 +463,14 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
 
                     // The lists hold full paths in one parent folder, so sorting by path orders
                     // them by name regardless of case.
-                    Collections.sort(aList, cmp);
-                    Collections.sort(bList, cmp);
+                    Collections.sort(folderPaths, cmp);
+                    Collections.sort(filePaths, cmp);
 
                     // Add subfolders
-                    if (aList.size() > 0) {
+                    if (folderPaths.size() > 0) {
                         String subdirectory;
-                        for (int index=0; index<aList.size(); index++) {
-                            currentdirectory = (String)aList.get(index);
+                        for (int index=0; index<folderPaths.size(); index++) {
+                            currentdirectory = (String)folderPaths.get(index);
                             // Paths are split on "/" only. The last segment becomes the display
                             // name.
                             e = currentdirectory.split("\\/");
@@ -496,7 +496,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                     // In mode 99 only folders are listed, skip file listing
                     if (mode != 99)
                     {
-                        if (bList.size() > 0) {
+                        if (filePaths.size() > 0) {
                             String currentFileName;
                             String currentFilePath;
                             int type;
@@ -504,9 +504,9 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                             int mediaType;
                             int mediaCount;
 
-                            for (int index =0; index<bList.size(); index++)
+                            for (int index =0; index<filePaths.size(); index++)
                             {
-                                currentFilePath = (String) bList.get(index);
+                                currentFilePath = (String) filePaths.get(index);
 
                                 e = currentFilePath.split("\\/");
                                 filename = "";
@@ -515,7 +515,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                                     filename = e[e.length - 1];
                                     elements = filename.split("\\.");
                                     if (elements.length > 0) {
-                                        // Every path in bList already passed the extension check,
+                                        // Every path in filePaths already passed the extension check,
                                         // so the first part is non-empty and an extension is
                                         // always found.
                                         if (elements[0].length() > 0)
@@ -714,8 +714,8 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                                 // "/sdcard/Pics/".
                                 e = currentFilePath.split("\\/");
                                 if (e.length > 0) {
-                                    for (int ziffer = 0; ziffer < e.length - 1; ziffer++) {
-                                        currentdirectory = currentdirectory + e[ziffer] + "/";
+                                    for (int i = 0; i < e.length - 1; i++) {
+                                        currentdirectory = currentdirectory + e[i] + "/";
                                     }
                                 }
                                 // The filter applies only to files, never to folders. It is a
@@ -760,7 +760,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                     // nested scans in doInBackground also reach this line; doInBackground puts the
                     // browsed folder's path back after them.
                     path = file.getAbsolutePath();
-                    resources.setLastPath(mode, path);
+                    settings.setLastPath(mode, path);
 
                 }
 
@@ -802,7 +802,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
             result = new ArrayList();
 
             ArrayList raw = loadItems(basePath, currentSelectionPath, filterValue);
-            String lastPath = resources.getLastPath(mode);
+            String lastPath = settings.getLastPath(mode);
             if (raw!=null) {
                 try {
                     for (Object o : raw) {
@@ -842,7 +842,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                     ex.printStackTrace();
                 }
             }
-            resources.setLastPath(mode, lastPath);
+            settings.setLastPath(mode, lastPath);
         }
         else {
             // Without a filter, no subfolders are scanned.
