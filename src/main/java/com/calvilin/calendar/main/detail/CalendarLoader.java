@@ -45,12 +45,12 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
         database = new CalendarDatabase(context);
         dates = source.getIds();
         monthKey = settings.getFormattedToday();
-        String firstWeekDay = settings.getMensFirstDay();
-        int daysPerWeek = settings.getMensDayCount();
-        int daysPerYear = settings.getMensInterval();
+        String firstDay = settings.getMensFirstDay();
+        int periodLength = settings.getMensDayCount();
+        int cycleLength = settings.getMensInterval();
         lunarCalendar = new JavaneseCalendar();
         alternateCalendar = new AlternateCalendar();
-        holidayRules = new HolidayRules(firstWeekDay, daysPerWeek, daysPerYear);
+        holidayRules = new HolidayRules(firstDay, periodLength, cycleLength);
         leaveCaption = settings.getString("caption_leave");
         replacementCaption = settings.getString("caption_replacement");
     }
@@ -90,7 +90,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
         int selectedMonth = source.getOffset();
         int hari = source.getLimit();
         int calendarType = settings.getCalendarType();
-        int inAppWidget = settings.getCalendarTemplate();
+        int template = settings.getCalendarTemplate();
 
         // weekday header cells
         for (int i = 0; i < 7; i++) {
@@ -116,7 +116,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
 
             // Templates 1 and 2 colour cells by their own rules, so the headers get the plain
             // background.
-            if (inAppWidget == 1 || inAppWidget == 2) {
+            if (template == 1 || template == 2) {
                 backgroundStyle = 16;
             }
 
@@ -134,14 +134,14 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
         database.open();
         database.getDatabase().beginTransaction();
         // day cells follow the seven header cells
-        int minggu = 7;
-        for (ReportEntry pasaran : database.findDatesBetween(minTanggalSun, maxTanggalSun)) {
-            long tanggalGreg = pasaran.getId();
-            String kodeMasehi = pasaran.getName();
-            String kodeHijriah = pasaran.getLabel();
-            String kodeJawa = pasaran.getValue();
-            String kodeSunda = pasaran.getUnit();
-            String kodeArab = pasaran.getNote();
+        int position = 7;
+        for (ReportEntry dateRecord : database.findDatesBetween(minTanggalSun, maxTanggalSun)) {
+            long tanggalGreg = dateRecord.getId();
+            String kodeMasehi = dateRecord.getName();
+            String kodeHijriah = dateRecord.getLabel();
+            String kodeJawa = dateRecord.getValue();
+            String kodeSunda = dateRecord.getUnit();
+            String kodeArab = dateRecord.getNote();
             // Each date string is expected as year-month-day joined by "-". Index 1 is the month
             // and index 2 the day. Fewer parts throw.
             String[] penanggalGregorian = kodeMasehi.split("-");
@@ -155,8 +155,8 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
             // This defaults to the Gregorian month. The default calendar type keeps it, and the
             // other types overwrite it.
             int bulanKec = Integer.parseInt(penanggalGregorian[1]);
-            int tanggalKec = pasaran.getCount();
-            String captionTanggalAlt, captionTanggalPrim, captionTanggalSec, captionBulan;
+            int tanggalKec = dateRecord.getCount();
+            String captionTanggalAlt, captionTanggalPrim, captionTanggalSec, captionPasaran;
 
             switch (calendarType) {
                 case 0:
@@ -165,21 +165,21 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                     bulanKec = Integer.parseInt(penanggalGregorian[1]);
                     captionTanggalAlt = String.valueOf(Integer.parseInt(penanggalJawa[2]));
                     captionTanggalSec = toArabicDigits(String.valueOf(Integer.parseInt(penanggalHijriah[2])));
-                    captionBulan = lunarCalendar.getPasaran(tahunGreg, bulanGreg, hariGreg);
+                    captionPasaran = lunarCalendar.getPasaran(tahunGreg, bulanGreg, hariGreg);
                     break;
                 case 1:
                     captionTanggalPrim = toArabicDigits(String.valueOf(Integer.parseInt(penanggalHijriah[2])));
                     bulanKec = Integer.parseInt(penanggalHijriah[1]);
                     captionTanggalAlt = String.valueOf(Integer.parseInt(penanggalGregorian[2]));
                     captionTanggalSec = String.valueOf(Integer.parseInt(penanggalJawa[2]));
-                    captionBulan = lunarCalendar.getPasaran(tahunGreg, bulanGreg, hariGreg);
+                    captionPasaran = lunarCalendar.getPasaran(tahunGreg, bulanGreg, hariGreg);
                     break;
                 case 2:
                     captionTanggalPrim = String.valueOf(Integer.parseInt(penanggalJawa[2]));
                     bulanKec = Integer.parseInt(penanggalJawa[1]);
                     captionTanggalAlt = String.valueOf(Integer.parseInt(penanggalGregorian[2]));
                     captionTanggalSec = toArabicDigits(String.valueOf(Integer.parseInt(penanggalHijriah[2])));
-                    captionBulan = lunarCalendar.getPasaran(tahunGreg, bulanGreg, hariGreg);
+                    captionPasaran = lunarCalendar.getPasaran(tahunGreg, bulanGreg, hariGreg);
                     break;
                 case 3: {
                     int tanggalSunda = Integer.parseInt(penanggalSunda[2]);
@@ -193,7 +193,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                     captionTanggalPrim = String.valueOf(dayInHalf) + " " + halfMark;
                     captionTanggalAlt = String.valueOf(Integer.parseInt(penanggalGregorian[2]));
                     captionTanggalSec = String.valueOf(Integer.parseInt(penanggalArab[2]));
-                    captionBulan = alternateCalendar.pasaranName(tahunGreg, bulanGreg, hariGreg);
+                    captionPasaran = alternateCalendar.pasaranName(tahunGreg, bulanGreg, hariGreg);
                     break;
                 }
                 case 4: {
@@ -207,14 +207,14 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                     captionTanggalPrim = String.valueOf(Integer.parseInt(penanggalArab[2]));
                     captionTanggalAlt = String.valueOf(Integer.parseInt(penanggalGregorian[2]));
                     captionTanggalSec = String.valueOf(dayInHalf) + " " + halfMark;
-                    captionBulan = alternateCalendar.pasaranName(tahunGreg, bulanGreg, hariGreg);
+                    captionPasaran = alternateCalendar.pasaranName(tahunGreg, bulanGreg, hariGreg);
                     break;
                 }
                 default:
                     captionTanggalPrim = "";
                     captionTanggalAlt = "";
                     captionTanggalSec = "";
-                    captionBulan = "";
+                    captionPasaran = "";
                     break;
             }
 
@@ -268,13 +268,13 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
             );
 
             CalendarDay dragItem = new CalendarDay();
-            dragItem.setDayIndex(minggu);
+            dragItem.setDayIndex(position);
             dragItem.setWeekday(tanggalKec);
-            dragItem.setRecord(pasaran);
+            dragItem.setRecord(dateRecord);
             dragItem.setLabel(captionTanggalPrim);
             dragItem.setTitle(captionTanggalAlt);
             dragItem.setSubtitle(captionTanggalSec);
-            dragItem.setCaption(captionBulan);
+            dragItem.setCaption(captionPasaran);
             dragItem.setHoliday(0);
             dragItem.setLeaveFlag(0);
             dragItem.setCurrentMonthFlag(0);
@@ -363,14 +363,14 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                 backgroundStyle = 8;
             }
 
-            if (inAppWidget == 1) {
+            if (template == 1) {
                 if (bulanKec == selectedMonth) {
                     ArrayList<LayoutSpec> agendas = database.findAgendaByDate(tanggalGreg);
                     // The first agenda's colour is used directly as the background style. A day
                     // with no agenda gets 16.
                     backgroundStyle = agendas.size() > 0 ? agendas.get(0).getHeight() : 16;
                 }
-            } else if (inAppWidget == 2) {
+            } else if (template == 2) {
                 if (bulanKec == selectedMonth) {
 
                     // Day states 0 to 3 map to backgrounds, and any other state falls back to 16.
@@ -398,7 +398,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
             dragItem.setLunarMonth(textStyle);
             dragItem.setEvents(holidayGroup);
             dragItems.add(dragItem);
-            minggu++;
+            position++;
         }
         database.getDatabase().setTransactionSuccessful();
         database.getDatabase().endTransaction();
