@@ -77,7 +77,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
 
         int textStyle, backgroundStyle;
         ArrayList<DetailRecord> holidays;
-        ArrayList<CalendarDay> dragItems = new ArrayList<>();
+        ArrayList<CalendarDay> cells = new ArrayList<>();
 
         long minTanggalSun, maxTanggalSun;
         // The query covers the ids from index 7 to the last one. The list needs at least eight
@@ -120,13 +120,13 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                 backgroundStyle = 16;
             }
 
-            CalendarDay dragItem = new CalendarDay();
-            dragItem.setDayIndex(i);
-            dragItem.setWeekday(i);
-            dragItem.setLunarDay(backgroundStyle);
-            dragItem.setLunarMonth(textStyle);
-            dragItem.setMonth(selectedMonth);
-            dragItems.add(dragItem);
+            CalendarDay cell = new CalendarDay();
+            cell.setDayIndex(i);
+            cell.setWeekday(i);
+            cell.setLunarDay(backgroundStyle);
+            cell.setLunarMonth(textStyle);
+            cell.setMonth(selectedMonth);
+            cells.add(cell);
         }
 
         // All reads for the month run in one transaction. It is ended, and the database closed,
@@ -267,22 +267,22 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                     new int[]{21000, 11000, 12000, 13000, 14000, 15000, 21000, 19000, 16000, 18000}
             );
 
-            CalendarDay dragItem = new CalendarDay();
-            dragItem.setDayIndex(position);
-            dragItem.setWeekday(tanggalKec);
-            dragItem.setRecord(dateRecord);
-            dragItem.setLabel(captionTanggalPrim);
-            dragItem.setTitle(captionTanggalAlt);
-            dragItem.setSubtitle(captionTanggalSec);
-            dragItem.setCaption(captionPasaran);
-            dragItem.setHoliday(0);
-            dragItem.setLeaveFlag(0);
-            dragItem.setCurrentMonthFlag(0);
-            dragItem.setDetail(kodeMasehi);
-            dragItem.setMonth(selectedMonth);
+            CalendarDay cell = new CalendarDay();
+            cell.setDayIndex(position);
+            cell.setWeekday(tanggalKec);
+            cell.setRecord(dateRecord);
+            cell.setLabel(captionTanggalPrim);
+            cell.setTitle(captionTanggalAlt);
+            cell.setSubtitle(captionTanggalSec);
+            cell.setCaption(captionPasaran);
+            cell.setHoliday(0);
+            cell.setLeaveFlag(0);
+            cell.setCurrentMonthFlag(0);
+            cell.setDetail(kodeMasehi);
+            cell.setMonth(selectedMonth);
 
             if (bulanKec == selectedMonth) {
-                dragItem.setCurrentMonthFlag(1);
+                cell.setCurrentMonthFlag(1);
             }
 
             // holidayGroup is null only when the query returned null. If records exist but none
@@ -303,7 +303,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                             // The leave flag is set even for days outside the month. Only in-month
                             // records get a caption and join the group.
                             case 16000:
-                                dragItem.setLeaveFlag(1);
+                                cell.setLeaveFlag(1);
                                 if (bulanKec == selectedMonth) {
                                     libur.setRemark(leaveCaption + " " + settings.getString(captionLibur.toLowerCase()));
                                     libur.setOwner(captionTanggalPrim);
@@ -325,7 +325,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                                 }
                                 break;
                             case 19000:
-                                dragItem.setLeaveFlag(1);
+                                cell.setLeaveFlag(1);
                                 if (bulanKec == selectedMonth) {
                                     libur.setRemark(settings.getString(captionLibur.toLowerCase()) + " (" + replacementCaption + ")");
                                     libur.setOwner(captionTanggalPrim);
@@ -338,7 +338,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                                 }
                                 break;
                             default:
-                                dragItem.setHoliday(1);
+                                cell.setHoliday(1);
                                 if (bulanKec == selectedMonth) {
                                     libur.setRemark(settings.getString(captionLibur.toLowerCase()));
                                     libur.setOwner(captionTanggalPrim);
@@ -394,10 +394,10 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                 }
             }
 
-            dragItem.setLunarDay(backgroundStyle);
-            dragItem.setLunarMonth(textStyle);
-            dragItem.setEvents(holidayGroup);
-            dragItems.add(dragItem);
+            cell.setLunarDay(backgroundStyle);
+            cell.setLunarMonth(textStyle);
+            cell.setEvents(holidayGroup);
+            cells.add(cell);
             position++;
         }
         database.getDatabase().setTransactionSuccessful();
@@ -408,7 +408,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
         result.setMonth(selectedMonth);
         result.setDayCount(hari);
         result.setCalendarType(calendarType);
-        result.setDays(dragItems);
+        result.setDays(cells);
         return result;
     }
 
