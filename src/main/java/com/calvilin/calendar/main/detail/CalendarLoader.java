@@ -79,11 +79,11 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
         ArrayList<DetailRecord> holidays;
         ArrayList<CalendarDay> cells = new ArrayList<>();
 
-        long minTanggalSun, maxTanggalSun;
+        long firstDateId, lastDateId;
         // The query covers the ids from index 7 to the last one. The list needs at least eight
         // entries, or get throws.
-        minTanggalSun = dates.get(7);
-        maxTanggalSun = dates.get(dates.size()-1);
+        firstDateId = dates.get(7);
+        lastDateId = dates.get(dates.size()-1);
 
         // The offset is the month that counts as "in month". It is compared with bulanKec, which
         // is numbered in the calendar chosen by calendarType, not always the Gregorian one.
@@ -135,7 +135,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
         database.getDatabase().beginTransaction();
         // day cells follow the seven header cells
         int position = 7;
-        for (ReportEntry dateRecord : database.findDatesBetween(minTanggalSun, maxTanggalSun)) {
+        for (ReportEntry dateRecord : database.findDatesBetween(firstDateId, lastDateId)) {
             long tanggalGreg = dateRecord.getId();
             String kodeMasehi = dateRecord.getName();
             String kodeHijriah = dateRecord.getLabel();
