@@ -62,7 +62,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
     private int showSundaneseInfo;
     private int showAgenda;
     private int showTahlilanInfo;
-    private int cycleMode;
+    private int calendarType;
 
     /**
      * All display flags and month-name arrays are read once here. Settings changed later do not
@@ -92,7 +92,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         this.showSundaneseInfo = settings.getDailySunda();
         this.showAgenda = settings.getDailyAgenda();
         this.showTahlilanInfo = settings.getDailyHpa();
-        this.cycleMode = settings.getCalendarType();
+        this.calendarType = settings.getCalendarType();
     }
 
     /**
@@ -100,19 +100,19 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
      * day of week and minimal days in the first week. Returns 0 if the date cannot be parsed.
      */
     private int weekOfYear(String findDate) {
-        int kot = 0;
+        int week = 0;
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 
         try {
             Date tgl = format1.parse(findDate);
             Calendar cal = Calendar.getInstance();
             cal.setTime(tgl);
-            kot = cal.get(Calendar.WEEK_OF_YEAR);
+            week = cal.get(Calendar.WEEK_OF_YEAR);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return kot;
+        return week;
     }
 
     private String dayNameOffset(String findDate, int offset) {
@@ -170,10 +170,10 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         // month arrays.
         String pasDate = String.valueOf(day) + " " + this.gregorianMonths[month - 1] + " " + String.valueOf(year);
         int week = weekOfMonth(this.gregorianDate);
-        int lop = weekOfYear(this.gregorianDate);
+        int yearWeek = weekOfYear(this.gregorianDate);
 
-        LunarYearInfo tebalingSengkala = new LunarYearInfo(year);
-        String newMoon = tebalingSengkala.getNewMoonDate();
+        LunarYearInfo lunarYear = new LunarYearInfo(year);
+        String newMoon = lunarYear.getNewMoonDate();
         String[] newMoons = newMoon.split("-");
 
         int moonMonth = Integer.parseInt(newMoons[1]);
@@ -185,23 +185,23 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         if (month == moonMonth) {
             if (day < moonDay) {
                 year--;
-                tebalingSengkala = new LunarYearInfo(year);
+                lunarYear = new LunarYearInfo(year);
             }
         } else if (month < moonMonth) {
             year--;
-            tebalingSengkala = new LunarYearInfo(year);
+            lunarYear = new LunarYearInfo(year);
         }
 
         // hitung shio tionghoa
-        String ELEMENT = tebalingSengkala.getZodiacBranch();
-        String WUXING = tebalingSengkala.getZodiacStem();
+        String branch = lunarYear.getZodiacBranch();
+        String stem = lunarYear.getZodiacStem();
         // The branch and stem are parsed as integers and used directly as indexes into the zodiac
         // and element arrays, so they must fall within those arrays' bounds.
-        int mod11 = Integer.parseInt(ELEMENT);
-        int mod12 = Integer.parseInt(WUXING);
-        String[] shio2 = settings.getStringArray("china_zodiacs");
-        String[] hit2 = settings.getStringArray("china_elements");
-        String mySio2 = shio2[mod11] + " " + hit2[mod12];
+        int branchIndex = Integer.parseInt(branch);
+        int stemIndex = Integer.parseInt(stem);
+        String[] zodiacs = settings.getStringArray("china_zodiacs");
+        String[] elements = settings.getStringArray("china_elements");
+        String chineseZodiac = zodiacs[branchIndex] + " " + elements[stemIndex];
 
         ListItemInfo item = new ListItemInfo();
         item.setRowIndex(0);
@@ -225,7 +225,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         item = new ListItemInfo();
         item.setRowIndex(1);
         item.setTitle(settings.getString("caption_weekoftheyear"));
-        item.setSubtitle(String.valueOf(lop));
+        item.setSubtitle(String.valueOf(yearWeek));
         items.add(item);
 
         item = new ListItemInfo();
@@ -237,7 +237,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         item = new ListItemInfo();
         item.setRowIndex(1);
         item.setTitle(settings.getString("caption_chinese_zodiac"));
-        item.setSubtitle(mySio2);
+        item.setSubtitle(chineseZodiac);
         items.add(item);
     }
 
@@ -245,7 +245,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
      * Same locale dependence as weekOfYear. Returns 0 on a parse failure.
      */
     private int weekOfMonth(String findDate) {
-        int kot = 0;
+        int week = 0;
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.getDefault());
 
@@ -253,12 +253,12 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
             Date tgl = format1.parse(findDate);
             Calendar cal = Calendar.getInstance();
             cal.setTime(tgl);
-            kot = cal.get(Calendar.WEEK_OF_MONTH);
+            week = cal.get(Calendar.WEEK_OF_MONTH);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return kot;
+        return week;
     }
 
     private void addHijriInfo() {
@@ -672,14 +672,14 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                 // This rereads the calendar type and overwrites the value from the constructor.
                 // selectedDate was already chosen in loadItems, so the new value only affects this
                 // section.
-                this.cycleMode = settings.getCalendarType();
+                this.calendarType = settings.getCalendarType();
                 ReportEntry rec;
                 database.open();
                 // Both dates are Gregorian, so both are looked up in column 0.
                 rec = database.findDateByColumn(mensDate, 0);
                 ReportEntry rec1 = database.findDateByColumn(rDate, 0);
                 // For a calendar type outside 0–4, both dates stay empty before formatting.
-                switch (this.cycleMode) {
+                switch (this.calendarType) {
                     case 0:
                         firstDay = rec.getName();
                         estimateBorn = rec1.getName();
@@ -1059,9 +1059,9 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         String pstrDate = tod.getNote();
         this.nextGregorianDate = rec.getName();
         String[] comDate = this.gregorianDate.split("-");
-        // For a cycle mode outside 0–4, selectedDate keeps whatever it held before, which is null
+        // For a calendar type outside 0–4, selectedDate keeps whatever it held before, which is null
         // on the first run.
-        switch (this.cycleMode) {
+        switch (this.calendarType) {
             case 0:
                 this.selectedDate = this.gregorianDate;
                 break;
