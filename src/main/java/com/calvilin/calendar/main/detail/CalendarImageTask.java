@@ -62,13 +62,13 @@ public class CalendarImageTask extends AsyncTask<String, Void, CalendarImageResu
 
     ArrayList<ReportPage> details = new ArrayList<>();
 
-    String[] dayNamesLong = prefs.getDayNamesMedium();
-    String[] marketTypes = prefs.getStringArray("calendar_types");
+    String[] dayNames = prefs.getDayNamesMedium();
+    String[] calendarTypes = prefs.getStringArray("calendar_types");
     String[] monthNames = prefs.getMonthNames();
     // The calendar type is used as an index into calendar_types, so it must lie within that array.
-    String caption = prefs.getString("caption_calendar") + " " + marketTypes[prefs.getCalendarType()];
+    String caption = prefs.getString("caption_calendar") + " " + calendarTypes[prefs.getCalendarType()];
 
-    int monthOfYear, yearOfYear;
+    int monthOfYear, year;
 
     // ARGB_8888 takes 4 bytes per pixel: 1400 * 2100 * 4 = 11,760,000 bytes for this bitmap alone.
     Bitmap bitmapDraw = Bitmap.createBitmap(1400, 2100, Bitmap.Config.ARGB_8888);
@@ -90,18 +90,18 @@ public class CalendarImageTask extends AsyncTask<String, Void, CalendarImageResu
     textPaint.setTypeface(boldTypeface);
 
     monthOfYear = prefs.getSelectedMonth();
-    yearOfYear = prefs.getSelectedYear();
+    year = prefs.getSelectedYear();
 
     // Number of grid rows including the name row. For example, 42 days gives 6.
     int week = days.size() / 7;
     int i = 0;
     for (CalendarDay day : days) {
-      String num;
+      String label;
       // The first row holds the day names
       if (i < 7) {
-        num = dayNamesLong[i];
+        label = dayNames[i];
       } else {
-        num = day.getLabel();
+        label = day.getLabel();
       }
       day.getRecord();
       int bgColorId = day.getLunarDay();
@@ -140,14 +140,14 @@ public class CalendarImageTask extends AsyncTask<String, Void, CalendarImageResu
       canvas.drawRect(left, top, right, bottom, erasePaint);
       canvas.drawRect(left, top, right, bottom, borderPaint);
       Rect textBound = new Rect();
-      textPaint.getTextBounds(num, 0, num.length(), textBound);
+      textPaint.getTextBounds(label, 0, label.length(), textBound);
       textPaint.setColor(resources.getColor(textColor));
       // Integer division centres the text horizontally in the 150-wide cell.
       float deltaX = (left + (150 - textBound.right) / 2);
       // Vertical placement scales with text size. For size 80 the baseline sits at top + (200 -
       // bound.bottom) / 2.
       float deltaY = (float) (top + ((textSize * 2.5 - textBound.bottom) / 2));
-      canvas.drawText(num, deltaX, (float) deltaY, textPaint);
+      canvas.drawText(label, deltaX, deltaY, textPaint);
 
       // The caption month ends up as the month of the last current-month day. It stays the
       // selected month if there is none.
@@ -199,7 +199,7 @@ public class CalendarImageTask extends AsyncTask<String, Void, CalendarImageResu
     }
 
     // monthOfYear must be 1..12 to index monthNames.
-    String strCaption = monthNames[monthOfYear - 1] + " " + String.valueOf(yearOfYear);
+    String strCaption = monthNames[monthOfYear - 1] + " " + String.valueOf(year);
 
     Paint capPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
     capPaint.setTextSize(90);
@@ -243,7 +243,7 @@ public class CalendarImageTask extends AsyncTask<String, Void, CalendarImageResu
     canvas.drawBitmap(bitmapDraw, src, dst, pntBitmap);
 
     // The month is zero-padded, so 3 becomes "03" and the name sorts by year, then month.
-    String sYear = String.format(Locale.getDefault(), "%02d", yearOfYear);
+    String sYear = String.format(Locale.getDefault(), "%02d", year);
     String sMonth = String.format(Locale.getDefault(), "%02d", monthOfYear);
     String mnth = sYear + sMonth;
     String sType = prefs.getCalendarType() + "";
@@ -259,10 +259,10 @@ public class CalendarImageTask extends AsyncTask<String, Void, CalendarImageResu
     BitmapDrawable localBitmapDrawable = new BitmapDrawable(resources, bitmapDraw);
     Bitmap cookedBitmap = localBitmapDrawable.getBitmap();
     // Only the saved file is scaled to 700x1050. The drawable keeps the full 1400x2100 bitmap.
-    Bitmap b = Bitmap.createScaledBitmap(cookedBitmap, 700, 1050, true);
+    Bitmap scaledBitmap = Bitmap.createScaledBitmap(cookedBitmap, 700, 1050, true);
     // The path is reported only once the file is written and closed.
     try (FileOutputStream fileOutputStream = new FileOutputStream(destinationImageFile)) {
-      b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+      scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
       fileOutputStream.flush();
       fileOutputStream.close();
       result.setPath(fileName);
