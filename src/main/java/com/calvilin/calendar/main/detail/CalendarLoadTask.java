@@ -47,9 +47,9 @@ public class CalendarLoadTask extends AsyncTask<String, Void, ArrayList<ReportPa
     int weekOfMonth = 0;
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     try {
-      Date novaData = sdf.parse(date);
+      Date parsedDate = sdf.parse(date);
       Calendar cal = Calendar.getInstance(Locale.US);
-      cal.setTime(novaData);
+      cal.setTime(parsedDate);
       weekOfMonth = cal.get(Calendar.WEEK_OF_MONTH);
     } catch (Exception e) {
       e.printStackTrace();
@@ -69,7 +69,7 @@ public class CalendarLoadTask extends AsyncTask<String, Void, ArrayList<ReportPa
     db.open();
     db.getDatabase().beginTransaction();
     // Important days come from the month of the first entry in days, so days must not be empty.
-    ArrayList<GridState> agenda = db.findImportantsByMonth(days.get(0).getMonth());
+    ArrayList<GridState> commemorations = db.findImportantsByMonth(days.get(0).getMonth());
     ArrayList<CalendarCell> cells = new ArrayList<>();
     db.getDatabase().setTransactionSuccessful();
     db.getDatabase().endTransaction();
@@ -89,17 +89,17 @@ public class CalendarLoadTask extends AsyncTask<String, Void, ArrayList<ReportPa
 
         CalendarCell cell = new CalendarCell();
         String shortDate = day.getDetail();
-        String capDay = day.getLabel();
+        String label = day.getLabel();
         // A day off is 1 whether it is a holiday, a leave day or both. For example, holiday 1 plus
         // leave 1 gives 2, which is capped to 1.
-        int capType = day.getHoliday() + day.getLeaveFlag();
-        capType = (capType > 1)? 1 : capType;
+        int dayOff = day.getHoliday() + day.getLeaveFlag();
+        dayOff = (dayOff > 1)? 1 : dayOff;
 
         int weekOfMonth = weekOfMonth(shortDate);
         cell.setColumn(day.getWeekday());
         cell.setRow(weekOfMonth);
-        cell.setDayOffFlag(capType);
-        cell.setText(capDay);
+        cell.setDayOffFlag(dayOff);
+        cell.setText(label);
         cell.setIndex(d);
         cell.setRecord(rptEntry);
         cells.add(cell);
@@ -235,7 +235,7 @@ public class CalendarLoadTask extends AsyncTask<String, Void, ArrayList<ReportPa
     }
 
     if (prefs.getImportantCommemoration() == 1 && prefs.getCalendarType() == 0) {
-      if (agenda != null && agenda.size() > 0) {
+      if (commemorations != null && commemorations.size() > 0) {
         ReportPage firstPage = new ReportPage();
         DetailRecord firstDetail = new DetailRecord();
         firstDetail.setRemark(prefs.getString("caption_commemoration"));
@@ -244,7 +244,7 @@ public class CalendarLoadTask extends AsyncTask<String, Void, ArrayList<ReportPa
         firstPage.setTotalCount(2);
         results.add(firstPage);
 
-        for (GridState gs : agenda) {
+        for (GridState gs : commemorations) {
           ReportPage page = new ReportPage();
           DetailRecord detail = new DetailRecord();
           String key = gs.getFilterText();
