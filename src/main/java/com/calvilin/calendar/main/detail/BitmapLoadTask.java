@@ -24,14 +24,14 @@ public class BitmapLoadTask extends AsyncTask {
     Bitmap bitmap = null;
 
     String sourcePath = fileUri[0];
-    int lengPrefix = sourcePath.length();
+    int pathLength = sourcePath.length();
     // The text from index 7 on is parsed as a raw resource id, so "Asset:/123" yields 123. Such
     // paths need at least 7 characters and a numeric tail.
-    if (lengPrefix > 5 && sourcePath.substring(0, 5).equals("Asset")) {
+    if (pathLength > 5 && sourcePath.substring(0, 5).equals("Asset")) {
       // Load image from a raw resource id
-      String prefix = sourcePath.substring(7);
-      int k = Integer.parseInt(prefix.trim());
-      try (InputStream inputStream = resources.openRawResource(k)) {
+      String resourceIdText = sourcePath.substring(7);
+      int resourceId = Integer.parseInt(resourceIdText.trim());
+      try (InputStream inputStream = resources.openRawResource(resourceId)) {
         bitmap = BitmapFactory.decodeStream(inputStream);
       } catch (IOException exception) {
         exception.printStackTrace();
