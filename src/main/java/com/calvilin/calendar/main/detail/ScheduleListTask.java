@@ -22,8 +22,8 @@ public class ScheduleListTask extends AsyncTask<String, Void, ArrayList<ReportPa
      * The day list is taken once, at construction. The task iterates it later on a background
      * thread.
      */
-    public ScheduleListTask(CalendarData items) {
-        this.items = items.getDays();
+    public ScheduleListTask(CalendarData data) {
+        this.items = data.getDays();
     }
 
 
