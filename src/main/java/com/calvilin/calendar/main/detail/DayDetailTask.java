@@ -262,8 +262,8 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
     }
 
     private void addHijriInfo() {
-        long hWeek;
-        int hlop;
+        long timestamp;
+        int level;
 
         String[] hijr = this.hijriDate.split("-");
         int year = Integer.parseInt(hijr[0]);
@@ -299,10 +299,10 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
             for (DetailRecord r : hArray) {
                 String temp = r.getSummary();
                 if (temp != null && temp.length() > 0) {
-                    hWeek = r.getTimestamp();
+                    timestamp = r.getTimestamp();
                     // Only records whose timestamp equals the requested day exactly are shown.
                     // Records with an empty summary are skipped.
-                    if (this.dateMillis == hWeek) {
+                    if (this.dateMillis == timestamp) {
                         // The day number comes from the Hijri label of this day's record, not from
                         // the holiday record.
                         String[] hijrdate = tod.getLabel().split("-");
@@ -310,13 +310,13 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                         day = Integer.parseInt(hijr[2]);
                         String eventName = String.valueOf(day);
 
-                        hlop = r.getLevel();
+                        level = r.getLevel();
                         String letStr;
                         // Level 16000 is prefixed with the leave caption, and level 19000 is
                         // suffixed with the replacement caption.
-                        if (hlop == 16000) {
+                        if (level == 16000) {
                             letStr = settings.getString("caption_leave") + " " + settings.getString(temp.toLowerCase());
-                        } else if (hlop == 19000) {
+                        } else if (level == 19000) {
                             letStr = settings.getString(temp.toLowerCase()) + " (" + settings.getString("caption_replacement") + ")";
                         } else {
                             letStr = settings.getString(temp.toLowerCase());
@@ -338,16 +338,16 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
      * compares the two with equals. Returns the empty string on a parse failure.
      */
     @SuppressLint("SwitchIntDef")
-    private String dayNameOf(String cal) {
+    private String dayNameOf(String date) {
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.getDefault());
         String hari = "";
         try {
-            Date tgl = format1.parse(cal);
-            Calendar i = Calendar.getInstance();
-            i.setTime(tgl);
-            int ix = i.get(Calendar.DAY_OF_WEEK);
-            switch (ix) {
+            Date tgl = format1.parse(date);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(tgl);
+            int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+            switch (dayOfWeek) {
                 case Calendar.SUNDAY:
                     hari = "Ahad";
                     break;
@@ -490,9 +490,9 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         // A Sundanese day of 1–15 gives 0 here and falls in suklapaksa with its number unchanged.
         // 16 and up fall in kresnapaksa and restart the count: 16 gives 0 + 1 = 1 and 30 gives 14
         // + 1 = 15.
-        int reminder = sDay / 16;
-        date = (sDay % 16) + reminder;
-        krPas = (reminder == 0) ? settings.getString("caption_suklapaksa") : settings.getString("caption_kresnapaksa");
+        int half = sDay / 16;
+        date = (sDay % 16) + half;
+        krPas = (half == 0) ? settings.getString("caption_suklapaksa") : settings.getString("caption_kresnapaksa");
         krPas = String.valueOf(date) + " (" + krPas + ")";
         String candraDate = krPas + " " + this.sundaneseMonths[sMonth - 1] + " " +
                 String.valueOf(sYear);
@@ -614,18 +614,18 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         CalendarDatabase database = new CalendarDatabase(this.context);
         database.open();
         database.getDatabase().beginTransaction();
-        ArrayList<LayoutSpec> jolo = database.findAgendaByDate(this.dateMillis);
+        ArrayList<LayoutSpec> agendas = database.findAgendaByDate(this.dateMillis);
         database.getDatabase().setTransactionSuccessful();
         database.getDatabase().endTransaction();
         database.close();
-        if (jolo.size() > 0) {
+        if (agendas.size() > 0) {
             ListItemInfo item = new ListItemInfo();
             item.setRowIndex(0);
             item.setTitle(settings.getString("caption_agenda"));
             item.setColumnIndex(15);
             item.setSubtitle("");
             items.add(item);
-            for (LayoutSpec agendaRecord : jolo) {
+            for (LayoutSpec agendaRecord : agendas) {
                 st = agendaRecord.getPath();
 
                 sub = agendaRecord.getName();
@@ -643,12 +643,12 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         String fase = "";
         String firstDay = "";
         String estimateBorn = "";
-        int day = menstrualCycle.classify(this.gregorianDate);
+        int phase = menstrualCycle.classify(this.gregorianDate);
 
         String rDate;
         // Only phases 1–3 have a caption. Any other value, including 0, adds no menstruation
         // section.
-        switch (day) {
+        switch (phase) {
             case 1:
                 rDate = settings.getString("caption_fase_menstruation");
                 break;
@@ -663,7 +663,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                 break;
         }
 
-        if (day > 0 && day < 4) {
+        if (phase > 0 && phase < 4) {
             CalendarDatabase database = new CalendarDatabase(this.context);
             try {
                 String mensDate = settings.getMensFirstDay();
@@ -1187,19 +1187,19 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                                 // Same 16-day split as the Sundanese section, shortened to "s" or
                                 // "k", e.g. 17 gives 1 + 1 = 2 and is shown as "2 k".
                                 int date = Integer.parseInt(suldate[2]);
-                                int reminder = date / 16;
-                                date = (date % 16) + reminder;
-                                String str = (reminder == 0) ? "s" : "k";
+                                int half = date / 16;
+                                date = (date % 16) + half;
+                                String str = (half == 0) ? "s" : "k";
                                 eventName = String.valueOf(date) + " " + str;
                                 break;
                             case 4:
                                 eventName = String.valueOf(Integer.parseInt(strdate[2]));
                                 break;
                         }
-                        int evx = r.getLevel();
-                        if (evx == 16000) {
+                        int level = r.getLevel();
+                        if (level == 16000) {
                             fId = settings.getString("caption_leave") + " " + settings.getString(temp.toLowerCase());
-                        } else if (evx == 19000) {
+                        } else if (level == 19000) {
                             fId = settings.getString(temp.toLowerCase()) + " (" + settings.getString("caption_replacement") + ")";
                         } else {
                             fId = settings.getString(temp.toLowerCase());
