@@ -569,7 +569,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
 
         CalendarDatabase database = new CalendarDatabase(this.context);
         database.open();
-        ArrayList<GridState> imm;
+        ArrayList<GridState> importants;
         ReportEntry tod = database.findDate(this.dateMillis);
         // The day record is dereferenced directly, so findDate must return a record for
         // dateMillis.
@@ -577,10 +577,10 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
 
         dd = Integer.parseInt(comDate[2]);
         comMonth = Integer.parseInt(comDate[1]);
-        imm = database.findImportantsByMonth(comMonth);
+        importants = database.findImportantsByMonth(comMonth);
         database.close();
-        if (imm != null && imm.size() > 0) {
-            for (GridState importantRecord : imm) {
+        if (importants != null && importants.size() > 0) {
+            for (GridState importantRecord : importants) {
                 int tDay = importantRecord.getPageCount();
                 if (tDay == dd) {
                     tmp = importantRecord.getFilterText();
@@ -1113,7 +1113,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
     }
 
     private void addHolidays() {
-        String fId;
+        String caption;
 
         ArrayList<DetailRecord> holiArray = null;
         CalendarDatabase database = new CalendarDatabase(this.context);
@@ -1198,17 +1198,17 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                         }
                         int level = r.getLevel();
                         if (level == 16000) {
-                            fId = settings.getString("caption_leave") + " " + settings.getString(temp.toLowerCase());
+                            caption = settings.getString("caption_leave") + " " + settings.getString(temp.toLowerCase());
                         } else if (level == 19000) {
-                            fId = settings.getString(temp.toLowerCase()) + " (" + settings.getString("caption_replacement") + ")";
+                            caption = settings.getString(temp.toLowerCase()) + " (" + settings.getString("caption_replacement") + ")";
                         } else {
-                            fId = settings.getString(temp.toLowerCase());
+                            caption = settings.getString(temp.toLowerCase());
                         }
 
                         ListItemInfo itm = new ListItemInfo();
                         itm.setRowIndex(1);
                         itm.setTitle(eventName);
-                        itm.setSubtitle(fId);
+                        itm.setSubtitle(caption);
                         items.add(itm);
                     }
                 }
