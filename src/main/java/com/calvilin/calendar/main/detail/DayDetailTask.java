@@ -62,7 +62,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
     private int showSundaneseInfo;
     private int showAgenda;
     private int showTahlilanInfo;
-    private int cycleMode;
+    private int calendarType;
 
     /**
      * All display flags and month-name arrays are read once here. Settings changed later do not
@@ -92,7 +92,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         this.showSundaneseInfo = settings.getDailySunda();
         this.showAgenda = settings.getDailyAgenda();
         this.showTahlilanInfo = settings.getDailyHpa();
-        this.cycleMode = settings.getCalendarType();
+        this.calendarType = settings.getCalendarType();
     }
 
     /**
@@ -100,19 +100,19 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
      * day of week and minimal days in the first week. Returns 0 if the date cannot be parsed.
      */
     private int weekOfYear(String findDate) {
-        int kot = 0;
+        int week = 0;
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 
         try {
             Date tgl = format1.parse(findDate);
             Calendar cal = Calendar.getInstance();
             cal.setTime(tgl);
-            kot = cal.get(Calendar.WEEK_OF_YEAR);
+            week = cal.get(Calendar.WEEK_OF_YEAR);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return kot;
+        return week;
     }
 
     private String dayNameOffset(String findDate, int offset) {
@@ -170,10 +170,10 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         // month arrays.
         String pasDate = String.valueOf(day) + " " + this.gregorianMonths[month - 1] + " " + String.valueOf(year);
         int week = weekOfMonth(this.gregorianDate);
-        int lop = weekOfYear(this.gregorianDate);
+        int yearWeek = weekOfYear(this.gregorianDate);
 
-        LunarYearInfo tebalingSengkala = new LunarYearInfo(year);
-        String newMoon = tebalingSengkala.getNewMoonDate();
+        LunarYearInfo lunarYear = new LunarYearInfo(year);
+        String newMoon = lunarYear.getNewMoonDate();
         String[] newMoons = newMoon.split("-");
 
         int moonMonth = Integer.parseInt(newMoons[1]);
@@ -185,23 +185,23 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         if (month == moonMonth) {
             if (day < moonDay) {
                 year--;
-                tebalingSengkala = new LunarYearInfo(year);
+                lunarYear = new LunarYearInfo(year);
             }
         } else if (month < moonMonth) {
             year--;
-            tebalingSengkala = new LunarYearInfo(year);
+            lunarYear = new LunarYearInfo(year);
         }
 
         // hitung shio tionghoa
-        String ELEMENT = tebalingSengkala.getZodiacBranch();
-        String WUXING = tebalingSengkala.getZodiacStem();
+        String branch = lunarYear.getZodiacBranch();
+        String stem = lunarYear.getZodiacStem();
         // The branch and stem are parsed as integers and used directly as indexes into the zodiac
         // and element arrays, so they must fall within those arrays' bounds.
-        int mod11 = Integer.parseInt(ELEMENT);
-        int mod12 = Integer.parseInt(WUXING);
-        String[] shio2 = settings.getStringArray("china_zodiacs");
-        String[] hit2 = settings.getStringArray("china_elements");
-        String mySio2 = shio2[mod11] + " " + hit2[mod12];
+        int branchIndex = Integer.parseInt(branch);
+        int stemIndex = Integer.parseInt(stem);
+        String[] zodiacs = settings.getStringArray("china_zodiacs");
+        String[] elements = settings.getStringArray("china_elements");
+        String chineseZodiac = zodiacs[branchIndex] + " " + elements[stemIndex];
 
         ListItemInfo item = new ListItemInfo();
         item.setRowIndex(0);
@@ -225,7 +225,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         item = new ListItemInfo();
         item.setRowIndex(1);
         item.setTitle(settings.getString("caption_weekoftheyear"));
-        item.setSubtitle(String.valueOf(lop));
+        item.setSubtitle(String.valueOf(yearWeek));
         items.add(item);
 
         item = new ListItemInfo();
@@ -237,7 +237,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         item = new ListItemInfo();
         item.setRowIndex(1);
         item.setTitle(settings.getString("caption_chinese_zodiac"));
-        item.setSubtitle(mySio2);
+        item.setSubtitle(chineseZodiac);
         items.add(item);
     }
 
@@ -245,7 +245,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
      * Same locale dependence as weekOfYear. Returns 0 on a parse failure.
      */
     private int weekOfMonth(String findDate) {
-        int kot = 0;
+        int week = 0;
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.getDefault());
 
@@ -253,17 +253,17 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
             Date tgl = format1.parse(findDate);
             Calendar cal = Calendar.getInstance();
             cal.setTime(tgl);
-            kot = cal.get(Calendar.WEEK_OF_MONTH);
+            week = cal.get(Calendar.WEEK_OF_MONTH);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return kot;
+        return week;
     }
 
     private void addHijriInfo() {
-        long hWeek;
-        int hlop;
+        long dateId;
+        int level;
 
         String[] hijr = this.hijriDate.split("-");
         int year = Integer.parseInt(hijr[0]);
@@ -299,10 +299,10 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
             for (DetailRecord r : hArray) {
                 String temp = r.getHolidayId();
                 if (temp != null && temp.length() > 0) {
-                    hWeek = r.getDateId();
+                    dateId = r.getDateId();
                     // Only records whose date id equals the requested day exactly are shown.
                     // Records with an empty holiday id are skipped.
-                    if (this.dateMillis == hWeek) {
+                    if (this.dateMillis == dateId) {
                         // The day number comes from the Hijri label of this day's record, not from
                         // the holiday record.
                         String[] hijrdate = tod.getLabel().split("-");
@@ -310,13 +310,13 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                         day = Integer.parseInt(hijr[2]);
                         String eventName = String.valueOf(day);
 
-                        hlop = r.getLevel();
+                        level = r.getLevel();
                         String letStr;
                         // Level 16000 is prefixed with the leave caption, and level 19000 is
                         // suffixed with the replacement caption.
-                        if (hlop == 16000) {
+                        if (level == 16000) {
                             letStr = settings.getString("caption_leave") + " " + settings.getString(temp.toLowerCase());
-                        } else if (hlop == 19000) {
+                        } else if (level == 19000) {
                             letStr = settings.getString(temp.toLowerCase()) + " (" + settings.getString("caption_replacement") + ")";
                         } else {
                             letStr = settings.getString(temp.toLowerCase());
@@ -338,16 +338,16 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
      * compares the two with equals. Returns the empty string on a parse failure.
      */
     @SuppressLint("SwitchIntDef")
-    private String dayNameOf(String cal) {
+    private String dayNameOf(String date) {
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.getDefault());
         String hari = "";
         try {
-            Date tgl = format1.parse(cal);
-            Calendar i = Calendar.getInstance();
-            i.setTime(tgl);
-            int ix = i.get(Calendar.DAY_OF_WEEK);
-            switch (ix) {
+            Date tgl = format1.parse(date);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(tgl);
+            int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+            switch (dayOfWeek) {
                 case Calendar.SUNDAY:
                     hari = "Ahad";
                     break;
@@ -490,9 +490,9 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         // A Sundanese day of 1–15 gives 0 here and falls in suklapaksa with its number unchanged.
         // 16 and up fall in kresnapaksa and restart the count: 16 gives 0 + 1 = 1 and 30 gives 14
         // + 1 = 15.
-        int reminder = sDay / 16;
-        date = (sDay % 16) + reminder;
-        krPas = (reminder == 0) ? settings.getString("caption_suklapaksa") : settings.getString("caption_kresnapaksa");
+        int half = sDay / 16;
+        date = (sDay % 16) + half;
+        krPas = (half == 0) ? settings.getString("caption_suklapaksa") : settings.getString("caption_kresnapaksa");
         krPas = String.valueOf(date) + " (" + krPas + ")";
         String candraDate = krPas + " " + this.sundaneseMonths[sMonth - 1] + " " +
                 String.valueOf(sYear);
@@ -569,7 +569,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
 
         CalendarDatabase database = new CalendarDatabase(this.context);
         database.open();
-        ArrayList<GridState> imm;
+        ArrayList<GridState> importants;
         ReportEntry tod = database.findDate(this.dateMillis);
         // The day record is dereferenced directly, so findDate must return a record for
         // dateMillis.
@@ -577,10 +577,10 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
 
         dd = Integer.parseInt(comDate[2]);
         comMonth = Integer.parseInt(comDate[1]);
-        imm = database.findImportantsByMonth(comMonth);
+        importants = database.findImportantsByMonth(comMonth);
         database.close();
-        if (imm != null && imm.size() > 0) {
-            for (GridState importantRecord : imm) {
+        if (importants != null && importants.size() > 0) {
+            for (GridState importantRecord : importants) {
                 int tDay = importantRecord.getPageCount();
                 if (tDay == dd) {
                     tmp = importantRecord.getFilterText();
@@ -614,18 +614,18 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         CalendarDatabase database = new CalendarDatabase(this.context);
         database.open();
         database.getDatabase().beginTransaction();
-        ArrayList<LayoutSpec> jolo = database.findAgendaByDate(this.dateMillis);
+        ArrayList<LayoutSpec> agendas = database.findAgendaByDate(this.dateMillis);
         database.getDatabase().setTransactionSuccessful();
         database.getDatabase().endTransaction();
         database.close();
-        if (jolo.size() > 0) {
+        if (agendas.size() > 0) {
             ListItemInfo item = new ListItemInfo();
             item.setRowIndex(0);
             item.setTitle(settings.getString("caption_agenda"));
             item.setColumnIndex(15);
             item.setSubtitle("");
             items.add(item);
-            for (LayoutSpec agendaRecord : jolo) {
+            for (LayoutSpec agendaRecord : agendas) {
                 st = agendaRecord.getPath();
 
                 sub = agendaRecord.getName();
@@ -643,12 +643,12 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         String fase = "";
         String firstDay = "";
         String estimateBorn = "";
-        int day = menstrualCycle.classify(this.gregorianDate);
+        int phase = menstrualCycle.classify(this.gregorianDate);
 
         String rDate;
         // Only phases 1–3 have a caption. Any other value, including 0, adds no menstruation
         // section.
-        switch (day) {
+        switch (phase) {
             case 1:
                 rDate = settings.getString("caption_fase_menstruation");
                 break;
@@ -663,7 +663,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                 break;
         }
 
-        if (day > 0 && day < 4) {
+        if (phase > 0 && phase < 4) {
             CalendarDatabase database = new CalendarDatabase(this.context);
             try {
                 String mensDate = settings.getMensFirstDay();
@@ -672,14 +672,14 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                 // This rereads the calendar type and overwrites the value from the constructor.
                 // selectedDate was already chosen in loadItems, so the new value only affects this
                 // section.
-                this.cycleMode = settings.getCalendarType();
+                this.calendarType = settings.getCalendarType();
                 ReportEntry rec;
                 database.open();
                 // Both dates are Gregorian, so both are looked up in column 0.
                 rec = database.findDateByColumn(mensDate, 0);
                 ReportEntry rec1 = database.findDateByColumn(rDate, 0);
                 // For a calendar type outside 0–4, both dates stay empty before formatting.
-                switch (this.cycleMode) {
+                switch (this.calendarType) {
                     case 0:
                         firstDay = rec.getName();
                         estimateBorn = rec1.getName();
@@ -1059,9 +1059,9 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         String pstrDate = tod.getNote();
         this.nextGregorianDate = rec.getName();
         String[] comDate = this.gregorianDate.split("-");
-        // For a cycle mode outside 0–4, selectedDate keeps whatever it held before, which is null
+        // For a calendar type outside 0–4, selectedDate keeps whatever it held before, which is null
         // on the first run.
-        switch (this.cycleMode) {
+        switch (this.calendarType) {
             case 0:
                 this.selectedDate = this.gregorianDate;
                 break;
@@ -1113,7 +1113,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
     }
 
     private void addHolidays() {
-        String fId;
+        String caption;
 
         ArrayList<DetailRecord> holiArray = null;
         CalendarDatabase database = new CalendarDatabase(this.context);
@@ -1187,28 +1187,28 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                                 // Same 16-day split as the Sundanese section, shortened to "s" or
                                 // "k", e.g. 17 gives 1 + 1 = 2 and is shown as "2 k".
                                 int date = Integer.parseInt(suldate[2]);
-                                int reminder = date / 16;
-                                date = (date % 16) + reminder;
-                                String str = (reminder == 0) ? "s" : "k";
+                                int half = date / 16;
+                                date = (date % 16) + half;
+                                String str = (half == 0) ? "s" : "k";
                                 eventName = String.valueOf(date) + " " + str;
                                 break;
                             case 4:
                                 eventName = String.valueOf(Integer.parseInt(strdate[2]));
                                 break;
                         }
-                        int evx = r.getLevel();
-                        if (evx == 16000) {
-                            fId = settings.getString("caption_leave") + " " + settings.getString(temp.toLowerCase());
-                        } else if (evx == 19000) {
-                            fId = settings.getString(temp.toLowerCase()) + " (" + settings.getString("caption_replacement") + ")";
+                        int level = r.getLevel();
+                        if (level == 16000) {
+                            caption = settings.getString("caption_leave") + " " + settings.getString(temp.toLowerCase());
+                        } else if (level == 19000) {
+                            caption = settings.getString(temp.toLowerCase()) + " (" + settings.getString("caption_replacement") + ")";
                         } else {
-                            fId = settings.getString(temp.toLowerCase());
+                            caption = settings.getString(temp.toLowerCase());
                         }
 
                         ListItemInfo itm = new ListItemInfo();
                         itm.setRowIndex(1);
                         itm.setTitle(eventName);
-                        itm.setSubtitle(fId);
+                        itm.setSubtitle(caption);
                         items.add(itm);
                     }
                 }
