@@ -65,16 +65,16 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         CalendarDay day = days.get(position);
         ReportEntry record = day.getRecord();
-        int masehiDay = day.getLunarDay();
-        int javaDay = day.getLunarMonth();
-        // Text colour follows the day's getLunarMonth. Backgrounds and selectors follow
-        // getLunarDay.
-        int colorRes = settings.getPrimaryDarkColor(javaDay);
+        int backgroundStyle = day.getBackgroundStyle();
+        int textStyle = day.getTextStyle();
+        // Text colour follows the day's getTextStyle. Backgrounds and selectors follow
+        // getBackgroundStyle.
+        int colorRes = settings.getPrimaryDarkColor(textStyle);
         int colorValue = resources.getColor(colorRes);
 
         if (viewType == 0) {
             DayViewHolder dayView = (DayViewHolder) holder;
-            int backRes = settings.getPrimaryLightColor(masehiDay);
+            int backRes = settings.getPrimaryLightColor(backgroundStyle);
             // Indexes dayNames by position, so it needs at least seven names.
             dayView.text.setText(dayNames[position]);
             dayView.text.setTypeface(boldTypeface, Typeface.BOLD);
@@ -82,7 +82,7 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             dayView.text.setTextColor(colorValue);
         } else {
             DateViewHolder dateView = (DateViewHolder) holder;
-            int selectorRes = settings.getSelectorDrawable(masehiDay);
+            int selectorRes = settings.getSelectorDrawable(backgroundStyle);
             String masehiDateValue = day.getLabel();
             String hijriDateValue = day.getSubtitle();
             String javaDateValue = day.getTitle();

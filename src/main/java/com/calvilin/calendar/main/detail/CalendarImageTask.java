@@ -104,8 +104,8 @@ public class CalendarImageTask extends AsyncTask<String, Void, CalendarImageResu
         num = day.getLabel();
       }
       day.getRecord();
-      int bgColorId = day.getLunarDay();
-      int txtColorId = day.getLunarMonth();
+      int bgColorId = day.getBackgroundStyle();
+      int txtColorId = day.getTextStyle();
       int textColor = prefs.getPrimaryDarkColor(txtColorId);
       int fillColor = prefs.getPrimaryLightColor(bgColorId);
 

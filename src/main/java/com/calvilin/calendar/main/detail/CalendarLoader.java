@@ -123,8 +123,8 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
             CalendarDay dragItem = new CalendarDay();
             dragItem.setDayIndex(i);
             dragItem.setWeekday(i);
-            dragItem.setLunarDay(backgroundStyle);
-            dragItem.setLunarMonth(textStyle);
+            dragItem.setBackgroundStyle(backgroundStyle);
+            dragItem.setTextStyle(textStyle);
             dragItem.setMonth(selectedMonth);
             dragItems.add(dragItem);
         }
@@ -394,8 +394,8 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                 }
             }
 
-            dragItem.setLunarDay(backgroundStyle);
-            dragItem.setLunarMonth(textStyle);
+            dragItem.setBackgroundStyle(backgroundStyle);
+            dragItem.setTextStyle(textStyle);
             dragItem.setEvents(holidayGroup);
             dragItems.add(dragItem);
             minggu++;

@@ -23,8 +23,8 @@ public class CalendarDay implements Serializable {
     private int weekday;
 
     private int holiday;
-    private int lunarDay;
-    private int lunarMonth;
+    private int backgroundStyle;
+    private int textStyle;
     private String title;
     private String subtitle;
     private String caption;
@@ -65,8 +65,8 @@ public class CalendarDay implements Serializable {
         return subtitle;
     }
 
-    public void setLunarDay(int lunarDay) {
-        this.lunarDay = lunarDay;
+    public void setBackgroundStyle(int backgroundStyle) {
+        this.backgroundStyle = backgroundStyle;
     }
 
     public void setSubtitle(String subtitle) {
@@ -77,8 +77,8 @@ public class CalendarDay implements Serializable {
         return caption;
     }
 
-    public void setLunarMonth(int lunarMonth) {
-        this.lunarMonth = lunarMonth;
+    public void setTextStyle(int textStyle) {
+        this.textStyle = textStyle;
     }
 
     public void setCaption(String caption) {
@@ -109,16 +109,16 @@ public class CalendarDay implements Serializable {
         this.label = label;
     }
 
-    public int getLunarDay() {
-        return lunarDay;
+    public int getBackgroundStyle() {
+        return backgroundStyle;
     }
 
     public ReportEntry getRecord() {
         return record;
     }
 
-    public int getLunarMonth() {
-        return lunarMonth;
+    public int getTextStyle() {
+        return textStyle;
     }
 
     public int getYear() {

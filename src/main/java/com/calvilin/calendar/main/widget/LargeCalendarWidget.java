@@ -333,22 +333,22 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
         		// of every per-cell id array below.
         		CalendarDay entry = dateObjs.get(i);
         		
-        		int flag = entry.getLunarDay();
-        		int dayOfWeek = entry.getLunarMonth();
+        		int backgroundStyle = entry.getBackgroundStyle();
+        		int textStyle = entry.getTextStyle();
         		// getPrimaryDarkColor returns a colour resource id, which is resolved to a colour value
         		// below.
-        		int dayColor = settings.getPrimaryDarkColor(dayOfWeek);
+        		int dayColor = settings.getPrimaryDarkColor(textStyle);
         		
         		/* Text Color */
         		int textColorId = this.resources.getColor(dayColor);
         		
-        		// Header entries still carry a flag and dayOfWeek, so weekday labels are coloured
+        		// Header entries still carry a backgroundStyle and textStyle, so weekday labels are coloured
         		// and boxed by the same rules as dates.
         		if (i < 7) {
-        			int imageId = settings.getCornerSelectorDrawable(flag);
-            		if (textColor == 0) imageId = settings.getSelectorDrawable(flag);
+        			int imageId = settings.getCornerSelectorDrawable(backgroundStyle);
+            		if (textColor == 0) imageId = settings.getSelectorDrawable(backgroundStyle);
             		
-            		// The label comes from position i, not from dayOfWeek, so dayNames must hold
+            		// The label comes from position i, not from textStyle, so dayNames must hold
             		// at least seven names in display order.
             		String day = dayNames[i];
             		
@@ -357,8 +357,8 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
             		views.setInt(boxIds[i], "setBackgroundResource", imageId);
             		
         		} else {
-        			int imageId = settings.getCornerSelectorDrawable(flag);
-            		if (textColor == 0) imageId = settings.getSelectorDrawable(flag);
+        			int imageId = settings.getCornerSelectorDrawable(backgroundStyle);
+            		if (textColor == 0) imageId = settings.getSelectorDrawable(backgroundStyle);
             		
             		String masehiDate = entry.getLabel();
             		String hijriDate = entry.getSubtitle();

@@ -268,26 +268,25 @@ public class NormalCalendarWidget extends AppWidgetProvider
             // the first seven entries are the weekday headers, the rest are date cells
             for (int i = 0; i < dayArray.size() && i < DATE_LABELS.length + 7; i++) {
                 CalendarDay day = dayArray.get(i);
-                int dayCode = day.getLunarDay();
-                int iDay = day.getLunarMonth();
-                String dayResult = String.valueOf(iDay);
-                int primaryDarkColor = settings.getPrimaryDarkColor(Integer.valueOf(dayResult));
+                int backgroundStyle = day.getBackgroundStyle();
+                int textStyle = day.getTextStyle();
+                int primaryDarkColor = settings.getPrimaryDarkColor(textStyle);
                 colorTextMenu = resources.getColor(primaryDarkColor);
                 if (i < 7) {
                     // The selector drawable is chosen by the same widget-color rule as the
                     // background: plain selectors when the color is 0, corner selectors otherwise.
-                    int iResource =  settings.getCornerSelectorDrawable(dayCode);
+                    int iResource =  settings.getCornerSelectorDrawable(backgroundStyle);
                     if (themeWidgetColor == 0) {
-                        iResource = settings.getSelectorDrawable(dayCode);
+                        iResource = settings.getSelectorDrawable(backgroundStyle);
                     }
                     labelString = dayNames[i];
                     remoteView.setTextViewText(DAY_LABELS[i], labelString);
                     remoteView.setTextColor(DAY_LABELS[i], colorTextMenu);
                     remoteView.setInt(DAY_CONTAINERS[i], "setBackgroundResource", iResource);
                 } else {
-                    int iResource =  settings.getCornerSelectorDrawable(dayCode);
+                    int iResource =  settings.getCornerSelectorDrawable(backgroundStyle);
                     if (themeWidgetColor == 0) {
-                        iResource =  settings.getSelectorDrawable(dayCode);
+                        iResource =  settings.getSelectorDrawable(backgroundStyle);
                     }
                     labelString = day.getLabel();
                     remoteView.setTextViewText(DATE_LABELS[i - 7], labelString);

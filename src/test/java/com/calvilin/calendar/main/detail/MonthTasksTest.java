@@ -68,7 +68,7 @@ public class MonthTasksTest {
     private static String cell(CalendarDay day) {
         return day.getDetail() + " " + day.getLabel() + "/" + day.getTitle() + "/" + day.getSubtitle() + "/" + day.getCaption()
                 + " in" + day.getCurrentMonthFlag() + " h" + day.getHoliday() + " l" + day.getLeaveFlag()
-                + " bg" + day.getLunarDay() + " tx" + day.getLunarMonth();
+                + " bg" + day.getBackgroundStyle() + " tx" + day.getTextStyle();
     }
 
     @Test
