@@ -35,7 +35,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
     private static final String ARG_INTER = "largeid.extra.SHOW_INTERSTITIAL";
 
     private int sectionType;
-    private int y, m;
+    private int month, year;
     private int actionBarType;
     private int showInterstitial;
     private Context context;
@@ -65,9 +65,9 @@ public class SectionFragment extends Fragment implements DataLoadListener {
 
     private void setupPager(int sectionType) {
         try {
-            y = prefs.getSelectedMonth();
-            m = prefs.getSelectedYear();
-            int i = prefs.computeDayIndex(y, m);
+            month = prefs.getSelectedMonth();
+            year = prefs.getSelectedYear();
+            int i = prefs.computeDayIndex(month, year);
             pager = (ViewPager) rootView.findViewById(R.id.viewPager);
             PagerTabStrip tab = (PagerTabStrip) rootView.findViewById(R.id.pagerTabStrip);
             if (tab != null) {
@@ -99,12 +99,10 @@ public class SectionFragment extends Fragment implements DataLoadListener {
                         mn = 12;
                         yr--;
                     }
-                    // Month goes into y and year into m, the same order the prefs getters fill
-                    // them in setupPager() and reload().
-                    y = mn;
-                    m = yr;
-                    prefs.setSelectedMonth(y);
-                    prefs.setSelectedYear(m);
+                    month = mn;
+                    year = yr;
+                    prefs.setSelectedMonth(month);
+                    prefs.setSelectedYear(year);
                     pagerAdapter.setCurrentPosition(position);
                     adapter = pagerAdapter;
                     pagerAdapter.notifyDataSetChanged();
@@ -291,9 +289,9 @@ public class SectionFragment extends Fragment implements DataLoadListener {
                         swipeRefresh.setRefreshing(false);
                     }
                     if (pager != null) {
-                        y = prefs.getSelectedMonth();
-                        m = prefs.getSelectedYear();
-                        int i = prefs.computeDayIndex(y, m);
+                        month = prefs.getSelectedMonth();
+                        year = prefs.getSelectedYear();
+                        int i = prefs.computeDayIndex(month, year);
                         pager.setCurrentItem(i);
                     }
                     break;
