@@ -20,13 +20,13 @@ public class CalendarPagerAdapter extends FragmentStatePagerAdapter {
     private String[] monthNames;
     private int currentPosition;
     private TextImageBuilder formatter;
-    private int monthBase;
+    private int sectionType;
     private CalendarSettings settings;
-    private double platformVersion;
+    private double totalMemoryGb;
 
-    public CalendarPagerAdapter(Context context, FragmentManager fragmentManager, int month) {
+    public CalendarPagerAdapter(Context context, FragmentManager fragmentManager, int sectionType) {
         super(fragmentManager);
-        this.monthBase = month;
+        this.sectionType = sectionType;
 
         settings = new CalendarSettings(context);
         Typeface boldTypeFace = new FontLoader(context).loadBoldTypeface(settings.getFontBoldPath());
@@ -34,24 +34,24 @@ public class CalendarPagerAdapter extends FragmentStatePagerAdapter {
         formatter = new TextImageBuilder(context, boldTypeFace);
         MemoryInfo info = new MemoryInfo();
         // The threshold of 2.0 below decides whether every page is built or only the current one.
-        platformVersion = info.getTotalMemoryGb();
+        totalMemoryGb = info.getTotalMemoryGb();
     }
 
     @Override
     public int getItemPosition(Object object) {
         // Must agree with getItem. At or above 2.0 every page is real; below it only
         // currentPosition is, so other pages report POSITION_NONE.
-        return platformVersion >= 2.0 ? POSITION_UNCHANGED : POSITION_NONE;
+        return totalMemoryGb >= 2.0 ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override
     public Fragment getItem(int position) {
         // Below 2.0 every position except currentPosition gets an EmptyPageFragment.
-        if (platformVersion >= 2.0) {
-            return CalendarPageFragment.newInstance(monthBase, position);
+        if (totalMemoryGb >= 2.0) {
+            return CalendarPageFragment.newInstance(sectionType, position);
         }
         if (position == currentPosition) {
-            return CalendarPageFragment.newInstance(monthBase, position);
+            return CalendarPageFragment.newInstance(sectionType, position);
         }
         return new EmptyPageFragment();
     }
