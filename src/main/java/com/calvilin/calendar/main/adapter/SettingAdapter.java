@@ -67,7 +67,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The setting is kept on the holder so that the click handler reports the setting from
             // this bind.
             itemHolder.setting = this.settings.get(i);
-            itemHolder.iconView.setImageResource(this.settings.get(i).getLevel());
+            itemHolder.iconView.setImageResource(this.settings.get(i).getIcon());
             itemHolder.titleView.setText(this.settings.get(i).getTitle());
             itemHolder.descriptionView.setText(this.settings.get(i).getSubtitle());
             itemHolder.labelView.setText(labelValue);

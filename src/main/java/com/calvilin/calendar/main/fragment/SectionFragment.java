@@ -132,7 +132,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
             // Each settings row has its own fixed id, separate from its position in the list, so
             // the animation row being absent on older SDKs does not change the other ids.
             listTheme.setId(100001);
-            listTheme.setLevel(R.mipmap.ic_theme_black);
+            listTheme.setIcon(R.mipmap.ic_theme_black);
             listTheme.setTitle(prefs.getString("caption_theme_color"));
             listTheme.setSubtitle(prefs.getString("caption_desc_theme_color"));
             listTheme.setExtra(prefs.getCurrentThemeCaption());
@@ -140,7 +140,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
 
             ListItem listHeader = new ListItem();
             listHeader.setId(100004);
-            listHeader.setLevel(R.mipmap.ic_image_black);
+            listHeader.setIcon(R.mipmap.ic_image_black);
             listHeader.setTitle(prefs.getString("caption_header"));
             listHeader.setSubtitle(prefs.getString("caption_desc_head"));
             listHeader.setExtra(prefs.getHeaderBanner() == 1 ? prefs.getString("caption_enable") : prefs.getString("caption_disable"));
@@ -148,7 +148,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
 
             ListItem listLanguage = new ListItem();
             listLanguage.setId(100005);
-            listLanguage.setLevel(R.mipmap.ic_language_black);
+            listLanguage.setIcon(R.mipmap.ic_language_black);
             listLanguage.setTitle(prefs.getString("caption_language"));
             listLanguage.setSubtitle(prefs.getString("caption_desc_language"));
             String lang = prefs.getLanguageId();
@@ -165,7 +165,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
 
             ListItem listFonts = new ListItem();
             listFonts.setId(100003);
-            listFonts.setLevel(R.mipmap.ic_font_black);
+            listFonts.setIcon(R.mipmap.ic_font_black);
             listFonts.setTitle(prefs.getString("caption_font"));
             listFonts.setSubtitle(prefs.getString("caption_desc_font"));
             String fontName = prefs.getFontNormalName();
@@ -181,7 +181,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
             if (Build.VERSION.SDK_INT >= 11) {
                 ListItem listAnimate = new ListItem();
                 listAnimate.setId(100010);
-                listAnimate.setLevel(R.mipmap.ic_anim_black);
+                listAnimate.setIcon(R.mipmap.ic_anim_black);
                 listAnimate.setTitle(prefs.getString("caption_anim_effect"));
                 listAnimate.setSubtitle(prefs.getString("caption_anim_effect_desc"));
                 int sw = prefs.getAnimateFx();
@@ -195,7 +195,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
 
             ListItem listWidgetColors = new ListItem();
             listWidgetColors.setId(100009);
-            listWidgetColors.setLevel(R.mipmap.ic_widgets_black);
+            listWidgetColors.setIcon(R.mipmap.ic_widgets_black);
             listWidgetColors.setTitle(prefs.getString("caption_widget_color"));
             listWidgetColors.setSubtitle(prefs.getString("caption_widget_color_desc"));
             int colormode = prefs.getWidgetColor();

@@ -6,10 +6,10 @@ package com.calvilin.calendar.main.model;
 public class ListItem {
     /**
      * A plain holder: values stay 0 or null until set, and nothing here checks that ids are unique
-     * or that levels fall in a range.
+     * or that icons are valid resource ids.
      */
     private int id;
-    private int level;
+    private int icon;
     private String title;
     private String subtitle;
     private String extra;
@@ -26,16 +26,16 @@ public class ListItem {
         return title;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public int getLevel() {
-        return level;
+    public int getIcon() {
+        return icon;
     }
 
     public void setSubtitle(String subtitle) {
