@@ -57,8 +57,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ColorViewHolder colorHolder = (ColorViewHolder) holder;
         colorHolder.color = colors.get(position);
-        // The image resource id is taken from getYear().
-        colorHolder.colorImage.setImageResource(colors.get(position).getYear());
+        colorHolder.colorImage.setImageResource(colors.get(position).getIcon());
         colorHolder.titleView.setText(colors.get(position).getTitle());
         colorHolder.titleView.setTypeface(typeface, Typeface.BOLD);
 
@@ -73,9 +72,9 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        // getMonth() of 1 marks the highlighted row with a dark background and white text. Every
+        // getSelectedFlag() of 1 marks the highlighted row with a dark background and white text. Every
         // other value restores the default look, which recycled holders need.
-        if (colors.get(position).getMonth() == 1) {
+        if (colors.get(position).getSelectedFlag() == 1) {
             colorHolder.rowView.setBackgroundResource(R.color.grey_primary_dark);
             colorHolder.titleView.setTextColor(context.getResources().getColor(R.color.colorTextWhite));
         } else {

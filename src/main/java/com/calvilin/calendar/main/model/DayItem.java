@@ -1,24 +1,23 @@
 package com.calvilin.calendar.main.model;
 
 /**
- * Holds a day's date and title
+ * Holds a theme's id, icon, selected flag and title
  */
 public class DayItem {
     /**
-     * A plain holder: fields stay 0 or null until set, and nothing here checks that year, month
-     * and day form a real date.
+     * A plain holder: fields stay 0 or null until set.
      */
-    private int year;
-    private int month;
-    private int day;
+    private int icon;
+    private int selectedFlag;
+    private int themeId;
     private String title;
 
-    public int getYear() {
-        return year;
+    public int getIcon() {
+        return icon;
     }
 
-    public void setYear(int year) {
-        this.year = year;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
     public void setTitle(String title) {
@@ -29,19 +28,19 @@ public class DayItem {
         return title;
     }
 
-    public void setMonth(int month) {
-        this.month = month;
+    public void setSelectedFlag(int selectedFlag) {
+        this.selectedFlag = selectedFlag;
     }
 
-    public int getMonth() {
-        return month;
+    public int getSelectedFlag() {
+        return selectedFlag;
     }
 
-    public int getDay() {
-        return day;
+    public int getThemeId() {
+        return themeId;
     }
 
-    public void setDay(int day) {
-        this.day = day;
+    public void setThemeId(int themeId) {
+        this.themeId = themeId;
     }
 }

@@ -47,14 +47,14 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
 
     @Override
     public void onDayCellClick(View v, DayItem dayItem) {
-        selectedTheme = dayItem.getDay();
+        selectedTheme = dayItem.getThemeId();
         try {
-            // Exactly 16 themes exist. Each item's day value equals its list index, so
-            // themes.get(getDay()) finds the tapped item.
+            // Exactly 16 themes exist. Each item's theme id equals its list index, so
+            // themes.get(getThemeId()) finds the tapped item.
             for (int i = 0; i < 16; i++) {
-                themes.get(i).setMonth(0);
+                themes.get(i).setSelectedFlag(0);
             }
-            themes.get(dayItem.getDay()).setMonth(1);
+            themes.get(dayItem.getThemeId()).setSelectedFlag(1);
             adapter.notifyDataSetChanged();
             toolbar.setBackgroundResource(settings.getPrimaryColor(selectedTheme));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -146,15 +146,15 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
 
         for (int idx = 0; idx < 16; idx++) {
             DayItem theme = new DayItem();
-            theme.setDay(idx);
-            theme.setYear(settings.getCircleDrawable(idx));
-            theme.setMonth(0);
+            theme.setThemeId(idx);
+            theme.setIcon(settings.getCircleDrawable(idx));
+            theme.setSelectedFlag(0);
             theme.setTitle(settings.getThemeCaption(idx));
             themes.add(theme);
             // If the stored theme id is outside 0–15, no item starts selected, but selectedTheme
             // still holds that id.
             if (idx == selectedTheme) {
-                theme.setMonth(1);
+                theme.setSelectedFlag(1);
             }
         }
 
