@@ -421,7 +421,7 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
         if (result != null) {
             try {
                 Drawable calendarDrawable = result.getImage();
-                Drawable prayerDrawable = result.getThumbnail();
+                Drawable prayerDrawable = result.getPrayerImage();
 
                 // Each image is applied only when the task produced it, so a null drawable keeps
                 // the bitmap already shown from file.
@@ -436,7 +436,7 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
                 // Later taps share the files the task reports instead of the paths built in
                 // setupShareView; a path the task does not report keeps the one built there.
                 if (result.getPath() != null) calendarImagePath = result.getPath();
-                if (result.getName() != null) prayerImagePath = result.getName();
+                if (result.getPrayerImagePath() != null) prayerImagePath = result.getPrayerImagePath();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -7,13 +7,13 @@ import android.graphics.drawable.Drawable;
  */
 public class CalendarImageResult {
     private String path;
-    private String name;
+    private String prayerImagePath;
     private Drawable image;
     /**
-     * No setter exists for thumbnail or name, so both getters return null; image also stays null
-     * until setImage runs.
+     * No setter exists for prayerImage or prayerImagePath, so both getters return null; image
+     * also stays null until setImage runs.
      */
-    private Drawable thumbnail;
+    private Drawable prayerImage;
 
     public Drawable getImage() {
         return image;
@@ -27,12 +27,12 @@ public class CalendarImageResult {
         this.path = path;
     }
 
-    public Drawable getThumbnail() {
-        return thumbnail;
+    public Drawable getPrayerImage() {
+        return prayerImage;
     }
 
-    public String getName() {
-        return name;
+    public String getPrayerImagePath() {
+        return prayerImagePath;
     }
 
     public String getPath() {
