@@ -78,44 +78,44 @@ public class DailyIntentService extends IntentService {
     }
 
     /**
-     * Always cancels any alarm with this ID first. Action 1 then sets a new alarm at duration
+     * Always cancels any alarm with this id first. Action 1 then sets a new alarm at triggerTime
      * (epoch seconds); any other action only cancels.
      */
-    private void scheduleNotification(int ID, long duration, int color, int icon, String sound,
+    private void scheduleNotification(int id, long triggerTime, int color, int icon, String sound,
                                       String title, String message, int action) {
         int vibrate =0;
-        int ringtone = 0;
+        int style = 0;
         CalendarSettings settings = new CalendarSettings(this);
         vibrate = settings.getNotifVibrate();
-        ringtone = settings.getNotifStyle();
+        style = settings.getNotifStyle();
 
         Intent intent = new Intent(this, DailyReceiver.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("largeid.extra.NOTIF_INSTANCE", ID);
+        bundle.putInt("largeid.extra.NOTIF_INSTANCE", id);
         bundle.putString("largeid.extra.NOTIF_TITLE", title);
         bundle.putString("largeid.extra.NOTIF_TEXT", message);
         bundle.putString("largeid.extra.NOTIF_TONE", sound);
         bundle.putInt("largeid.extra.NOTIF_ICON", icon);
         bundle.putInt("largeid.extra.NOTIF_COLOR", color);
         bundle.putInt("largeid.extra.NOTIF_VIBRATE", vibrate);
-        bundle.putInt("largeid.extra.NOTIF_STYLE", ringtone);
+        bundle.putInt("largeid.extra.NOTIF_STYLE", style);
 
         intent.setAction("largeid.action.NOTIFY");
         intent.putExtras(bundle);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // FLAG_NO_CREATE returns null when no matching alarm exists, so nothing is created just to
         // cancel it. Matching uses the request code and the intent, not its extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, ID,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id,
                 intent, PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
             am.cancel(pendingIntent);
         }
         if (action == 1) {
-            // AlarmManager expects milliseconds, while duration is in seconds.
-            long base = 1000L * duration;
+            // AlarmManager expects milliseconds, while triggerTime is in seconds.
+            long base = 1000L * triggerTime;
             // FLAG_UPDATE_CURRENT replaces the extras, so the receiver gets the new title and
             // text.
-            pendingIntent = PendingIntent.getBroadcast(this, ID,
+            pendingIntent = PendingIntent.getBroadcast(this, id,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             am.set(AlarmManager.RTC_WAKEUP, base, pendingIntent);
 
@@ -143,13 +143,13 @@ public class DailyIntentService extends IntentService {
      * Compares epoch seconds with the current time at second resolution; a value equal to now
      * counts as not in the future.
      */
-    private boolean isInFuture(long duration) {
+    private boolean isInFuture(long triggerTime) {
         boolean result = false;
         try {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis());
             long now = (cal.getTimeInMillis() / 1000);
-            if (duration > now) {
+            if (triggerTime > now) {
                 result = true;
             }
         } catch (Exception ex) {
@@ -167,8 +167,8 @@ public class DailyIntentService extends IntentService {
         try {
             CalendarSettings settings = new CalendarSettings(context);
             String time = "07:00:00";
-            long duration = toEpochSeconds(settings.getFormattedToday(), time);
-            if (isInFuture(duration)) {
+            long triggerTime = toEpochSeconds(settings.getFormattedToday(), time);
+            if (isInFuture(triggerTime)) {
                 messages = new ArrayList<>();
                 collectTodayEvents(context);
                 collectDayEvents(context);
@@ -185,7 +185,7 @@ public class DailyIntentService extends IntentService {
                     String sound = "";
                     // The fixed ID 90 makes a later run replace the pending notice instead of
                     // adding a second one.
-                    scheduleNotification (90,duration,99,
+                    scheduleNotification (90,triggerTime,99,
                             settings.getCategoryIcon(9),
                             sound,settings.getString("caption_commemorates"),
                             title,1);
