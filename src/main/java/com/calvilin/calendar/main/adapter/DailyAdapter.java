@@ -46,8 +46,7 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // The row index is used directly as the view type, so onCreateViewHolder builds a header
         // holder for 0 and an item holder for any other value.
-        int type = this.items.get(position).getRowIndex();
-        return type;
+        return this.items.get(position).getRowIndex();
     }
 
     @Override
@@ -91,11 +90,9 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // Despite its name, this parameter receives the view type from getItemViewType, not an
-        // adapter position.
-        if (position == 0) {
+        if (viewType == 0) {
             View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_daily_header, parent, false);
             holder = new DailyHeaderHolder(headerView);
         } else {

@@ -55,8 +55,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         // The view type comes straight from the item, and only 0 makes onCreateViewHolder build a
         // header holder.
-        int itemViewType = this.items.get(position).getPathType();
-        return itemViewType;
+        return this.items.get(position).getPathType();
     }
 
     @Override
@@ -85,10 +84,10 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             itemHolder.item = this.items.get(position);
 
             String extension = itemHolder.item.getExtension();
-            // Both fontPath and title start as the file path. With no duration, the path stays as
+            // Both fontPath and description start as the file path. With no duration, the path stays as
             // the description.
             String fontPath = itemHolder.item.getPath();
-            String title = itemHolder.item.getPath();
+            String description = itemHolder.item.getPath();
             String fileName = itemHolder.item.getTitle();
 
             int iconIndex = itemHolder.item.getIconIndex();
@@ -106,7 +105,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // When a duration exists, the description becomes "Duration: ..." and the path is
             // dropped.
             if (duration != null && duration.length() > 0) {
-                title = "Duration: " + duration;
+                description = "Duration: " + duration;
             }
 
             // bitrate must be a decimal string in bits per second. Integer division truncates, so
@@ -114,11 +113,11 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // NumberFormatException. With no duration, this suffix is added after the path.
             if (bitrate != null && bitrate.length() > 0) {
                 int kbps = Integer.parseInt(bitrate) / 1000;
-                title += " | " + "Bitrates: " + kbps + "kbps";
+                description += " | " + "Bitrates: " + kbps + "kbps";
             }
 
             itemHolder.titleView.setText(displayName);
-            itemHolder.descriptionView.setText(title);
+            itemHolder.descriptionView.setText(description);
 
             if (!isHiddenPlayButton) {
                 itemHolder.playButton.setVisibility(View.VISIBLE);
@@ -241,10 +240,10 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // i is the view type: 0 gives a header, and anything else gives a file row.
-        if (i == 0) {
+        // View type 0 gives a header, and anything else gives a file row.
+        if (viewType == 0) {
             View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_daily_header, parent, false);
             holder = new FileHeaderHolder(headerView);
         } else {

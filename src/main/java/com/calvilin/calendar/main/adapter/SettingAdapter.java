@@ -40,14 +40,13 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * i is the view type passed through by onCreateViewHolder. With only one layout, it is not
+     * viewType is passed through by onCreateViewHolder. With only one layout, it is not
      * used.
      */
-    public SettingItemHolder createHolder(ViewGroup parent, int i) {
+    public SettingItemHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_setting, parent, false);
 
-        SettingItemHolder holder = new SettingItemHolder(itemView);
-        return holder;
+        return new SettingItemHolder(itemView);
     }
 
     @Override
@@ -99,8 +98,8 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public class SettingItemHolder extends RecyclerView.ViewHolder {
