@@ -67,7 +67,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             HolidayViewHolder viewHolder = (HolidayViewHolder) holder;
             DetailRecord record = holidays.get(position).getDetail();
 
-            String masehiValue = record.getRemark();
+            String remark = record.getRemark();
 
             // Reset on every bind because holders are reused across rows.
             viewHolder.cardItem.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.infoView.setTypeface(regularFont);
 
             viewHolder.dateView.setText(record.getOwner());
-            viewHolder.infoView.setText(masehiValue);
+            viewHolder.infoView.setText(remark);
         }
     }
 

@@ -367,7 +367,7 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
     }
 
     @Override
-    public void onMonthItemClickAt(View view, FileItem item, int holidayCount) {
+    public void onMonthItemClickAt(View view, FileItem item, int rank) {
 
     }
 
