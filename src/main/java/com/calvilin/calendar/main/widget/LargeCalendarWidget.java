@@ -191,19 +191,17 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
         	/* Calendar Theme */
         	int themeId = settings.getThemeIdAt(201);
         	
-        	// Despite its name, conDate here holds a drawable resource id for the widget
-        	// background.
-        	int conDate = settings.getCornerTransparentDrawable(themeId);
-        	int textColor = settings.getWidgetColor();
-        	// textColor 0 switches to the alternate backgrounds and white text. The same check
+        	int backgroundRes = settings.getCornerTransparentDrawable(themeId);
+        	int widgetColor = settings.getWidgetColor();
+        	// widgetColor 0 switches to the alternate backgrounds and white text. The same check
         	// picks the alternate cell backgrounds in the loop.
-        	if (textColor == 0) {
-        		conDate = settings.getCornerDrawable(themeId);        	
+        	if (widgetColor == 0) {
+        		backgroundRes = settings.getCornerDrawable(themeId);        	
         		views.setTextColor(R.id.txtWidgetMonthYear, resources.getColor(R.color.colorTextWhite));
         	} else {
         		views.setTextColor(R.id.txtWidgetMonthYear, resources.getColor(R.color.colorTextBlack));
         	}
-        	views.setInt(R.id.linWidgetCalendar, "setBackgroundResource", conDate);
+        	views.setInt(R.id.linWidgetCalendar, "setBackgroundResource", backgroundRes);
         	
         	/* Theme Button Background */
         	views.setInt(R.id.btnTheme, "setBackgroundResource", settings.getCircleTransparentDrawable(themeId));
@@ -340,25 +338,25 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
         		int dayColor = settings.getPrimaryDarkColor(textStyle);
         		
         		/* Text Color */
-        		int textColorId = this.resources.getColor(dayColor);
+        		int textColor = this.resources.getColor(dayColor);
         		
         		// Header entries still carry a backgroundStyle and textStyle, so weekday labels are coloured
         		// and boxed by the same rules as dates.
         		if (i < 7) {
         			int imageId = settings.getCornerSelectorDrawable(backgroundStyle);
-            		if (textColor == 0) imageId = settings.getSelectorDrawable(backgroundStyle);
+            		if (widgetColor == 0) imageId = settings.getSelectorDrawable(backgroundStyle);
             		
             		// The label comes from position i, not from textStyle, so dayNames must hold
             		// at least seven names in display order.
             		String day = dayNames[i];
             		
             		views.setTextViewText(dayIds[i], day);
-            		views.setTextColor(dayIds[i], textColorId);
+            		views.setTextColor(dayIds[i], textColor);
             		views.setInt(boxIds[i], "setBackgroundResource", imageId);
             		
         		} else {
         			int imageId = settings.getCornerSelectorDrawable(backgroundStyle);
-            		if (textColor == 0) imageId = settings.getSelectorDrawable(backgroundStyle);
+            		if (widgetColor == 0) imageId = settings.getSelectorDrawable(backgroundStyle);
             		
             		String masehiDate = entry.getLabel();
             		String hijriDate = entry.getSubtitle();
@@ -370,10 +368,10 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
         			views.setTextViewText(javaHeaderIds[i - 7], javaDate);
         			views.setTextViewText(javaFooterIds[i - 7], javaDay);
         			
-        			views.setTextColor(gregorianHeaderIds[i - 7], textColorId);
-        			views.setTextColor(hijriHeaderIds[i - 7], textColorId);
-        			views.setTextColor(javaHeaderIds[i - 7], textColorId);
-        			views.setTextColor(javaFooterIds[i - 7], textColorId);
+        			views.setTextColor(gregorianHeaderIds[i - 7], textColor);
+        			views.setTextColor(hijriHeaderIds[i - 7], textColor);
+        			views.setTextColor(javaHeaderIds[i - 7], textColor);
+        			views.setTextColor(javaFooterIds[i - 7], textColor);
         			
         			// Every cell gets the same PendingIntent, because the request code is fixed,
         			// so all dates open the same screen.

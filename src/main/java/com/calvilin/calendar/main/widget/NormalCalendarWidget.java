@@ -264,14 +264,14 @@ public class NormalCalendarWidget extends AppWidgetProvider
                     {R.id.linConDay1, R.id.linConDay2, R.id.linConDay3, R.id.linConDay4,
                             R.id.linConDay5, R.id.linConDay6, R.id.linConDay7};
             String labelString;
-            int colorTextMenu;
+            int textColor;
             // the first seven entries are the weekday headers, the rest are date cells
             for (int i = 0; i < dayArray.size() && i < DATE_LABELS.length + 7; i++) {
                 CalendarDay day = dayArray.get(i);
                 int backgroundStyle = day.getBackgroundStyle();
                 int textStyle = day.getTextStyle();
                 int primaryDarkColor = settings.getPrimaryDarkColor(textStyle);
-                colorTextMenu = resources.getColor(primaryDarkColor);
+                textColor = resources.getColor(primaryDarkColor);
                 if (i < 7) {
                     // The selector drawable is chosen by the same widget-color rule as the
                     // background: plain selectors when the color is 0, corner selectors otherwise.
@@ -281,7 +281,7 @@ public class NormalCalendarWidget extends AppWidgetProvider
                     }
                     labelString = dayNames[i];
                     remoteView.setTextViewText(DAY_LABELS[i], labelString);
-                    remoteView.setTextColor(DAY_LABELS[i], colorTextMenu);
+                    remoteView.setTextColor(DAY_LABELS[i], textColor);
                     remoteView.setInt(DAY_CONTAINERS[i], "setBackgroundResource", iResource);
                 } else {
                     int iResource =  settings.getCornerSelectorDrawable(backgroundStyle);
@@ -290,7 +290,7 @@ public class NormalCalendarWidget extends AppWidgetProvider
                     }
                     labelString = day.getLabel();
                     remoteView.setTextViewText(DATE_LABELS[i - 7], labelString);
-                    remoteView.setTextColor(DATE_LABELS[i - 7], colorTextMenu);
+                    remoteView.setTextColor(DATE_LABELS[i - 7], textColor);
                     // Every date cell gets the same PendingIntent (same request code), so each tap
                     // opens the same install screen.
                     remoteView.setOnClickPendingIntent(DATE_CONTAINERS[i - 7], createInstallIntent(context));
