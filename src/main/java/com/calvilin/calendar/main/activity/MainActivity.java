@@ -1336,7 +1336,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onItemLongClick(View view, long item) {
+    public void onDateClick(View view, long item) {
         openDailyInfo(item);
     }
 

@@ -49,7 +49,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
      */
     private int startCount;
     /**
-     * Passed to every new CalendarGridAdapter, so taps on date cells come back to onItemLongClick
+     * Passed to every new CalendarGridAdapter, so taps on date cells come back to onDateClick
      * here.
      */
     private DateSelectListener listener;
@@ -75,7 +75,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
     }
 
     @Override
-    public void onItemLongClick(View view, long key) {
+    public void onDateClick(View view, long key) {
         try {
             CalendarDatabase database = new CalendarDatabase(this);
             database.open();

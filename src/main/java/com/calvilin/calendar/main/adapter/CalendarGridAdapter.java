@@ -119,14 +119,14 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 dateView.leaveCircle.setVisibility(View.GONE);
             }
 
-            // A plain click is reported through onItemLongClick with the record id. A day without
+            // A plain click is reported through onDateClick with the record id. A day without
             // a record reports nothing.
             dateView.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null && record != null) {
                         long key = record.getId();
-                        listener.onItemLongClick(v, key);
+                        listener.onDateClick(v, key);
                     }
                 }
             });

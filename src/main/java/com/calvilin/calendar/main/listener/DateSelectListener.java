@@ -3,8 +3,8 @@ package com.calvilin.calendar.main.listener;
 import android.view.View;
 
 /**
- * Receives the long-pressed item view together with its id.
+ * Receives the clicked date cell view together with its record id.
  */
 public interface DateSelectListener {
-    void onItemLongClick(View itemView, long id);
+    void onDateClick(View itemView, long id);
 }
