@@ -343,8 +343,8 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
         		// Header entries still carry a backgroundStyle and textStyle, so weekday labels are coloured
         		// and boxed by the same rules as dates.
         		if (i < 7) {
-        			int imageId = settings.getCornerSelectorDrawable(backgroundStyle);
-            		if (widgetColor == 0) imageId = settings.getSelectorDrawable(backgroundStyle);
+        			int selectorRes = settings.getCornerSelectorDrawable(backgroundStyle);
+            		if (widgetColor == 0) selectorRes = settings.getSelectorDrawable(backgroundStyle);
             		
             		// The label comes from position i, not from textStyle, so dayNames must hold
             		// at least seven names in display order.
@@ -352,11 +352,11 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
             		
             		views.setTextViewText(dayIds[i], day);
             		views.setTextColor(dayIds[i], textColor);
-            		views.setInt(boxIds[i], "setBackgroundResource", imageId);
+            		views.setInt(boxIds[i], "setBackgroundResource", selectorRes);
             		
         		} else {
-        			int imageId = settings.getCornerSelectorDrawable(backgroundStyle);
-            		if (widgetColor == 0) imageId = settings.getSelectorDrawable(backgroundStyle);
+        			int selectorRes = settings.getCornerSelectorDrawable(backgroundStyle);
+            		if (widgetColor == 0) selectorRes = settings.getSelectorDrawable(backgroundStyle);
             		
             		String masehiDate = entry.getLabel();
             		String hijriDate = entry.getSubtitle();
@@ -377,7 +377,7 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
         			// so all dates open the same screen.
         			views.setOnClickPendingIntent(intentIds[i - 7], createInstallIntent(con));
         			
-        			views.setInt(intentIds[i - 7], "setBackgroundResource", imageId);
+        			views.setInt(intentIds[i - 7], "setBackgroundResource", selectorRes);
         		}
         	}
         	

@@ -275,18 +275,18 @@ public class NormalCalendarWidget extends AppWidgetProvider
                 if (i < 7) {
                     // The selector drawable is chosen by the same widget-color rule as the
                     // background: plain selectors when the color is 0, corner selectors otherwise.
-                    int iResource =  settings.getCornerSelectorDrawable(backgroundStyle);
+                    int selectorRes =  settings.getCornerSelectorDrawable(backgroundStyle);
                     if (themeWidgetColor == 0) {
-                        iResource = settings.getSelectorDrawable(backgroundStyle);
+                        selectorRes = settings.getSelectorDrawable(backgroundStyle);
                     }
                     labelString = dayNames[i];
                     remoteView.setTextViewText(DAY_LABELS[i], labelString);
                     remoteView.setTextColor(DAY_LABELS[i], textColor);
-                    remoteView.setInt(DAY_CONTAINERS[i], "setBackgroundResource", iResource);
+                    remoteView.setInt(DAY_CONTAINERS[i], "setBackgroundResource", selectorRes);
                 } else {
-                    int iResource =  settings.getCornerSelectorDrawable(backgroundStyle);
+                    int selectorRes =  settings.getCornerSelectorDrawable(backgroundStyle);
                     if (themeWidgetColor == 0) {
-                        iResource =  settings.getSelectorDrawable(backgroundStyle);
+                        selectorRes =  settings.getSelectorDrawable(backgroundStyle);
                     }
                     labelString = day.getLabel();
                     remoteView.setTextViewText(DATE_LABELS[i - 7], labelString);
@@ -294,7 +294,7 @@ public class NormalCalendarWidget extends AppWidgetProvider
                     // Every date cell gets the same PendingIntent (same request code), so each tap
                     // opens the same install screen.
                     remoteView.setOnClickPendingIntent(DATE_CONTAINERS[i - 7], createInstallIntent(context));
-                    remoteView.setInt(DATE_CONTAINERS[i - 7], "setBackgroundResource", iResource);
+                    remoteView.setInt(DATE_CONTAINERS[i - 7], "setBackgroundResource", selectorRes);
                 }
 
             }
