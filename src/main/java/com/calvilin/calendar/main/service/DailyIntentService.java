@@ -126,11 +126,11 @@ public class DailyIntentService extends IntentService {
      * Broadcasts APPWIDGET_UPDATE to every placed instance of the given provider. Failures are
      * only logged, so one provider cannot block the other.
      */
-    private void sendWidgetUpdate(Context context, Class<?> _widgetClass) {
+    private void sendWidgetUpdate(Context context, Class<?> widgetClass) {
         try {
-            Intent widget = new Intent(context, _widgetClass);
+            Intent widget = new Intent(context, widgetClass);
             int[] ids = AppWidgetManager.getInstance(context).
-                    getAppWidgetIds(new ComponentName(context, _widgetClass));
+                    getAppWidgetIds(new ComponentName(context, widgetClass));
             widget.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
             widget.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             context.sendBroadcast(widget);
