@@ -40,14 +40,13 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * i is the view type passed through by onCreateViewHolder. With only one layout, it is not
+     * viewType is passed through by onCreateViewHolder. With only one layout, it is not
      * used.
      */
-    public SettingItemHolder createHolder(ViewGroup parent, int i) {
+    public SettingItemHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_setting, parent, false);
 
-        SettingItemHolder holder = new SettingItemHolder(itemView);
-        return holder;
+        return new SettingItemHolder(itemView);
     }
 
     @Override
@@ -67,7 +66,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The setting is kept on the holder so that the click handler reports the setting from
             // this bind.
             itemHolder.setting = this.settings.get(i);
-            itemHolder.iconView.setImageResource(this.settings.get(i).getLevel());
+            itemHolder.iconView.setImageResource(this.settings.get(i).getIcon());
             itemHolder.titleView.setText(this.settings.get(i).getTitle());
             itemHolder.descriptionView.setText(this.settings.get(i).getSubtitle());
             itemHolder.labelView.setText(labelValue);
@@ -99,8 +98,8 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public class SettingItemHolder extends RecyclerView.ViewHolder {

@@ -123,8 +123,8 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
             CalendarDay cell = new CalendarDay();
             cell.setDayIndex(i);
             cell.setWeekday(i);
-            cell.setLunarDay(backgroundStyle);
-            cell.setLunarMonth(textStyle);
+            cell.setBackgroundStyle(backgroundStyle);
+            cell.setTextStyle(textStyle);
             cell.setMonth(selectedMonth);
             cells.add(cell);
         }
@@ -394,8 +394,8 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                 }
             }
 
-            cell.setLunarDay(backgroundStyle);
-            cell.setLunarMonth(textStyle);
+            cell.setBackgroundStyle(backgroundStyle);
+            cell.setTextStyle(textStyle);
             cell.setEvents(holidayGroup);
             cells.add(cell);
             position++;

@@ -191,19 +191,17 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
         	/* Calendar Theme */
         	int themeId = settings.getThemeIdAt(201);
         	
-        	// Despite its name, conDate here holds a drawable resource id for the widget
-        	// background.
-        	int conDate = settings.getCornerTransparentDrawable(themeId);
-        	int textColor = settings.getWidgetColor();
-        	// textColor 0 switches to the alternate backgrounds and white text. The same check
+        	int backgroundRes = settings.getCornerTransparentDrawable(themeId);
+        	int widgetColor = settings.getWidgetColor();
+        	// widgetColor 0 switches to the alternate backgrounds and white text. The same check
         	// picks the alternate cell backgrounds in the loop.
-        	if (textColor == 0) {
-        		conDate = settings.getCornerDrawable(themeId);        	
+        	if (widgetColor == 0) {
+        		backgroundRes = settings.getCornerDrawable(themeId);        	
         		views.setTextColor(R.id.txtWidgetMonthYear, resources.getColor(R.color.colorTextWhite));
         	} else {
         		views.setTextColor(R.id.txtWidgetMonthYear, resources.getColor(R.color.colorTextBlack));
         	}
-        	views.setInt(R.id.linWidgetCalendar, "setBackgroundResource", conDate);
+        	views.setInt(R.id.linWidgetCalendar, "setBackgroundResource", backgroundRes);
         	
         	/* Theme Button Background */
         	views.setInt(R.id.btnTheme, "setBackgroundResource", settings.getCircleTransparentDrawable(themeId));
@@ -333,32 +331,32 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
         		// of every per-cell id array below.
         		CalendarDay entry = dateObjs.get(i);
         		
-        		int flag = entry.getLunarDay();
-        		int dayOfWeek = entry.getLunarMonth();
+        		int backgroundStyle = entry.getBackgroundStyle();
+        		int textStyle = entry.getTextStyle();
         		// getPrimaryDarkColor returns a colour resource id, which is resolved to a colour value
         		// below.
-        		int dayColor = settings.getPrimaryDarkColor(dayOfWeek);
+        		int dayColor = settings.getPrimaryDarkColor(textStyle);
         		
         		/* Text Color */
-        		int textColorId = this.resources.getColor(dayColor);
+        		int textColor = this.resources.getColor(dayColor);
         		
-        		// Header entries still carry a flag and dayOfWeek, so weekday labels are coloured
+        		// Header entries still carry a backgroundStyle and textStyle, so weekday labels are coloured
         		// and boxed by the same rules as dates.
         		if (i < 7) {
-        			int imageId = settings.getCornerSelectorDrawable(flag);
-            		if (textColor == 0) imageId = settings.getSelectorDrawable(flag);
+        			int selectorRes = settings.getCornerSelectorDrawable(backgroundStyle);
+            		if (widgetColor == 0) selectorRes = settings.getSelectorDrawable(backgroundStyle);
             		
-            		// The label comes from position i, not from dayOfWeek, so dayNames must hold
+            		// The label comes from position i, not from textStyle, so dayNames must hold
             		// at least seven names in display order.
             		String day = dayNames[i];
             		
             		views.setTextViewText(dayIds[i], day);
-            		views.setTextColor(dayIds[i], textColorId);
-            		views.setInt(boxIds[i], "setBackgroundResource", imageId);
+            		views.setTextColor(dayIds[i], textColor);
+            		views.setInt(boxIds[i], "setBackgroundResource", selectorRes);
             		
         		} else {
-        			int imageId = settings.getCornerSelectorDrawable(flag);
-            		if (textColor == 0) imageId = settings.getSelectorDrawable(flag);
+        			int selectorRes = settings.getCornerSelectorDrawable(backgroundStyle);
+            		if (widgetColor == 0) selectorRes = settings.getSelectorDrawable(backgroundStyle);
             		
             		String masehiDate = entry.getLabel();
             		String hijriDate = entry.getSubtitle();
@@ -370,16 +368,16 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
         			views.setTextViewText(javaHeaderIds[i - 7], javaDate);
         			views.setTextViewText(javaFooterIds[i - 7], javaDay);
         			
-        			views.setTextColor(gregorianHeaderIds[i - 7], textColorId);
-        			views.setTextColor(hijriHeaderIds[i - 7], textColorId);
-        			views.setTextColor(javaHeaderIds[i - 7], textColorId);
-        			views.setTextColor(javaFooterIds[i - 7], textColorId);
+        			views.setTextColor(gregorianHeaderIds[i - 7], textColor);
+        			views.setTextColor(hijriHeaderIds[i - 7], textColor);
+        			views.setTextColor(javaHeaderIds[i - 7], textColor);
+        			views.setTextColor(javaFooterIds[i - 7], textColor);
         			
         			// Every cell gets the same PendingIntent, because the request code is fixed,
         			// so all dates open the same screen.
         			views.setOnClickPendingIntent(intentIds[i - 7], createInstallIntent(con));
         			
-        			views.setInt(intentIds[i - 7], "setBackgroundResource", imageId);
+        			views.setInt(intentIds[i - 7], "setBackgroundResource", selectorRes);
         		}
         	}
         	
