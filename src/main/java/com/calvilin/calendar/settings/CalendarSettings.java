@@ -30,7 +30,7 @@ public class CalendarSettings {
     private LocalizedStrings textLoader;
 
     /**
-     * minYear and maxYear are used only by computeDayIndex. getHijriMonth and getHijriYear
+     * minYear and maxYear are used only by computePageIndex. getPageMonth and getPageYear
      * hard-code 13201 and 2100, which are derived from these two fields, so all of them must
      * change together.
      */
@@ -94,7 +94,7 @@ public class CalendarSettings {
 
     public int getSelectedMonth() {
         // The default is 1-based, so January is 1. That differs from the (11 - month) term in
-        // computeDayIndex, which treats 11 as the last month.
+        // computePageIndex, which treats 11 as the last month.
         return preferences.getInt("largeid.extra.SELECTED_MONTH", getCalendar().get(Calendar.MONTH) + 1);
     }
 
@@ -1752,26 +1752,24 @@ public class CalendarSettings {
     }
 
     /**
-     * Reverses computeDayIndex to get the month. 13201 must stay equal to 12 * (maxYear - minYear)
-     * + 1, or the round trip breaks. For example, 12278 gives hijriDays 923, and 923 % 12 = 11, so
-     * the month is 11 - 11 = 0. Arguments above 13201 make hijriDays negative. Java's remainder is
+     * Reverses computePageIndex to get the month. 13201 must stay equal to 12 * (maxYear - minYear)
+     * + 1, or the round trip breaks. For example, 12278 gives monthsBack 923, and 923 % 12 = 11, so
+     * the month is 11 - 11 = 0. Arguments above 13201 make monthsBack negative. Java's remainder is
      * then negative too, so 13202 gives month 12.
      */
-    public int getHijriMonth(int hijriDifference) {
-        int hijriDays = 13201 - hijriDifference;
-        int hijriMonth = 11 - hijriDays % 12;
-        return  hijriMonth;
+    public int getPageMonth(int pageIndex) {
+        int monthsBack = 13201 - pageIndex;
+        return 11 - monthsBack % 12;
     }
 
     /**
-     * Reverses computeDayIndex to get the year, using the same 13201 and using 2100 in place of
+     * Reverses computePageIndex to get the year, using the same 13201 and using 2100 in place of
      * maxYear. For example, 12278 gives 923 / 12 = 76, so the year is 2100 - 76 = 2024. Integer
      * division truncates toward zero, so 13202 still gives 2100.
      */
-    public int getHijriYear(int hijriDifference) {
-        int hijriDays = 13201 - hijriDifference;
-        int hijriYear = 2100 - hijriDays / 12;
-        return  hijriYear;
+    public int getPageYear(int pageIndex) {
+        int monthsBack = 13201 - pageIndex;
+        return 2100 - monthsBack / 12;
     }
 
 
@@ -1786,7 +1784,7 @@ public class CalendarSettings {
      * for month 11 of maxYear. For example, month 0 of 2024 gives 13201 - (76 * 12) - 11 = 12278,
      * and month 11 of 1000 gives 1.
      */
-    public int computeDayIndex(int month, int year) {
+    public int computePageIndex(int month, int year) {
         return ((12 * (maxYear - minYear)) + 1) - ((maxYear - year) * 12) - (11 - month);
     }
 

@@ -181,7 +181,7 @@ public class DialogManagerTest {
         assertEquals(1, settings.getCalendarType());
         assertEquals(8, settings.getSelectedMonth());
         assertEquals(1445, settings.getSelectedYear());
-        assertEquals(settings.computeDayIndex(8, 1445), ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(settings.computePageIndex(8, 1445), ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         ViewGroup spinners = main.findViewById(R.id.amvMenu);
         assertEquals(settings.getMonthNames()[7], ((Spinner) spinners.getChildAt(0)).getSelectedItem());
         assertEquals("1445", ((Spinner) spinners.getChildAt(1)).getSelectedItem());

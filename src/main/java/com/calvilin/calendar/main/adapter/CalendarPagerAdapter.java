@@ -64,8 +64,8 @@ public class CalendarPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        int month = settings.getHijriMonth(position);
-        int year = settings.getHijriYear(position);
+        int month = settings.getPageMonth(position);
+        int year = settings.getPageYear(position);
         // A month of 0 means the last month of the previous year, so month 0 of year 10 is titled
         // as month 12 of year 9. monthNames is then read at index month-1.
         if (month == 0) {

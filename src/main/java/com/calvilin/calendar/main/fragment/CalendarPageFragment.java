@@ -540,8 +540,8 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
                 int stype = args.getInt("largeid.extra.SECTION_TYPE");
                 int sectionNumber = args.getInt("largeid.extra.SECTION_NUMBER");
 
-                month = prefs.getHijriMonth(sectionNumber);
-                year = prefs.getHijriYear(sectionNumber);
+                month = prefs.getPageMonth(sectionNumber);
+                year = prefs.getPageYear(sectionNumber);
                 calendarType = prefs.getCalendarType();
 
                 // Month 0 from the settings wraps to month 12 of the previous year; for example,

@@ -67,7 +67,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
         try {
             y = prefs.getSelectedMonth();
             m = prefs.getSelectedYear();
-            int i = prefs.computeDayIndex(y, m);
+            int i = prefs.computePageIndex(y, m);
             pager = (ViewPager) rootView.findViewById(R.id.viewPager);
             PagerTabStrip tab = (PagerTabStrip) rootView.findViewById(R.id.pagerTabStrip);
             if (tab != null) {
@@ -92,8 +92,8 @@ public class SectionFragment extends Fragment implements DataLoadListener {
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    int mn = prefs.getHijriMonth(position);
-                    int yr = prefs.getHijriYear(position);
+                    int mn = prefs.getPageMonth(position);
+                    int yr = prefs.getPageYear(position);
                     // month 0 wraps to December of the previous year
                     if (mn == 0) {
                         mn = 12;
@@ -293,7 +293,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
                     if (pager != null) {
                         y = prefs.getSelectedMonth();
                         m = prefs.getSelectedYear();
-                        int i = prefs.computeDayIndex(y, m);
+                        int i = prefs.computePageIndex(y, m);
                         pager.setCurrentItem(i);
                     }
                     break;

@@ -201,13 +201,13 @@ public class MainActivityTest {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         Spinner month = spinner(activity, 0);
         Spinner year = spinner(activity, 1);
-        assertEquals(settings.computeDayIndex(6, 2024), pager.getCurrentItem());
+        assertEquals(settings.computePageIndex(6, 2024), pager.getCurrentItem());
         assertEquals("2024", year.getSelectedItem());
 
         month.setSelection(0);
         idle();
         assertEquals(1, settings.getSelectedMonth());
-        assertEquals(settings.computeDayIndex(1, 2024), pager.getCurrentItem());
+        assertEquals(settings.computePageIndex(1, 2024), pager.getCurrentItem());
         // 1 January 2024 is a Monday: the second cell of the first week row.
         RecyclerView grid = page(activity, R.id.rvCalendar).findViewById(R.id.rvCalendar);
         assertEquals("1", ((TextView) grid.getChildAt(8).findViewById(R.id.txtMasehiDate)).getText());
@@ -215,7 +215,7 @@ public class MainActivityTest {
         year.setSelection(year.getSelectedItemPosition() + 1);
         idle();
         assertEquals(2025, settings.getSelectedYear());
-        assertEquals(settings.computeDayIndex(1, 2025), pager.getCurrentItem());
+        assertEquals(settings.computePageIndex(1, 2025), pager.getCurrentItem());
 
         pager.setCurrentItem(pager.getCurrentItem() - 1);
         page(activity, R.id.rvCalendar);
