@@ -32,13 +32,13 @@ public class DialogManager {
      */
     private MessageDialog dialog;
     private Typeface typeface;
-    private Typeface fallbackTypeface;
+    private Typeface titleTypeface;
 
-    public DialogManager(Context context, Typeface typeface, Typeface fallbackTypeface) {
+    public DialogManager(Context context, Typeface typeface, Typeface titleTypeface) {
         this.context = context;
         settings = new CalendarSettings(context);
         this.typeface = typeface;
-        this.fallbackTypeface = fallbackTypeface;
+        this.titleTypeface = titleTypeface;
     }
 
     public void showWelcomeDialog() {
@@ -48,7 +48,7 @@ public class DialogManager {
             int dialogId = 100001;
             dialog = new MessageDialog(context, dialogId,
                     settings.getString("caption_welcome"), R.layout.dialog_content, 10, typeface,
-                    fallbackTypeface);
+                    titleTypeface);
             dialog.setButtonListener(((RangeChangeListener) context));
             dialog.setCallback(((RangeChangeListener) context));
             dialog.setCloseVisible(true);
@@ -74,7 +74,7 @@ public class DialogManager {
         try {
             int dialogId = 100012;
             dialog = new MessageDialog(context, dialogId, settings.getString("caption_daily"),
-                    R.layout.dialog_check, 0, typeface, fallbackTypeface);
+                    R.layout.dialog_check, 0, typeface, titleTypeface);
             dialog.setButtonListener(((RangeChangeListener) context));
             dialog.setCallback(((RangeChangeListener) context));
             dialog.setCloseVisible(true);
@@ -196,7 +196,7 @@ public class DialogManager {
         try {
             int dialogId = 100012;
             dialog = new MessageDialog(context, dialogId, settings.getString("caption_daily"),
-                    R.layout.dialog_check, 0, typeface, fallbackTypeface);
+                    R.layout.dialog_check, 0, typeface, titleTypeface);
             dialog.setButtonListener(((RangeChangeListener) context));
             dialog.setCallback(((RangeChangeListener) context));
             dialog.setCloseVisible(true);
@@ -263,7 +263,7 @@ public class DialogManager {
             int dialogId = 100014;
             dialog = new MessageDialog(context, dialogId,
                     settings.getString("caption_calendar_type"), R.layout.dialog_radio, 1, typeface,
-                    fallbackTypeface);
+                    titleTypeface);
             dialog.setButtonListener(((RangeChangeListener) context));
             dialog.setCallback(((RangeChangeListener) context));
             dialog.setCloseVisible(true);
@@ -330,7 +330,7 @@ public class DialogManager {
             int dialogId = 100013;
             dialog = new MessageDialog(context, dialogId,
                     settings.getString("caption_calendar_type"), R.layout.dialog_radio, 1, typeface,
-                    fallbackTypeface);
+                    titleTypeface);
             dialog.setButtonListener(((RangeChangeListener) context));
             dialog.setCallback(((RangeChangeListener) context));
             dialog.setCloseVisible(true);
@@ -361,7 +361,7 @@ public class DialogManager {
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // On a type change, the first day of the selected month is looked up under the
                     // old type. This finds the matching year and month in the new type.
-                    int selected = settings.getSelectedMonth();
+                    int month = settings.getSelectedMonth();
                     int year = settings.getSelectedYear();
                     int typeOld = settings.getCalendarType();
                     int typeNew = typeOld;
@@ -388,7 +388,7 @@ public class DialogManager {
                         // For example, year 2020 and month 3 give "2020-03-01". Month and day are
                         // zero-padded to two digits; the year is not padded.
                         String reqDate = year + "-" + String.format(Locale.US,
-                                "%02d", selected) + "-" + String.format(Locale.US,
+                                "%02d", month) + "-" + String.format(Locale.US,
                                 "%02d", 1);
                         // The old type number selects which date column is searched.
                         ReportEntry entry = database.findDateByColumn(reqDate, typeOld);
@@ -420,9 +420,9 @@ public class DialogManager {
                             // second. For example, "2020-03-01" gives year 2020 and month 3. This
                             // code runs on selection, after showInfoTypeDialog has returned, so
                             // the try block there does not cover it.
-                            String[] arr = value.split("-");
-                            int yearNew = Integer.parseInt(arr[0]);
-                            int monthNew = Integer.parseInt(arr[1]);
+                            String[] dateParts = value.split("-");
+                            int yearNew = Integer.parseInt(dateParts[0]);
+                            int monthNew = Integer.parseInt(dateParts[1]);
                             // The new type, month and year are kept as temporary settings, and the
                             // change flag is set to 1.
                             settings.setCalendarTypeTemp(typeNew);
