@@ -52,8 +52,8 @@ public class CalendarSettings {
 
     }
 
-    public void setAppReady(int appFirstRun) {
-        preferences.putInt("largeid.extra.APP_READY", appFirstRun);
+    public void setAppReady(int appReady) {
+        preferences.putInt("largeid.extra.APP_READY", appReady);
     }
 
     /**
@@ -132,8 +132,8 @@ public class CalendarSettings {
 
     public int getAppIslamic() { return preferences.getInt("largeid.extra.APP_ISLAMIC", 0); }
 
-    public void setDailyHpaBackup(int dayDotCount) {
-        preferences.putInt("largeid.extra.DAILY_HPA_BACKUP", dayDotCount);
+    public void setDailyHpaBackup(int dailyHpaBackup) {
+        preferences.putInt("largeid.extra.DAILY_HPA_BACKUP", dailyHpaBackup);
     }
 
     public String getAppName() {
@@ -153,8 +153,8 @@ public class CalendarSettings {
         return appName;
     }
 
-    public void setImportantCommemoration(int importantHoliday) {
-        preferences.putInt("largeid.extra.IMPORTANT_COMMEMORATION", importantHoliday);
+    public void setImportantCommemoration(int importantCommemoration) {
+        preferences.putInt("largeid.extra.IMPORTANT_COMMEMORATION", importantCommemoration);
     }
 
     /**
@@ -167,8 +167,8 @@ public class CalendarSettings {
         return formatDate(calendar.get(Calendar.YEAR), month, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
-    public void setWidgetColor(int notifVibrate) {
-        preferences.putInt("largeid.extra.WIDGET_COLOR", notifVibrate);
+    public void setWidgetColor(int widgetColor) {
+        preferences.putInt("largeid.extra.WIDGET_COLOR", widgetColor);
     }
 
     public int getDailyImportant() {
@@ -230,10 +230,10 @@ public class CalendarSettings {
         return preferences.getInt("largeid.extra.DAILY_SUNDA", 1);
     }
 
-    public void setChangeCalendarType(int localizationApply) {
+    public void setChangeCalendarType(int changeCalendarType) {
         // This setting lives under "largeid.action." rather than "largeid.extra.".
         // getChangeCalendarType reads the same key.
-        preferences.putInt("largeid.action.CHANGE_CALENDAR_TYPE", localizationApply);
+        preferences.putInt("largeid.action.CHANGE_CALENDAR_TYPE", changeCalendarType);
     }
 
     public int getDailyHpa() {
@@ -285,11 +285,11 @@ public class CalendarSettings {
         return preferences.getInt("largeid.extra.NOTIF_STYLE", 0);
     }
 
-    public String getLastPath(int reloadFragment) {
+    public String getLastPath(int index) {
         // The default argument is evaluated before the lookup. getAppDirectory therefore runs, and
         // may create the folder, even when a path is already stored for this index. The index is
         // appended straight to the key, so index 2 uses "largeid.extra.LAST_PATH2".
-        return preferences.getString("largeid.extra.LAST_PATH" + reloadFragment, getAppDirectory());
+        return preferences.getString("largeid.extra.LAST_PATH" + index, getAppDirectory());
     }
 
     /**
@@ -1472,8 +1472,8 @@ public class CalendarSettings {
         return preferences.getLong("largeid.extra.DATE_ID", 0L);
     }
 
-    public void setDateId(long textId) {
-        preferences.putLong("largeid.extra.DATE_ID", textId);
+    public void setDateId(long dateId) {
+        preferences.putLong("largeid.extra.DATE_ID", dateId);
     }
 
     public String getFontBoldName() {
@@ -1736,8 +1736,8 @@ public class CalendarSettings {
                 : preferences.getInt("largeid.extra.ANIMATE_FX", 0);
     }
 
-    public void setAnimateFx(int animeFx) {
-        preferences.putInt("largeid.extra.ANIMATE_FX", animeFx);
+    public void setAnimateFx(int animateFx) {
+        preferences.putInt("largeid.extra.ANIMATE_FX", animateFx);
     }
 
     public void setCalendarTemplateTemp(int calendarTemplateTemp) { preferences.putInt("largeid.extra.CALENDAR_TEMPLATE_TEMP", calendarTemplateTemp);
@@ -1800,8 +1800,8 @@ public class CalendarSettings {
         return textLoader.getString(stringName);
     }
 
-    public String[] getStringArray(String xmlTag) {
-        return textLoader.getStringArray(xmlTag);
+    public String[] getStringArray(String arrayName) {
+        return textLoader.getStringArray(arrayName);
     }
 
     public void setFragmentAction(String fragmentAction) {
@@ -1812,8 +1812,8 @@ public class CalendarSettings {
         return preferences.getString("largeid.extra.FRAGMENT_ACTION", "");
     }
 
-    public void setPreference(String tag, int integer) {
-        preferences.putInt(tag, integer);
+    public void setPreference(String tag, int value) {
+        preferences.putInt(tag, value);
     }
 
     /**
