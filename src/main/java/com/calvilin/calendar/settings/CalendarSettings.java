@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.ClipboardManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.MenuItem;
 
 import com.calvilin.ui.LocalizedStrings;
@@ -178,8 +179,7 @@ public class CalendarSettings {
     public String getHeaderImage(int layer) {
         // The layer is appended straight to the key, so layer 1 reads
         // "largeid.extra.HEADER_IMAGE1". An unset layer reads as an empty string.
-        String imagePath = preferences.getString("largeid.extra.HEADER_IMAGE" + layer, "");
-        return imagePath;
+        return preferences.getString("largeid.extra.HEADER_IMAGE" + layer, "");
     }
 
     public void setHeaderImage(int layer, String imagePath) {
@@ -1477,8 +1477,7 @@ public class CalendarSettings {
     }
 
     public String getFontBoldName() {
-        String result = preferences.getString("largeid.extra.FONT_BOLD_NAME", "");
-        return result;
+        return preferences.getString("largeid.extra.FONT_BOLD_NAME", "");
     }
 
     public void setFontBoldName(String fontName) {
@@ -1486,8 +1485,7 @@ public class CalendarSettings {
     }
 
     public String getFontBoldPath() {
-        String result = preferences.getString("largeid.extra.FONT_BOLD_PATH", "");
-        return result;
+        return preferences.getString("largeid.extra.FONT_BOLD_PATH", "");
     }
 
     public void setFontBoldPath(String fontPath) {
@@ -1495,8 +1493,7 @@ public class CalendarSettings {
     }
 
     public String getFontNormalName() {
-        String result = preferences.getString("largeid.extra.FONT_NORMAL_NAME", "");
-        return result;
+        return preferences.getString("largeid.extra.FONT_NORMAL_NAME", "");
     }
 
     public void setFontNormalName(String fontName) {
@@ -1504,8 +1501,7 @@ public class CalendarSettings {
     }
 
     public String getFontNormalPath() {
-        String result = preferences.getString("largeid.extra.FONT_NORMAL_PATH", "");
-        return result;
+        return preferences.getString("largeid.extra.FONT_NORMAL_PATH", "");
     }
 
     public void setFontNormalPath(String fontPath) {
@@ -1566,8 +1562,7 @@ public class CalendarSettings {
     }
 
     public String getRootPath(String defaultPath) {
-        String result = preferences.getString("largeid.extra.ROOT_PATH", defaultPath);
-        return result;
+        return preferences.getString("largeid.extra.ROOT_PATH", defaultPath);
     }
 
     public void setRootPath(String rootPath) {
@@ -1710,7 +1705,7 @@ public class CalendarSettings {
         // The text and the package name are separated by a line of 30 dashes with CRLF line breaks
         // on both sides.
         String clipText = text + "\r\n------------------------------\r\n" + getPackageName();
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(clipText);
         } else {
             ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
@@ -1731,7 +1726,7 @@ public class CalendarSettings {
     public int getAnimateFx() {
         // A stored value is used on any API level. Only the default differs: 1 on API 21 and
         // above, 0 below it.
-        return Build.VERSION.SDK_INT >= 21
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ? preferences.getInt("largeid.extra.ANIMATE_FX", 1)
                 : preferences.getInt("largeid.extra.ANIMATE_FX", 0);
     }
@@ -1902,13 +1897,13 @@ public class CalendarSettings {
         SpannableString s = new SpannableString(menuItem.getTitle());
         // One span covers the whole title, from 0 to its length, at scale 16. The overload below
         // lets the caller choose the scale.
-        s.setSpan(new ScaledTypefaceSpan("", typeFace, 16), 0, s.length(), 18);
+        s.setSpan(new ScaledTypefaceSpan("", typeFace, 16), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         menuItem.setTitle(s);
     }
 
     public void applyMenuFont(MenuItem menuItem, Typeface typeFace, int scale){
         SpannableString s = new SpannableString(menuItem.getTitle());
-        s.setSpan(new ScaledTypefaceSpan("", typeFace, scale), 0, s.length(), 18);
+        s.setSpan(new ScaledTypefaceSpan("", typeFace, scale), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         menuItem.setTitle(s);
     }
 
@@ -2125,8 +2120,7 @@ public class CalendarSettings {
      * Unset slots fall back to the package's default theme.
      */
     public int getThemeIdAt(int index) {
-        int themeId = preferences.getInt("largeid.extra.THEME_ID" + index, getDefaultThemeId());
-        return themeId;
+        return preferences.getInt("largeid.extra.THEME_ID" + index, getDefaultThemeId());
     }
 
     /**

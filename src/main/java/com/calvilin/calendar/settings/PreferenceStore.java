@@ -19,8 +19,7 @@ public class PreferenceStore {
     }
 
     public String getString(String key, String defValue) {
-        String currentValue = prefs.getString(key, defValue);
-        return currentValue;
+        return prefs.getString(key, defValue);
     }
 
     public void putString(String key, String value) {
@@ -34,8 +33,7 @@ public class PreferenceStore {
     public int getInt(String key, int defValue) {
         // The default is turned into a string and parsed back. A stored non-numeric string throws
         // NumberFormatException. A value written with putInt can also be read with getLong.
-        int currentValue = Integer.parseInt(getString(key, String.valueOf(defValue)));
-        return currentValue;
+        return Integer.parseInt(getString(key, String.valueOf(defValue)));
     }
 
     public void putInt(String key, int value) {
@@ -43,8 +41,7 @@ public class PreferenceStore {
     }
 
     public long getLong(String key, long defValue) {
-        long currentValue = Long.parseLong(getString(key, String.valueOf(defValue)));
-        return currentValue;
+        return Long.parseLong(getString(key, String.valueOf(defValue)));
     }
 
     public void putLong(String key, long value) {
