@@ -78,15 +78,15 @@ public class InstallActivity extends AppCompatActivity
 
     private void createShortcut() {
         try {
-            Intent shortcutintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+            Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             // duplicate=false asks the launcher not to add a second copy of an existing shortcut.
             // The shortcut opens this activity, so it passes the setup checks again.
-            shortcutintent.putExtra("duplicate", false);
-            shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, settings.getAppName());
-            shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+            shortcutIntent.putExtra("duplicate", false);
+            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, settings.getAppName());
+            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                     Intent.ShortcutIconResource.fromContext(getApplicationContext(), settings.getLauncherIcon()));
-            shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(getApplicationContext(), InstallActivity.class));
-            sendBroadcast(shortcutintent);
+            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(getApplicationContext(), InstallActivity.class));
+            sendBroadcast(shortcutIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,10 +125,10 @@ public class InstallActivity extends AppCompatActivity
         // A widget's date cell asks for the calendar page, which MainActivity restores from here.
         settings.setFragmentType(getIntent().getIntExtra("largeid.extra.FRAGMENT_TYPE", settings.getFragmentType()));
 
-        FontLoader useFonts = new FontLoader(this);
-        Typeface typeNormal = useFonts.loadTypeface(settings.getFontNormalPath());
-        Typeface typeBold = useFonts.loadTypeface(settings.getFontBoldPath());
-        Typeface typeMain = useFonts.loadDefaultTypeface();
+        FontLoader fontLoader = new FontLoader(this);
+        Typeface typeNormal = fontLoader.loadTypeface(settings.getFontNormalPath());
+        Typeface typeBold = fontLoader.loadTypeface(settings.getFontBoldPath());
+        Typeface typeMain = fontLoader.loadDefaultTypeface();
 
         dialogManager = new DialogManager(this, typeNormal, typeBold);
         // The app-ready flag is 0 until the permission chain finishes. Until then a transparent
@@ -196,8 +196,8 @@ public class InstallActivity extends AppCompatActivity
                 case 112:
 
                     settings.setPreference(Manifest.permission.ACCESS_FINE_LOCATION, 1);
-                    int progress = settings.getPreference(Manifest.permission.ACCESS_COARSE_LOCATION);
-                    if (progress == 0) {
+                    int nextAsked = settings.getPreference(Manifest.permission.ACCESS_COARSE_LOCATION);
+                    if (nextAsked == 0) {
                         requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, 113);
                     } else {
                         requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 111);
@@ -206,8 +206,8 @@ public class InstallActivity extends AppCompatActivity
                     break;
                 case 113:
                     settings.setPreference(Manifest.permission.ACCESS_COARSE_LOCATION, 1);
-                    progress = settings.getPreference(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (progress == 1) {
+                    nextAsked = settings.getPreference(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (nextAsked == 1) {
                         finishInstallation();
                     } else {
                         requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 111);
@@ -250,8 +250,8 @@ public class InstallActivity extends AppCompatActivity
         }
     }
 
-    private void requestPermission(String requestType, int requestId) {
-        ActivityCompat.requestPermissions(this, new String[]{requestType}, requestId);
+    private void requestPermission(String permission, int requestCode) {
+        ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
     }
 
     private void startInstallTask()

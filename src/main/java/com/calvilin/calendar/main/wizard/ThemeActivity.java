@@ -75,11 +75,11 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
     }
 
     @Override
-    public void onMonthItemClick(View v, FileItem getData) {
+    public void onMonthItemClick(View v, FileItem fileItem) {
     }
 
     @Override
-    public void onMonthItemClickAt(View v, FileItem getData, int position) {
+    public void onMonthItemClickAt(View v, FileItem fileItem, int position) {
     }
 
     @Override
@@ -114,8 +114,8 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
         TextView tv = (TextView) toolbar.findViewById(R.id.tvwActionTitle);
         tv.setVisibility(View.VISIBLE);
 
-        FontLoader useFont = new FontLoader(this);
-        Typeface typeface = useFont.loadBoldTypeface(settings.getFontBoldPath());
+        FontLoader fontLoader = new FontLoader(this);
+        Typeface typeface = fontLoader.loadBoldTypeface(settings.getFontBoldPath());
 
         tv.setTypeface(typeface, Typeface.BOLD);
         tv.setTextColor(Color.WHITE);
