@@ -1713,10 +1713,10 @@ public class CalendarSettings {
         }
     }
 
-    public String getNormal() { return preferences.getString("largeid.extra.FONT_NORMAL", "");
+    public String getFontNormal() { return preferences.getString("largeid.extra.FONT_NORMAL", "");
     }
 
-    public String getBold() { return preferences.getString("largeid.extra.FONT_BOLD", "");
+    public String getFontBold() { return preferences.getString("largeid.extra.FONT_BOLD", "");
     }
 
     public void setFragmentType(int fragmentType) {
@@ -1829,13 +1829,13 @@ public class CalendarSettings {
         // Returns "" when the month is outside 1..12. Only the month and day are parsed and the
         // year part is never read, but the string still needs at least three "-" parts.
         String zodiac = "";
-        String[] tempDate = date.split("-");
+        String[] dateParts = date.split("-");
         // The "zodiacs" array needs at least 12 entries. Index 0 starts on 21 March, and each
         // later index starts at the next cutoff below. Index 9 runs from 22 December to 19
         // January, so it spans the turn of the year.
         String[] zodiacs = getStringArray("zodiacs");
-        int m = Integer.parseInt(tempDate[1]);
-        int d = Integer.parseInt(tempDate[2]);
+        int m = Integer.parseInt(dateParts[1]);
+        int d = Integer.parseInt(dateParts[2]);
 
         switch (m) {
             case 1:
@@ -1913,10 +1913,10 @@ public class CalendarSettings {
         // ArrayIndexOutOfBoundsException, and a part that is not a number throws
         // NumberFormatException. A year with a leading minus splits into an empty first part,
         // which then fails to parse.
-        String[] dateTime = dailyDate.split("-");
-        int y = Integer.parseInt(dateTime[0]);
-        int m = Integer.parseInt(dateTime[1]);
-        int d = Integer.parseInt(dateTime[2]);
+        String[] dateParts = dailyDate.split("-");
+        int y = Integer.parseInt(dateParts[0]);
+        int m = Integer.parseInt(dateParts[1]);
+        int d = Integer.parseInt(dateParts[2]);
         // Calendar types without a case get the Gregorian long month names.
         String[] monthArray = getMonthNamesFor(calendarType);
         switch (calendarType) {
@@ -1924,7 +1924,7 @@ public class CalendarSettings {
                 // For calendar type 3 the day field holds both halves of the month. Days 1..15
                 // stay as they are, and days from 16 on count again from 1. For example, d = 16
                 // gives 1 + 0 = 1, d = 20 gives 1 + 4 = 5, and d = 30 gives 1 + 14 = 15.
-                int temp = d / 16 + d % 16;
+                int paksaDay = d / 16 + d % 16;
                 // This opening text survives only when suklaPaksa == 1. Any other value overwrites
                 // paksa with a single letter.
                 String paksa = " (";
@@ -1951,7 +1951,7 @@ public class CalendarSettings {
                 }
                 // m is 1-based here, hence monthArray[m - 1]. An m of 0, or one larger than the
                 // array for this calendar type, throws ArrayIndexOutOfBoundsException.
-                result = String.valueOf(temp) + paksa + " " + monthArray[m - 1] + " " + String.valueOf(y);
+                result = String.valueOf(paksaDay) + paksa + " " + monthArray[m - 1] + " " + String.valueOf(y);
                 break;
             default:
                 // Every calendar type other than 3 prints the plain day number, for example "5
@@ -2166,14 +2166,14 @@ public class CalendarSettings {
     }
 
     public String getTranslatedString(String stringName, String replacementValue) {
-        String intermediate = getString(stringName);
+        String template = getString(stringName);
         // The "%1$s" placeholder is replaced by replacementValue. A null template comes back as
         // null, and a null replacementValue throws NullPointerException.
-        if (intermediate != null) {
+        if (template != null) {
             // String.replace swaps every occurrence of the placeholder, not just the first one.
-            return intermediate.replace("%1$s", replacementValue);
+            return template.replace("%1$s", replacementValue);
         }
-        return intermediate;
+        return template;
     }
 
     public void setThemeIdAt(int index, int themeId) {

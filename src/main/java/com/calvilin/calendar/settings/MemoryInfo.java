@@ -15,16 +15,16 @@ public class MemoryInfo {
         double result = 0;
         try {
             RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
-            String tmpLine = reader.readLine();
+            String firstLine = reader.readLine();
             Pattern pattern = Pattern.compile("(\\d+)");
-            Matcher matcher = pattern.matcher(tmpLine);
+            Matcher matcher = pattern.matcher(firstLine);
             String memStr = "";
             while (matcher.find()){
                 memStr = matcher.group( 1 );
             }
             reader.close();
-            double memTmp = Double.parseDouble(memStr);
-            result = (memTmp / (1024.0 * 1024.0));
+            double memKb = Double.parseDouble(memStr);
+            result = (memKb / (1024.0 * 1024.0));
         } catch (IOException e) {
             e.printStackTrace();
         }
