@@ -127,12 +127,12 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
             actionBar.setHomeAsUpIndicator(R.mipmap.ic_close_white);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        RecyclerView view = (RecyclerView) findViewById(R.id.rvList);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
 
-        view.setHasFixedSize(true);
-        view.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
         themes = new ArrayList<>();
 
         switch (callerType) {
@@ -159,8 +159,8 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
         }
 
         adapter = new ColorAdapter(this, themes, this);
-        view.setAdapter(adapter);
-        view.invalidate();
+        recyclerView.setAdapter(adapter);
+        recyclerView.invalidate();
     }
 
     @Override
