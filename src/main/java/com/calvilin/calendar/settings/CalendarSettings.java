@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.ClipboardManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.MenuItem;
 
 import com.calvilin.ui.LocalizedStrings;
@@ -30,7 +31,7 @@ public class CalendarSettings {
     private LocalizedStrings textLoader;
 
     /**
-     * minYear and maxYear are used only by computeDayIndex. getHijriMonth and getHijriYear
+     * minYear and maxYear are used only by computePageIndex. getPageMonth and getPageYear
      * hard-code 13201 and 2100, which are derived from these two fields, so all of them must
      * change together.
      */
@@ -52,8 +53,8 @@ public class CalendarSettings {
 
     }
 
-    public void setAppReady(int appFirstRun) {
-        preferences.putInt("largeid.extra.APP_READY", appFirstRun);
+    public void setAppReady(int appReady) {
+        preferences.putInt("largeid.extra.APP_READY", appReady);
     }
 
     /**
@@ -94,7 +95,7 @@ public class CalendarSettings {
 
     public int getSelectedMonth() {
         // The default is 1-based, so January is 1. That differs from the (11 - month) term in
-        // computeDayIndex, which treats 11 as the last month.
+        // computePageIndex, which treats 11 as the last month.
         return preferences.getInt("largeid.extra.SELECTED_MONTH", getCalendar().get(Calendar.MONTH) + 1);
     }
 
@@ -132,8 +133,8 @@ public class CalendarSettings {
 
     public int getAppIslamic() { return preferences.getInt("largeid.extra.APP_ISLAMIC", 0); }
 
-    public void setDailyHpaBackup(int dayDotCount) {
-        preferences.putInt("largeid.extra.DAILY_HPA_BACKUP", dayDotCount);
+    public void setDailyHpaBackup(int dailyHpaBackup) {
+        preferences.putInt("largeid.extra.DAILY_HPA_BACKUP", dailyHpaBackup);
     }
 
     public String getAppName() {
@@ -153,8 +154,8 @@ public class CalendarSettings {
         return appName;
     }
 
-    public void setImportantCommemoration(int importantHoliday) {
-        preferences.putInt("largeid.extra.IMPORTANT_COMMEMORATION", importantHoliday);
+    public void setImportantCommemoration(int importantCommemoration) {
+        preferences.putInt("largeid.extra.IMPORTANT_COMMEMORATION", importantCommemoration);
     }
 
     /**
@@ -167,8 +168,8 @@ public class CalendarSettings {
         return formatDate(calendar.get(Calendar.YEAR), month, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
-    public void setWidgetColor(int notifVibrate) {
-        preferences.putInt("largeid.extra.WIDGET_COLOR", notifVibrate);
+    public void setWidgetColor(int widgetColor) {
+        preferences.putInt("largeid.extra.WIDGET_COLOR", widgetColor);
     }
 
     public int getDailyImportant() {
@@ -178,8 +179,7 @@ public class CalendarSettings {
     public String getHeaderImage(int layer) {
         // The layer is appended straight to the key, so layer 1 reads
         // "largeid.extra.HEADER_IMAGE1". An unset layer reads as an empty string.
-        String imagePath = preferences.getString("largeid.extra.HEADER_IMAGE" + layer, "");
-        return imagePath;
+        return preferences.getString("largeid.extra.HEADER_IMAGE" + layer, "");
     }
 
     public void setHeaderImage(int layer, String imagePath) {
@@ -230,10 +230,10 @@ public class CalendarSettings {
         return preferences.getInt("largeid.extra.DAILY_SUNDA", 1);
     }
 
-    public void setChangeCalendarType(int localizationApply) {
+    public void setChangeCalendarType(int changeCalendarType) {
         // This setting lives under "largeid.action." rather than "largeid.extra.".
         // getChangeCalendarType reads the same key.
-        preferences.putInt("largeid.action.CHANGE_CALENDAR_TYPE", localizationApply);
+        preferences.putInt("largeid.action.CHANGE_CALENDAR_TYPE", changeCalendarType);
     }
 
     public int getDailyHpa() {
@@ -285,11 +285,11 @@ public class CalendarSettings {
         return preferences.getInt("largeid.extra.NOTIF_STYLE", 0);
     }
 
-    public String getLastPath(int reloadFragment) {
+    public String getLastPath(int index) {
         // The default argument is evaluated before the lookup. getAppDirectory therefore runs, and
         // may create the folder, even when a path is already stored for this index. The index is
         // appended straight to the key, so index 2 uses "largeid.extra.LAST_PATH2".
-        return preferences.getString("largeid.extra.LAST_PATH" + reloadFragment, getAppDirectory());
+        return preferences.getString("largeid.extra.LAST_PATH" + index, getAppDirectory());
     }
 
     /**
@@ -1472,13 +1472,12 @@ public class CalendarSettings {
         return preferences.getLong("largeid.extra.DATE_ID", 0L);
     }
 
-    public void setDateId(long textId) {
-        preferences.putLong("largeid.extra.DATE_ID", textId);
+    public void setDateId(long dateId) {
+        preferences.putLong("largeid.extra.DATE_ID", dateId);
     }
 
     public String getFontBoldName() {
-        String result = preferences.getString("largeid.extra.FONT_BOLD_NAME", "");
-        return result;
+        return preferences.getString("largeid.extra.FONT_BOLD_NAME", "");
     }
 
     public void setFontBoldName(String fontName) {
@@ -1486,8 +1485,7 @@ public class CalendarSettings {
     }
 
     public String getFontBoldPath() {
-        String result = preferences.getString("largeid.extra.FONT_BOLD_PATH", "");
-        return result;
+        return preferences.getString("largeid.extra.FONT_BOLD_PATH", "");
     }
 
     public void setFontBoldPath(String fontPath) {
@@ -1495,8 +1493,7 @@ public class CalendarSettings {
     }
 
     public String getFontNormalName() {
-        String result = preferences.getString("largeid.extra.FONT_NORMAL_NAME", "");
-        return result;
+        return preferences.getString("largeid.extra.FONT_NORMAL_NAME", "");
     }
 
     public void setFontNormalName(String fontName) {
@@ -1504,8 +1501,7 @@ public class CalendarSettings {
     }
 
     public String getFontNormalPath() {
-        String result = preferences.getString("largeid.extra.FONT_NORMAL_PATH", "");
-        return result;
+        return preferences.getString("largeid.extra.FONT_NORMAL_PATH", "");
     }
 
     public void setFontNormalPath(String fontPath) {
@@ -1566,8 +1562,7 @@ public class CalendarSettings {
     }
 
     public String getRootPath(String defaultPath) {
-        String result = preferences.getString("largeid.extra.ROOT_PATH", defaultPath);
-        return result;
+        return preferences.getString("largeid.extra.ROOT_PATH", defaultPath);
     }
 
     public void setRootPath(String rootPath) {
@@ -1710,7 +1705,7 @@ public class CalendarSettings {
         // The text and the package name are separated by a line of 30 dashes with CRLF line breaks
         // on both sides.
         String clipText = text + "\r\n------------------------------\r\n" + getPackageName();
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(clipText);
         } else {
             ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
@@ -1718,10 +1713,10 @@ public class CalendarSettings {
         }
     }
 
-    public String getNormal() { return preferences.getString("largeid.extra.FONT_NORMAL", "");
+    public String getFontNormal() { return preferences.getString("largeid.extra.FONT_NORMAL", "");
     }
 
-    public String getBold() { return preferences.getString("largeid.extra.FONT_BOLD", "");
+    public String getFontBold() { return preferences.getString("largeid.extra.FONT_BOLD", "");
     }
 
     public void setFragmentType(int fragmentType) {
@@ -1731,13 +1726,13 @@ public class CalendarSettings {
     public int getAnimateFx() {
         // A stored value is used on any API level. Only the default differs: 1 on API 21 and
         // above, 0 below it.
-        return Build.VERSION.SDK_INT >= 21
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ? preferences.getInt("largeid.extra.ANIMATE_FX", 1)
                 : preferences.getInt("largeid.extra.ANIMATE_FX", 0);
     }
 
-    public void setAnimateFx(int animeFx) {
-        preferences.putInt("largeid.extra.ANIMATE_FX", animeFx);
+    public void setAnimateFx(int animateFx) {
+        preferences.putInt("largeid.extra.ANIMATE_FX", animateFx);
     }
 
     public void setCalendarTemplateTemp(int calendarTemplateTemp) { preferences.putInt("largeid.extra.CALENDAR_TEMPLATE_TEMP", calendarTemplateTemp);
@@ -1752,26 +1747,24 @@ public class CalendarSettings {
     }
 
     /**
-     * Reverses computeDayIndex to get the month. 13201 must stay equal to 12 * (maxYear - minYear)
-     * + 1, or the round trip breaks. For example, 12278 gives hijriDays 923, and 923 % 12 = 11, so
-     * the month is 11 - 11 = 0. Arguments above 13201 make hijriDays negative. Java's remainder is
+     * Reverses computePageIndex to get the month. 13201 must stay equal to 12 * (maxYear - minYear)
+     * + 1, or the round trip breaks. For example, 12278 gives monthsBack 923, and 923 % 12 = 11, so
+     * the month is 11 - 11 = 0. Arguments above 13201 make monthsBack negative. Java's remainder is
      * then negative too, so 13202 gives month 12.
      */
-    public int getHijriMonth(int hijriDifference) {
-        int hijriDays = 13201 - hijriDifference;
-        int hijriMonth = 11 - hijriDays % 12;
-        return  hijriMonth;
+    public int getPageMonth(int pageIndex) {
+        int monthsBack = 13201 - pageIndex;
+        return 11 - monthsBack % 12;
     }
 
     /**
-     * Reverses computeDayIndex to get the year, using the same 13201 and using 2100 in place of
+     * Reverses computePageIndex to get the year, using the same 13201 and using 2100 in place of
      * maxYear. For example, 12278 gives 923 / 12 = 76, so the year is 2100 - 76 = 2024. Integer
      * division truncates toward zero, so 13202 still gives 2100.
      */
-    public int getHijriYear(int hijriDifference) {
-        int hijriDays = 13201 - hijriDifference;
-        int hijriYear = 2100 - hijriDays / 12;
-        return  hijriYear;
+    public int getPageYear(int pageIndex) {
+        int monthsBack = 13201 - pageIndex;
+        return 2100 - monthsBack / 12;
     }
 
 
@@ -1786,7 +1779,7 @@ public class CalendarSettings {
      * for month 11 of maxYear. For example, month 0 of 2024 gives 13201 - (76 * 12) - 11 = 12278,
      * and month 11 of 1000 gives 1.
      */
-    public int computeDayIndex(int month, int year) {
+    public int computePageIndex(int month, int year) {
         return ((12 * (maxYear - minYear)) + 1) - ((maxYear - year) * 12) - (11 - month);
     }
 
@@ -1802,8 +1795,8 @@ public class CalendarSettings {
         return textLoader.getString(stringName);
     }
 
-    public String[] getStringArray(String xmlTag) {
-        return textLoader.getStringArray(xmlTag);
+    public String[] getStringArray(String arrayName) {
+        return textLoader.getStringArray(arrayName);
     }
 
     public void setFragmentAction(String fragmentAction) {
@@ -1814,8 +1807,8 @@ public class CalendarSettings {
         return preferences.getString("largeid.extra.FRAGMENT_ACTION", "");
     }
 
-    public void setPreference(String tag, int integer) {
-        preferences.putInt(tag, integer);
+    public void setPreference(String tag, int value) {
+        preferences.putInt(tag, value);
     }
 
     /**
@@ -1836,13 +1829,13 @@ public class CalendarSettings {
         // Returns "" when the month is outside 1..12. Only the month and day are parsed and the
         // year part is never read, but the string still needs at least three "-" parts.
         String zodiac = "";
-        String[] tempDate = date.split("-");
+        String[] dateParts = date.split("-");
         // The "zodiacs" array needs at least 12 entries. Index 0 starts on 21 March, and each
         // later index starts at the next cutoff below. Index 9 runs from 22 December to 19
         // January, so it spans the turn of the year.
         String[] zodiacs = getStringArray("zodiacs");
-        int m = Integer.parseInt(tempDate[1]);
-        int d = Integer.parseInt(tempDate[2]);
+        int m = Integer.parseInt(dateParts[1]);
+        int d = Integer.parseInt(dateParts[2]);
 
         switch (m) {
             case 1:
@@ -1904,13 +1897,13 @@ public class CalendarSettings {
         SpannableString s = new SpannableString(menuItem.getTitle());
         // One span covers the whole title, from 0 to its length, at scale 16. The overload below
         // lets the caller choose the scale.
-        s.setSpan(new ScaledTypefaceSpan("", typeFace, 16), 0, s.length(), 18);
+        s.setSpan(new ScaledTypefaceSpan("", typeFace, 16), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         menuItem.setTitle(s);
     }
 
     public void applyMenuFont(MenuItem menuItem, Typeface typeFace, int scale){
         SpannableString s = new SpannableString(menuItem.getTitle());
-        s.setSpan(new ScaledTypefaceSpan("", typeFace, scale), 0, s.length(), 18);
+        s.setSpan(new ScaledTypefaceSpan("", typeFace, scale), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         menuItem.setTitle(s);
     }
 
@@ -1920,10 +1913,10 @@ public class CalendarSettings {
         // ArrayIndexOutOfBoundsException, and a part that is not a number throws
         // NumberFormatException. A year with a leading minus splits into an empty first part,
         // which then fails to parse.
-        String[] dateTime = dailyDate.split("-");
-        int y = Integer.parseInt(dateTime[0]);
-        int m = Integer.parseInt(dateTime[1]);
-        int d = Integer.parseInt(dateTime[2]);
+        String[] dateParts = dailyDate.split("-");
+        int y = Integer.parseInt(dateParts[0]);
+        int m = Integer.parseInt(dateParts[1]);
+        int d = Integer.parseInt(dateParts[2]);
         // Calendar types without a case get the Gregorian long month names.
         String[] monthArray = getMonthNamesFor(calendarType);
         switch (calendarType) {
@@ -1931,7 +1924,7 @@ public class CalendarSettings {
                 // For calendar type 3 the day field holds both halves of the month. Days 1..15
                 // stay as they are, and days from 16 on count again from 1. For example, d = 16
                 // gives 1 + 0 = 1, d = 20 gives 1 + 4 = 5, and d = 30 gives 1 + 14 = 15.
-                int temp = d / 16 + d % 16;
+                int paksaDay = d / 16 + d % 16;
                 // This opening text survives only when suklaPaksa == 1. Any other value overwrites
                 // paksa with a single letter.
                 String paksa = " (";
@@ -1958,7 +1951,7 @@ public class CalendarSettings {
                 }
                 // m is 1-based here, hence monthArray[m - 1]. An m of 0, or one larger than the
                 // array for this calendar type, throws ArrayIndexOutOfBoundsException.
-                result = String.valueOf(temp) + paksa + " " + monthArray[m - 1] + " " + String.valueOf(y);
+                result = String.valueOf(paksaDay) + paksa + " " + monthArray[m - 1] + " " + String.valueOf(y);
                 break;
             default:
                 // Every calendar type other than 3 prints the plain day number, for example "5
@@ -2127,8 +2120,7 @@ public class CalendarSettings {
      * Unset slots fall back to the package's default theme.
      */
     public int getThemeIdAt(int index) {
-        int themeId = preferences.getInt("largeid.extra.THEME_ID" + index, getDefaultThemeId());
-        return themeId;
+        return preferences.getInt("largeid.extra.THEME_ID" + index, getDefaultThemeId());
     }
 
     /**
@@ -2174,14 +2166,14 @@ public class CalendarSettings {
     }
 
     public String getTranslatedString(String stringName, String replacementValue) {
-        String intermediate = getString(stringName);
+        String template = getString(stringName);
         // The "%1$s" placeholder is replaced by replacementValue. A null template comes back as
         // null, and a null replacementValue throws NullPointerException.
-        if (intermediate != null) {
+        if (template != null) {
             // String.replace swaps every occurrence of the placeholder, not just the first one.
-            return intermediate.replace("%1$s", replacementValue);
+            return template.replace("%1$s", replacementValue);
         }
-        return intermediate;
+        return template;
     }
 
     public void setThemeIdAt(int index, int themeId) {

@@ -75,11 +75,11 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
     }
 
     @Override
-    public void onMonthItemClick(View v, FileItem getData) {
+    public void onMonthItemClick(View v, FileItem fileItem) {
     }
 
     @Override
-    public void onMonthItemClickAt(View v, FileItem getData, int position) {
+    public void onMonthItemClickAt(View v, FileItem fileItem, int position) {
     }
 
     @Override
@@ -114,8 +114,8 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
         TextView tv = (TextView) toolbar.findViewById(R.id.tvwActionTitle);
         tv.setVisibility(View.VISIBLE);
 
-        FontLoader useFont = new FontLoader(this);
-        Typeface typeface = useFont.loadBoldTypeface(settings.getFontBoldPath());
+        FontLoader fontLoader = new FontLoader(this);
+        Typeface typeface = fontLoader.loadBoldTypeface(settings.getFontBoldPath());
 
         tv.setTypeface(typeface, Typeface.BOLD);
         tv.setTextColor(Color.WHITE);
@@ -127,12 +127,12 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
             actionBar.setHomeAsUpIndicator(R.mipmap.ic_close_white);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        RecyclerView view = (RecyclerView) findViewById(R.id.rvList);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
 
-        view.setHasFixedSize(true);
-        view.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
         themes = new ArrayList<>();
 
         switch (callerType) {
@@ -159,8 +159,8 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
         }
 
         adapter = new ColorAdapter(this, themes, this);
-        view.setAdapter(adapter);
-        view.invalidate();
+        recyclerView.setAdapter(adapter);
+        recyclerView.invalidate();
     }
 
     @Override
