@@ -70,8 +70,8 @@ public class CalendarComputation {
         } else {
             dayCount = database.countDates(year, month, calendarType);
             long lastId = first.getId() + dayCount - 1;
-            int lastWeekday = (first.getCount() + dayCount - 1) % 7;
-            for (long id = first.getId() - first.getCount(); id <= lastId + 6 - lastWeekday; id++) {
+            int lastWeekday = (first.getWeekDay() + dayCount - 1) % 7;
+            for (long id = first.getId() - first.getWeekDay(); id <= lastId + 6 - lastWeekday; id++) {
                 ids.add(id);
             }
         }

@@ -396,24 +396,24 @@ public class DialogManager {
                         // When no entry is found, nothing is written, and the change flag keeps
                         // its previous value.
                         if (entry != null) {
-                            String value = entry.getName();
+                            String value = entry.getMasehiDate();
                             // Each type reads its date from a different entry field: 0 name, 1
                             // label, 2 value, 3 unit, 4 note.
                             switch (typeNew) {
                                 case 0:
-                                    value = entry.getName();
+                                    value = entry.getMasehiDate();
                                     break;
                                 case 1:
-                                    value = entry.getLabel();
+                                    value = entry.getHijriDate();
                                     break;
                                 case 2:
-                                    value = entry.getValue();
+                                    value = entry.getJawaDate();
                                     break;
                                 case 3:
-                                    value = entry.getUnit();
+                                    value = entry.getCandraDate();
                                     break;
                                 case 4:
-                                    value = entry.getNote();
+                                    value = entry.getSuryaDate();
                                     break;
                             }
                             // The value must be dash-separated with the year first and the month

@@ -51,11 +51,11 @@ public class HijriEventBuilderTest {
 
         ReportEntry row = database.findDateByMasehi("2024-03-12");
         assertEquals(19794, row.getId());
-        assertEquals("1445-09-01", row.getLabel());
-        assertEquals("1957-08-29", row.getValue());
-        assertEquals("1960-09-25", row.getUnit());
-        assertEquals("1946-03-21", row.getNote());
-        assertEquals(2, row.getCount());
+        assertEquals("1445-09-01", row.getHijriDate());
+        assertEquals("1957-08-29", row.getJawaDate());
+        assertEquals("1960-09-25", row.getCandraDate());
+        assertEquals("1946-03-21", row.getSuryaDate());
+        assertEquals(2, row.getWeekDay());
 
         assertHoliday("2024-02-10", 15000, "CHINESE_0001", "2575");
         assertHoliday("2024-03-11", 13000, "HINDU_0001", "1946");

@@ -77,9 +77,9 @@ public class HijriEventBuilder {
 		for(ReportEntry dayRow : dayRows) {
 
 			posId = dayRow.getId();
-			masehiString = dayRow.getName();
-			hijriString = dayRow.getLabel();
-			weekday = dayRow.getCount();
+			masehiString = dayRow.getMasehiDate();
+			hijriString = dayRow.getHijriDate();
+			weekday = dayRow.getWeekDay();
 
 			dateSplit = masehiString.split("-");
 			dateSplit2 = hijriString.split("-");

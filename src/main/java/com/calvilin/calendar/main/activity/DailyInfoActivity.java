@@ -127,11 +127,11 @@ public class DailyInfoActivity extends AppCompatActivity implements DataLoadList
         String dateText = "";
         int calendarType = settings.getCalendarType();
         // dateId must match a stored date, because record is used without a null check.
-        String name = record.getName();
-        String label = record.getLabel();
-        String value = record.getValue();
-        String unit = record.getUnit();
-        String note = record.getNote();
+        String name = record.getMasehiDate();
+        String label = record.getHijriDate();
+        String value = record.getJawaDate();
+        String unit = record.getCandraDate();
+        String note = record.getSuryaDate();
         // Calendar types 0 to 4 each format a different record field; any other type leaves
         // dateText empty, so the title becomes empty.
         switch (calendarType) {

@@ -93,7 +93,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
                 }
                 calendarAdapter.notifyDataSetChanged();
             }
-            settings.setSelectedDate(entry.getName());
+            settings.setSelectedDate(entry.getMasehiDate());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
                             for (CalendarDay day : days) {
                                 ReportEntry current = day.getRecord();
                                 if (current != null) {
-                                    if (entry.getName().equals(current.getName())) {
+                                    if (entry.getMasehiDate().equals(current.getMasehiDate())) {
                                         day.setFlags(1);
                                     }
                                 }
@@ -204,23 +204,23 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
         if (record != null) {
             switch (calendarType) {
                 case 0: {
-                    mensFirstDay = record.getName();
+                    mensFirstDay = record.getMasehiDate();
                     break;
                 }
                 case 1: {
-                    mensFirstDay = record.getLabel();
+                    mensFirstDay = record.getHijriDate();
                     break;
                 }
                 case 2: {
-                    mensFirstDay = record.getValue();
+                    mensFirstDay = record.getJawaDate();
                     break;
                 }
                 case 3: {
-                    mensFirstDay = record.getUnit();
+                    mensFirstDay = record.getCandraDate();
                     break;
                 }
                 case 4: {
-                    mensFirstDay = record.getNote();
+                    mensFirstDay = record.getSuryaDate();
                     break;
                 }
             }
@@ -287,7 +287,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
         String newDate = String.valueOf(year) + "-" + String.format(Locale.US, "%02d", month) + "-" + String.format(Locale.US, "%02d", day);
         settings.setYearDialog(year);
         settings.setMonthDialog(month);
-        settings.setSelectedDate(record != null ? record.getName() : newDate);
+        settings.setSelectedDate(record != null ? record.getMasehiDate() : newDate);
 
         // Seven columns, one per weekday.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 7);

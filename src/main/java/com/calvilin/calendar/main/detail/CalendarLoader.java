@@ -36,7 +36,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
 
     /**
      * Settings are read once here, so a loader reflects the settings at the time it was created.
-     * monthKey must be in the same format as ReportEntry.getName(), because today's cell
+     * monthKey must be in the same format as ReportEntry.getMasehiDate(), because today's cell
      * is found by string equality.
      */
     public CalendarLoader(Context context, PagedIdList source) {
@@ -137,11 +137,11 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
         int position = 7;
         for (ReportEntry dateRecord : database.findDatesBetween(firstDateId, lastDateId)) {
             long tanggalGreg = dateRecord.getId();
-            String kodeMasehi = dateRecord.getName();
-            String kodeHijriah = dateRecord.getLabel();
-            String kodeJawa = dateRecord.getValue();
-            String kodeSunda = dateRecord.getUnit();
-            String kodeArab = dateRecord.getNote();
+            String kodeMasehi = dateRecord.getMasehiDate();
+            String kodeHijriah = dateRecord.getHijriDate();
+            String kodeJawa = dateRecord.getJawaDate();
+            String kodeSunda = dateRecord.getCandraDate();
+            String kodeArab = dateRecord.getSuryaDate();
             // Each date string is expected as year-month-day joined by "-". Index 1 is the month
             // and index 2 the day. Fewer parts throw.
             String[] penanggalGregorian = kodeMasehi.split("-");
@@ -155,7 +155,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
             // This defaults to the Gregorian month. The default calendar type keeps it, and the
             // other types overwrite it.
             int bulanKec = Integer.parseInt(penanggalGregorian[1]);
-            int tanggalKec = dateRecord.getCount();
+            int tanggalKec = dateRecord.getWeekDay();
             String captionTanggalAlt, captionTanggalPrim, captionTanggalSec, captionPasaran;
 
             switch (calendarType) {

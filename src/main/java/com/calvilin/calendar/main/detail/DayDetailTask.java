@@ -303,9 +303,9 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                     // Only records whose date id equals the requested day exactly are shown.
                     // Records with an empty holiday id are skipped.
                     if (this.dateMillis == dateId) {
-                        // The day number comes from the Hijri label of this day's record, not from
+                        // The day number comes from the Hijri date of this day's record, not from
                         // the holiday record.
-                        String[] hijrdate = tod.getLabel().split("-");
+                        String[] hijrdate = tod.getHijriDate().split("-");
                         hijr = hijrdate;
                         day = Integer.parseInt(hijr[2]);
                         String eventName = String.valueOf(day);
@@ -573,7 +573,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         ReportEntry tod = database.findDate(this.dateMillis);
         // The day record is dereferenced directly, so findDate must return a record for
         // dateMillis.
-        comDate = tod.getName().split("-");
+        comDate = tod.getMasehiDate().split("-");
 
         dd = Integer.parseInt(comDate[2]);
         comMonth = Integer.parseInt(comDate[1]);
@@ -681,24 +681,24 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                 // For a calendar type outside 0–4, both dates stay empty before formatting.
                 switch (this.calendarType) {
                     case 0:
-                        firstDay = rec.getName();
-                        estimateBorn = rec1.getName();
+                        firstDay = rec.getMasehiDate();
+                        estimateBorn = rec1.getMasehiDate();
                         break;
                     case 1:
-                        firstDay = rec.getLabel();
-                        estimateBorn = rec1.getLabel();
+                        firstDay = rec.getHijriDate();
+                        estimateBorn = rec1.getHijriDate();
                         break;
                     case 2:
-                        firstDay = rec.getValue();
-                        estimateBorn = rec1.getValue();
+                        firstDay = rec.getJawaDate();
+                        estimateBorn = rec1.getJawaDate();
                         break;
                     case 3:
-                        firstDay = rec.getUnit();
-                        estimateBorn = rec1.getUnit();
+                        firstDay = rec.getCandraDate();
+                        estimateBorn = rec1.getCandraDate();
                         break;
                     case 4:
-                        firstDay = rec.getNote();
-                        estimateBorn = rec1.getNote();
+                        firstDay = rec.getSuryaDate();
+                        estimateBorn = rec1.getSuryaDate();
                         break;
                 }
                 database.close();
@@ -1052,12 +1052,12 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         // Sundanese sections use that date for pasaran, wuku, mangsa and neptu.
         ReportEntry rec = this.database.findDate(this.dateMillis + 1L);
         database.close();
-        this.gregorianDate = tod.getName();
-        this.hijriDate = tod.getLabel();
-        this.javaDate = tod.getValue();
-        this.sundaDate = tod.getUnit();
-        String pstrDate = tod.getNote();
-        this.nextGregorianDate = rec.getName();
+        this.gregorianDate = tod.getMasehiDate();
+        this.hijriDate = tod.getHijriDate();
+        this.javaDate = tod.getJawaDate();
+        this.sundaDate = tod.getCandraDate();
+        String pstrDate = tod.getSuryaDate();
+        this.nextGregorianDate = rec.getMasehiDate();
         String[] comDate = this.gregorianDate.split("-");
         // For a calendar type outside 0–4, selectedDate keeps whatever it held before, which is null
         // on the first run.
@@ -1160,11 +1160,11 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                         String[] suldate;
                         String[] strdate;
                         String masDate, hijDate, jawDate, sulDate, strDate;
-                        masDate = tod.getName();
-                        hijDate = tod.getLabel();
-                        jawDate = tod.getValue();
-                        sulDate = tod.getUnit();
-                        strDate = tod.getNote();
+                        masDate = tod.getMasehiDate();
+                        hijDate = tod.getHijriDate();
+                        jawDate = tod.getJawaDate();
+                        sulDate = tod.getCandraDate();
+                        strDate = tod.getSuryaDate();
                         masdate = masDate.split("-");
                         hijdate = hijDate.split("-");
                         jawdate = jawDate.split("-");

@@ -288,7 +288,7 @@ public class DailyIntentService extends IntentService {
             CalendarSettings settings = new CalendarSettings(context);
             database.open();
             ReportEntry sourceEntry = database.findDateByColumn(settings.getFormattedToday(), 0);
-            String date = sourceEntry.getName();
+            String date = sourceEntry.getMasehiDate();
             String month = "";
             int dayNum = 0;
             String[] arr = date.split("-");

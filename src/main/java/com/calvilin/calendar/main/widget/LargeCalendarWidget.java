@@ -76,19 +76,19 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
 		
 		switch (calendarType) {
 		case 0:
-			conDate = entry.getName();
+			conDate = entry.getMasehiDate();
 			break;
 		case 1:
-			conDate = entry.getLabel();
+			conDate = entry.getHijriDate();
 			break;
 		case 2:
-			conDate = entry.getValue();
+			conDate = entry.getJawaDate();
 			break;
 		case 3:
-			conDate = entry.getUnit();
+			conDate = entry.getCandraDate();
 			break;
 		case 4:
-			conDate = entry.getNote();
+			conDate = entry.getSuryaDate();
 			break;
 		}
 		

@@ -70,19 +70,19 @@ public class NormalCalendarWidget extends AppWidgetProvider
         // leaves periode unassigned.
         switch (dateType) {
             case 0:
-                periode = entry.getName();
+                periode = entry.getMasehiDate();
                 break;
             case 1:
-                periode = entry.getLabel();
+                periode = entry.getHijriDate();
                 break;
             case 2:
-                periode = entry.getValue();
+                periode = entry.getJawaDate();
                 break;
             case 3:
-                periode = entry.getUnit();
+                periode = entry.getCandraDate();
                 break;
             case 4:
-                periode = entry.getNote();
+                periode = entry.getSuryaDate();
                 break;
         }
 

@@ -62,7 +62,7 @@ public class CalendarWidgetTest {
         db.open();
         ReportEntry today = db.findDateByColumn(settings.getFormattedToday(), 0);
         db.close();
-        String[] date = (type == 0 ? today.getName() : type == 1 ? today.getLabel() : today.getValue()).split("-");
+        String[] date = (type == 0 ? today.getMasehiDate() : type == 1 ? today.getHijriDate() : today.getJawaDate()).split("-");
         return new int[]{Integer.parseInt(date[0]), Integer.parseInt(date[1])};
     }
 
@@ -70,7 +70,7 @@ public class CalendarWidgetTest {
     private int firstDayCell(int type, int[] ym) {
         CalendarDatabase db = new CalendarDatabase(app);
         db.open();
-        int weekday = db.findDateByColumn(settings.formatDate(ym[0], ym[1], 1), type).getCount();
+        int weekday = db.findDateByColumn(settings.formatDate(ym[0], ym[1], 1), type).getWeekDay();
         db.close();
         return weekday + 1;
     }
@@ -128,7 +128,7 @@ public class CalendarWidgetTest {
         assertEquals("1", text(view, "txtMasehiDate" + cell));
         CalendarDatabase db = new CalendarDatabase(app);
         db.open();
-        String javanese = db.findDateByColumn(settings.formatDate(ym[0], ym[1], 1), 0).getValue();
+        String javanese = db.findDateByColumn(settings.formatDate(ym[0], ym[1], 1), 0).getJawaDate();
         db.close();
         assertEquals(String.valueOf(Integer.parseInt(javanese.split("-")[2])), text(view, "txtJavaDate" + cell));
         assertFalse(text(view, "txtHijriDate" + cell).isEmpty());

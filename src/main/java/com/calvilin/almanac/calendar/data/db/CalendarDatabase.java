@@ -35,12 +35,12 @@ public class CalendarDatabase {
     private ReportEntry toDateRecord(Cursor cursor) {
         ReportEntry record = new ReportEntry();
         record.setId(cursor.getLong(0));
-        record.setName(cursor.getString(1));
-        record.setLabel(cursor.getString(2));
-        record.setValue(cursor.getString(3));
-        record.setUnit(cursor.getString(4));
-        record.setNote(cursor.getString(5));
-        record.setCount(cursor.getInt(6));
+        record.setMasehiDate(cursor.getString(1));
+        record.setHijriDate(cursor.getString(2));
+        record.setJawaDate(cursor.getString(3));
+        record.setCandraDate(cursor.getString(4));
+        record.setSuryaDate(cursor.getString(5));
+        record.setWeekDay(cursor.getInt(6));
         return record;
     }
 

@@ -9,12 +9,12 @@ import java.io.Serializable;
 public class ReportEntry implements Serializable {
 
     private long id;
-    private String name;
-    private String label;
-    private String value;
-    private String unit;
-    private String note;
-    private int count;
+    private String masehiDate;
+    private String hijriDate;
+    private String jawaDate;
+    private String candraDate;
+    private String suryaDate;
+    private int weekDay;
 
     /**
      * The id is a long and stays 0 until setId is called.
@@ -23,56 +23,56 @@ public class ReportEntry implements Serializable {
         return id;
     }
 
-    public void setCount(int val) {
-        this.count = val;
+    public void setWeekDay(int weekDay) {
+        this.weekDay = weekDay;
     }
 
     public void setId(long id) {
         this.id = id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setMasehiDate(String masehiDate) {
+        this.masehiDate = masehiDate;
     }
 
-    public String getName() {
-        return name;
+    public String getMasehiDate() {
+        return masehiDate;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setHijriDate(String hijriDate) {
+        this.hijriDate = hijriDate;
     }
 
-    public String getLabel() {
-        return label;
+    public String getHijriDate() {
+        return hijriDate;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setJawaDate(String jawaDate) {
+        this.jawaDate = jawaDate;
     }
 
-    public String getValue() {
-        return value;
+    public String getJawaDate() {
+        return jawaDate;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setCandraDate(String candraDate) {
+        this.candraDate = candraDate;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getCandraDate() {
+        return candraDate;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setSuryaDate(String suryaDate) {
+        this.suryaDate = suryaDate;
     }
 
-    public String getNote() {
-        return note;
+    public String getSuryaDate() {
+        return suryaDate;
     }
 
-    public int getCount() {
-        return count;
+    public int getWeekDay() {
+        return weekDay;
     }
 
 }
