@@ -157,7 +157,7 @@ public class CalendarImageTask extends AsyncTask<String, Void, CalendarImageResu
       if (dtls != null && dtls.size() > 0) {
         for (DetailRecord dt : dtls) {
           // Level 18000 details are left out of the legend under the grid.
-          if (dt.getLevel() != 18000) {
+          if (dt.getHolidayType() != 18000) {
             ReportPage page = new ReportPage();
             page.setEntry(day.getRecord());
             page.setDetail(dt);

@@ -109,7 +109,7 @@ public class CalendarLoadTask extends AsyncTask<String, Void, ArrayList<ReportPa
           for (DetailRecord dtl : details) {
             // Level 18000 rows go to hijris, 16000 to leaves, and every other level to holidays.
             // Within a group, rows keep day order, then detail order.
-            switch (dtl.getLevel()) {
+            switch (dtl.getHolidayType()) {
               case 18000:
                 ReportPage hijriPage = new ReportPage();
                 hijriPage.setEntry(rptEntry);

@@ -295,7 +295,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
                 // record in the list decides the cell's look.
                 for (DetailRecord libur : holidays) {
                     String captionLibur = libur.getHolidayId();
-                    int kelompokLibur = libur.getLevel();
+                    int kelompokLibur = libur.getHolidayType();
                     // Records with a null or empty name are skipped entirely, including the leave
                     // and holiday flags.
                     if (captionLibur != null && captionLibur.length() > 0) {

@@ -310,7 +310,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                         day = Integer.parseInt(hijr[2]);
                         String eventName = String.valueOf(day);
 
-                        level = r.getLevel();
+                        level = r.getHolidayType();
                         String letStr;
                         // Level 16000 is prefixed with the leave caption, and level 19000 is
                         // suffixed with the replacement caption.
@@ -1196,7 +1196,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                                 eventName = String.valueOf(Integer.parseInt(strdate[2]));
                                 break;
                         }
-                        int level = r.getLevel();
+                        int level = r.getHolidayType();
                         if (level == 16000) {
                             caption = settings.getString("caption_leave") + " " + settings.getString(temp.toLowerCase());
                         } else if (level == 19000) {

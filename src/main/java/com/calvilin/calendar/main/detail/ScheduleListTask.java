@@ -46,7 +46,7 @@ public class ScheduleListTask extends AsyncTask<String, Void, ArrayList<ReportPa
                 if (events.size() > 0) {
                     for (DetailRecord event : events) {
                         // Events at level 18000 get no page.
-                        if (event.getLevel() != 18000) {
+                        if (event.getHolidayType() != 18000) {
                             page = new ReportPage();
                             page.setEntry(item.getRecord());
                             page.setDetail(event);

@@ -249,7 +249,7 @@ public class DailyIntentService extends IntentService {
                                 // Level 16000 gets a caption_leave prefix, level 19000 a
                                 // caption_replacement suffix, and any other level the plain text.
                                 // The lowercased summary is used as the lookup key.
-                                int currentLevel = dr.getLevel();
+                                int currentLevel = dr.getHolidayType();
                                 String caption = "";
                                 if (currentLevel == 16000) {
                                     caption = settings.getString("caption_leave") + " " +

@@ -66,13 +66,13 @@ public class CalendarDatabase {
 
     private DetailRecord toHolidayRecord(Cursor cursor) {
         DetailRecord record = new DetailRecord();
-        record.setFlags(cursor.getInt(0));
+        record.setRowId(cursor.getInt(0));
         record.setDateId(cursor.getLong(1));
-        record.setCode(cursor.getString(2));
-        record.setLevel(cursor.getInt(3));
+        record.setCountryId(cursor.getString(2));
+        record.setHolidayType(cursor.getInt(3));
         record.setHolidayId(cursor.getString(4));
-        record.setDetail(cursor.getString(5));
-        record.setSource(cursor.getString(6));
+        record.setMainInfo(cursor.getString(5));
+        record.setAddInfo(cursor.getString(6));
         return record;
     }
 

@@ -3,27 +3,27 @@ package com.calvilin.core.data.db.model;
 import java.io.Serializable;
 
 /**
- * Serializable detail record. Code, source, detail and flags have setters only, so they cannot be
+ * Serializable detail record. Country id, addInfo, mainInfo and row id have setters only, so they cannot be
  * read back through this class.
  */
 public class DetailRecord implements Serializable {
 
-    private String code;
-    private int level;
-    private String source;
+    private String countryId;
+    private int holidayType;
+    private String addInfo;
     private String holidayId;
-    private String detail;
+    private String mainInfo;
     private String remark;
     private long dateId;
-    private int flags;
+    private int rowId;
     private String owner;
 
     public long getDateId() {
         return dateId;
     }
 
-    public void setFlags(int flags) {
-        this.flags = flags;
+    public void setRowId(int rowId) {
+        this.rowId = rowId;
     }
 
     /**
@@ -37,32 +37,32 @@ public class DetailRecord implements Serializable {
         this.holidayId = holidayId;
     }
 
-    public int getLevel() {
-        return level;
+    public int getHolidayType() {
+        return holidayType;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setHolidayType(int holidayType) {
+        this.holidayType = holidayType;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setMainInfo(String mainInfo) {
+        this.mainInfo = mainInfo;
     }
 
     public String getHolidayId() {
         return holidayId;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setAddInfo(String addInfo) {
+        this.addInfo = addInfo;
     }
 
     public String getOwner() {
         return owner;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setCountryId(String countryId) {
+        this.countryId = countryId;
     }
 
     public String getRemark() {
