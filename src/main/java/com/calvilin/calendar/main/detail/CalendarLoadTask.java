@@ -247,14 +247,14 @@ public class CalendarLoadTask extends AsyncTask<String, Void, ArrayList<ReportPa
         for (GridState gs : commemorations) {
           ReportPage page = new ReportPage();
           DetailRecord detail = new DetailRecord();
-          String key = gs.getFilterText();
-          // The lowercased filter text is the settings key for the display text. The unchanged
+          String key = gs.getImportantId();
+          // The lowercased important id is the settings key for the display text. The unchanged
           // text is kept as the holiday id.
           String modKey = key.toLowerCase();
           String value = prefs.getString(modKey);
 
           detail.setHolidayId(key);
-          detail.setOwner(String.valueOf(gs.getPageCount()));
+          detail.setOwner(String.valueOf(gs.getDay()));
           detail.setRemark(value);
 
           page.setPageNumber(1);

@@ -581,9 +581,9 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         database.close();
         if (importants != null && importants.size() > 0) {
             for (GridState importantRecord : importants) {
-                int tDay = importantRecord.getPageCount();
+                int tDay = importantRecord.getDay();
                 if (tDay == dd) {
-                    tmp = importantRecord.getFilterText();
+                    tmp = importantRecord.getImportantId();
                     evt = settings.getString(tmp.toLowerCase());
                     String tgl = String.valueOf(dd) + " " + gregorianMonths[comMonth - 1];
                     ListItemInfo item = new ListItemInfo();

@@ -278,7 +278,7 @@ public class DailyIntentService extends IntentService {
     }
 
     /**
-     * Adds at most one caption: the first important entry of the current month whose getPageCount
+     * Adds at most one caption: the first important entry of the current month whose getDay
      * equals today's day of month. The date name must be "y-M-d"; a missing row throws, is logged,
      * closes the database and adds nothing.
      */
@@ -306,7 +306,7 @@ public class DailyIntentService extends IntentService {
                 if (results.size() > 0) {
                     entries = new ArrayList<>();
                     for (GridState item : results) {
-                        if (item.getPageCount() == dayNum) {
+                        if (item.getDay() == dayNum) {
                             entries.add(item);
                         }
                     }
@@ -317,8 +317,8 @@ public class DailyIntentService extends IntentService {
                 String filter = "";
                 String caption = "";
                 for (GridState item : results) {
-                    if (item.getPageCount() == dayNum) {
-                        filter = item.getFilterText();
+                    if (item.getDay() == dayNum) {
+                        filter = item.getImportantId();
                         caption = settings.getString(filter.toLowerCase());
                         ListItemInfo lItem = new ListItemInfo();
                         lItem.setSubtitle(caption);

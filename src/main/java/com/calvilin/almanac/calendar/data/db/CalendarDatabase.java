@@ -78,10 +78,10 @@ public class CalendarDatabase {
 
     private GridState toImportantRecord(Cursor cursor) {
         GridState record = new GridState();
-        record.setColumnIndex(cursor.getInt(0));
-        record.setRowIndex(cursor.getInt(1));
-        record.setPageCount(cursor.getInt(2));
-        record.setFilterText(cursor.getString(3));
+        record.setRowId(cursor.getInt(0));
+        record.setMonth(cursor.getInt(1));
+        record.setDay(cursor.getInt(2));
+        record.setImportantId(cursor.getString(3));
         return record;
     }
 

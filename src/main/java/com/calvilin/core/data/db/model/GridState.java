@@ -1,38 +1,38 @@
 package com.calvilin.core.data.db.model;
 
 /**
- * Grid position, filter and page count. The row and column indexes can only be set here, and unset
+ * One tblImportant row: row id, month, day and important id. Row id and month can only be set here, and unset
  * fields hold 0 or null.
  */
 public class GridState {
 
-    private int columnIndex;
-    private int rowIndex;
-    private String filterText;
-    private int pageCount;
+    private int rowId;
+    private int month;
+    private String importantId;
+    private int day;
 
-    public int getPageCount() {
-        return pageCount;
+    public int getDay() {
+        return day;
     }
 
-    public void setFilterText(String filterText) {
-        this.filterText = filterText;
+    public void setImportantId(String importantId) {
+        this.importantId = importantId;
     }
 
-    public void setColumnIndex(int columnIndex) {
-        this.columnIndex = columnIndex;
+    public void setRowId(int rowId) {
+        this.rowId = rowId;
     }
 
-    public String getFilterText() {
-        return filterText;
+    public String getImportantId() {
+        return importantId;
     }
 
-    public void setRowIndex(int rowIndex) {
-        this.rowIndex = rowIndex;
+    public void setMonth(int month) {
+        this.month = month;
     }
 
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
+    public void setDay(int day) {
+        this.day = day;
     }
 
 }
