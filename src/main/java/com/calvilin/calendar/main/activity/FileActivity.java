@@ -71,7 +71,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * Asynchronously load list of files
      */
     private void loadFiles(String path) {
-        // The result arrives in onMonthsLoaded, which replaces both the list and the adapter.
+        // The result arrives in onFileItemsLoaded, which replaces both the list and the adapter.
         FileListTask task = new FileListTask(this, dialogType);
         task.setListener(this);
         task.execute(path, selectedPath);
@@ -131,7 +131,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 adapter.notifyDataSetChanged();
             }
         } else if (type == 0) { // Load the entry's path
-            // Asks onMonthsLoaded to scroll once the new folder arrives.
+            // Asks onFileItemsLoaded to scroll once the new folder arrives.
             pendingScroll = 1;
             loadFiles(item.getPath());
         } else if (type == 2) { // Load the entry's path
@@ -170,7 +170,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * Shows the loaded items and scrolls to the given position after a folder change
      */
     @Override
-    public void onMonthsLoaded(ArrayList<FileItem> items, int scrollPosition) {
+    public void onFileItemsLoaded(ArrayList<FileItem> items, int scrollPosition) {
         this.items = items;
         // A null list replaces items but leaves the previous adapter on screen.
         if (this.items != null) {

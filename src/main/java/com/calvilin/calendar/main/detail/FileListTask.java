@@ -879,7 +879,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
 
         if(listener != null) {
             // count is the number of presets at the start of result.
-            listener.onMonthsLoaded(result, count);
+            listener.onFileItemsLoaded(result, count);
         }
 
     }

@@ -5,8 +5,8 @@ import com.calvilin.calendar.main.model.FileItem;
 import java.util.ArrayList;
 
 /**
- * Receives loaded month items; updateType tells the receiver how to apply them.
+ * Receives loaded file items; presetCount is the number of presets at the start of the list.
  */
 public interface ItemsCallback {
-    void onMonthsLoaded(ArrayList<FileItem> results, int updateType);
+    void onFileItemsLoaded(ArrayList<FileItem> results, int presetCount);
 }

@@ -30,7 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.util.ArrayList;
 
-/** The file and preset listing (FileListTask → ItemsCallback.onMonthsLoaded) and its thumbnails (BitmapLoadTask). */
+/** The file and preset listing (FileListTask → ItemsCallback.onFileItemsLoaded) and its thumbnails (BitmapLoadTask). */
 @RunWith(RobolectricTestRunner.class)
 public class FileListTaskTest {
 
