@@ -113,7 +113,7 @@ public class MensActivity extends AppCompatActivity implements PagedIdListener, 
     }
 
     @Override
-    public void onDateSelected(CalendarData data) {
+    public void onCalendarLoaded(CalendarData data) {
         try {
             if (calendarList != null) {
                 days = data.getDays();

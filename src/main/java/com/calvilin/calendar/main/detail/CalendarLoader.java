@@ -419,7 +419,7 @@ public class CalendarLoader extends AsyncTask<Integer, Void, CalendarData> {
     protected void deliverResult(CalendarData data) {
         super.onPostExecute(data);
         if (listener != null) {
-            listener.onDateSelected(data);
+            listener.onCalendarLoaded(data);
         }
     }
 

@@ -49,7 +49,7 @@ import java.util.Locale;
 /**
  * One page whose layout and loading path depend on sectionType: 2 is the calendar grid with
  * holidays, 4 the event list and 10 the share images. Data arrives through chained async
- * callbacks: data.task.CalendarLoadTask reports to onIdsLoaded, CalendarLoader reports to onDateSelected,
+ * callbacks: data.task.CalendarLoadTask reports to onIdsLoaded, CalendarLoader reports to onCalendarLoaded,
  * and then a task for the section runs.
  */
 public class CalendarPageFragment extends Fragment implements PagedIdListener, ItemClickListener,
@@ -391,7 +391,7 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
     }
 
     @Override
-    public void onDateSelected(CalendarData result) {
+    public void onCalendarLoaded(CalendarData result) {
         if (result != null) {
             try {
                 // Stored before dispatch because loadCalendar, loadEvents and showImages all read

@@ -3,8 +3,8 @@ package com.calvilin.calendar.main.listener;
 import com.calvilin.calendar.main.model.CalendarData;
 
 /**
- * Receives the CalendarData of the date the user selected.
+ * Receives the CalendarData of a month once CalendarLoader has built it.
  */
 public interface ItemClickListener {
-    void onDateSelected(CalendarData info);
+    void onCalendarLoaded(CalendarData data);
 }

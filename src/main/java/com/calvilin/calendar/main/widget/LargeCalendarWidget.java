@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * A chain of two async tasks fills the widget. loadCalendar starts CalendarLoadTask, onIdsLoaded starts
- * CalendarLoader, and onDateSelected renders. The callbacks read con, settings, year, month,
+ * CalendarLoader, and onCalendarLoaded renders. The callbacks read con, settings, year, month,
  * appWidgetManager and appWidgetIds from fields, so they see whatever the latest loadCalendar or
  * updateWidget call stored.
  */
@@ -170,7 +170,7 @@ public class LargeCalendarWidget extends AppWidgetProvider implements PagedIdLis
 	}
 
 	@Override
-	public void onDateSelected(CalendarData calendar) {
+	public void onCalendarLoaded(CalendarData calendar) {
     	renderCalendar(calendar);
 	}
 

@@ -48,7 +48,7 @@ public class NormalCalendarWidget extends AppWidgetProvider
     /**
      * Runs on each widget update and on enable. The calendar type picks which column of today's
      * database entry holds the "year-month" text, and the year and month are parsed from it. The
-     * loading then continues asynchronously through onIdsLoaded and onDateSelected.
+     * loading then continues asynchronously through onIdsLoaded and onCalendarLoaded.
      */
     private void loadCalendar(Context cx)
     {
@@ -154,7 +154,7 @@ public class NormalCalendarWidget extends AppWidgetProvider
     }
 
     @Override
-    public void onDateSelected(CalendarData calendarData) {
+    public void onCalendarLoaded(CalendarData calendarData) {
         populateViews(calendarData);
 
     }

@@ -101,7 +101,7 @@ public class InstallActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDateSelected(CalendarData data) {
+    public void onCalendarLoaded(CalendarData data) {
         continueToMain();
     }
 
@@ -146,7 +146,7 @@ public class InstallActivity extends AppCompatActivity
             tvwTitle.setTypeface(typeMain, Typeface.BOLD);
             tvwTitle.setText(settings.getAppName());
 
-            // On first run the calendar is loaded before leaving. onDateSelected then opens
+            // On first run the calendar is loaded before leaving. onCalendarLoaded then opens
             // MainActivity. Later runs go straight there.
             if (settings.getFirstRun() == 0) {
                 startInstallTask();
