@@ -54,7 +54,7 @@ public class DailyInfoActivity extends AppCompatActivity implements DataLoadList
      * Sets a new adapter with the loaded items on the recycler view
      */
     @Override
-    public void onRemindersLoaded(ArrayList<ListItemInfo> items) {
+    public void onDayDetailsLoaded(ArrayList<ListItemInfo> items) {
         // Each load replaces the adapter instead of updating the existing one.
         if (recyclerView != null) {
             DailyAdapter adapter = new DailyAdapter(this, items);

@@ -1234,6 +1234,6 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         super.onPostExecute(data);
         // This runs on the UI thread. setListener must be called before the task finishes, because
         // listener is not checked for null.
-        this.listener.onRemindersLoaded(data);
+        this.listener.onDayDetailsLoaded(data);
     }
 }

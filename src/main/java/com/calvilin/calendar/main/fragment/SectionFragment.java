@@ -226,7 +226,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
     }
 
     /**
-     * The refresh spinner started here is stopped in onRemindersLoaded(), which the task calls back
+     * The refresh spinner started here is stopped in onDayDetailsLoaded(), which the task calls back
      * once it finishes, or which a failure here calls with no items.
      */
     private void loadEvents() {
@@ -255,7 +255,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
             task.execute(id);
         } catch (Exception ex) {
             ex.printStackTrace();
-            onRemindersLoaded(null);
+            onDayDetailsLoaded(null);
         }
     }
 
@@ -310,7 +310,7 @@ public class SectionFragment extends Fragment implements DataLoadListener {
      * is shown for them.
      */
     @Override
-    public void onRemindersLoaded(ArrayList<ListItemInfo> items) {
+    public void onDayDetailsLoaded(ArrayList<ListItemInfo> items) {
         if (recyclerView != null) {
             if (items != null) {
                 listAdapter = new DailyAdapter(context, items);

@@ -5,9 +5,9 @@ import com.calvilin.paging.ListItemInfo;
 import java.util.ArrayList;
 
 /**
- * Receives the reminder list items once loading has finished.
+ * Receives the day-detail rows once DayDetailTask has finished.
  */
 public interface DataLoadListener {
 
-    void onRemindersLoaded(ArrayList<ListItemInfo> results);
+    void onDayDetailsLoaded(ArrayList<ListItemInfo> results);
 }

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** A day's details (DayDetailTask → DataLoadListener.onRemindersLoaded) on 10 April 2024, Idul Fitri. */
+/** A day's details (DayDetailTask → DataLoadListener.onDayDetailsLoaded) on 10 April 2024, Idul Fitri. */
 @RunWith(RobolectricTestRunner.class)
 public class DayDetailTaskTest {
 
