@@ -81,7 +81,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * Not implemented
      */
     @Override
-    public void onDayCellClick(View button, DayItem item) {
+    public void onThemeClick(View button, DayItem item) {
 
     }
 
@@ -89,7 +89,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * Handles selection of files and navigation into folders
      */
     @Override
-    public void onMonthItemClick(View button, FileItem item) {
+    public void onFileItemClick(View button, FileItem item) {
         int type = item.getType();
         // Type 1 is a file that can be picked; types 0 and 2 open the entry's folder
         // path.
@@ -144,7 +144,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * Resets the order of all other items and keeps the clicked item as the selected one
      */
     @Override
-    public void onMonthItemClickAt(View button, FileItem item, int position) {
+    public void onFilePlayClick(View button, FileItem item, int position) {
         // Clears order on every other item and keeps the clicked item's value; adapter must
         // already exist, so this needs a completed load.
         for (FileItem it : items) {
@@ -162,7 +162,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * Not implemented
      */
     @Override
-    public void onHeaderClick(View button, ListItem item) {
+    public void onSettingClick(View button, ListItem item) {
 
     }
 
@@ -208,7 +208,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      */
     @Override
     public void onCompletion(MediaPlayer player) {
-        // selectedItem and adapter must already be set; only onMonthItemClickAt assigns
+        // selectedItem and adapter must already be set; only onFilePlayClick assigns
         // selectedItem.
         selectedItem.setOrder(0);
         adapter.notifyDataSetChanged();

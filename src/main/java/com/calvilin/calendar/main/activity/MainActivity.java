@@ -1341,12 +1341,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDayCellClick(View v, DayItem item) {
+    public void onThemeClick(View v, DayItem item) {
 
     }
 
     @Override
-    public void onHeaderClick(View v, final ListItem listItem) {
+    public void onSettingClick(View v, final ListItem listItem) {
         switch (listItem.getId()) {
             case 100001:
                 Intent intent = new Intent(MainActivity.this, ThemeActivity.class);
@@ -1566,12 +1566,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onMonthItemClick(View v, FileItem item) {
+    public void onFileItemClick(View v, FileItem item) {
 
     }
 
     @Override
-    public void onMonthItemClickAt(View v, FileItem item, int position) {
+    public void onFilePlayClick(View v, FileItem item, int position) {
 
     }
 

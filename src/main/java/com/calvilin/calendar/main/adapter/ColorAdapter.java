@@ -67,7 +67,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDayCellClick(v, colorHolder.color);
+                    listener.onThemeClick(v, colorHolder.color);
                 }
             }
         });

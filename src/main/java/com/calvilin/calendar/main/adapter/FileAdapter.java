@@ -158,7 +158,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onMonthItemClick(view, itemHolder.item);
+                        listener.onFileItemClick(view, itemHolder.item);
                     }
                 }
             });
@@ -168,7 +168,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View view) {
                     if (listener != null) {
                         // The position passed here is the one captured at bind time.
-                        listener.onMonthItemClickAt(view, itemHolder.item, position);
+                        listener.onFilePlayClick(view, itemHolder.item, position);
                     }
                 }
             });

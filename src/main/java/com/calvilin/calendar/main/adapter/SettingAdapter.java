@@ -83,7 +83,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onHeaderClick(view, itemHolder.setting);
+                        listener.onSettingClick(view, itemHolder.setting);
                     }
                 }
             });

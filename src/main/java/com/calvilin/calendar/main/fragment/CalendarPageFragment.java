@@ -357,22 +357,22 @@ public class CalendarPageFragment extends Fragment implements PagedIdListener, I
      * Click callbacks are accepted but do nothing on this page.
      */
     @Override
-    public void onDayCellClick(View view, DayItem item) {
+    public void onThemeClick(View view, DayItem item) {
 
     }
 
     @Override
-    public void onMonthItemClick(View view, FileItem item) {
+    public void onFileItemClick(View view, FileItem item) {
 
     }
 
     @Override
-    public void onMonthItemClickAt(View view, FileItem item, int rank) {
+    public void onFilePlayClick(View view, FileItem item, int position) {
 
     }
 
     @Override
-    public void onHeaderClick(View view, ListItem item) {
+    public void onSettingClick(View view, ListItem item) {
 
     }
 

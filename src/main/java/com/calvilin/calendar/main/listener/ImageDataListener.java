@@ -7,12 +7,12 @@ import com.calvilin.calendar.main.model.FileItem;
 import com.calvilin.calendar.main.model.ListItem;
 
 /**
- * Click callbacks for day cells, month items and headers; onMonthItemClickAt also passes the
- * item's rank.
+ * Click callbacks for theme rows, file rows, their play buttons and setting rows; onFilePlayClick
+ * also passes the row's position.
  */
 public interface ImageDataListener {
-    void onDayCellClick(View v, DayItem info);
-    void onMonthItemClick(View imageView, FileItem item);
-    void onMonthItemClickAt(View view, FileItem item, int rank);
-    void onHeaderClick(View v, ListItem item);
+    void onThemeClick(View v, DayItem theme);
+    void onFileItemClick(View view, FileItem item);
+    void onFilePlayClick(View view, FileItem item, int position);
+    void onSettingClick(View v, ListItem setting);
 }

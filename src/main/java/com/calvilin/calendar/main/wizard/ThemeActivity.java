@@ -46,7 +46,7 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
     private int launchCount;
 
     @Override
-    public void onDayCellClick(View v, DayItem dayItem) {
+    public void onThemeClick(View v, DayItem dayItem) {
         selectedTheme = dayItem.getThemeId();
         try {
             // Exactly 16 themes exist. Each item's theme id equals its list index, so
@@ -71,15 +71,15 @@ public class ThemeActivity extends AppCompatActivity implements ImageDataListene
     }
 
     @Override
-    public void onHeaderClick(View v, ListItem listItem) {
+    public void onSettingClick(View v, ListItem listItem) {
     }
 
     @Override
-    public void onMonthItemClick(View v, FileItem fileItem) {
+    public void onFileItemClick(View v, FileItem fileItem) {
     }
 
     @Override
-    public void onMonthItemClickAt(View v, FileItem fileItem, int position) {
+    public void onFilePlayClick(View v, FileItem fileItem, int position) {
     }
 
     @Override
