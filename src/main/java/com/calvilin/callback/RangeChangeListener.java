@@ -1,12 +1,12 @@
 package com.calvilin.callback;
 
 /**
- * Notified when a value identified by id starts and finishes changing.
+ * Receives MessageDialog results by dialog type, and title button clicks by view id.
  */
 public interface RangeChangeListener {
 
-    public void onChangeStarted(int id, int value);
+    public void onDialogResult(int dialogType, int result);
 
-    public void onChangeFinished(int id, int value);
+    public void onTitleButtonClick(int id, int viewId);
 
 }

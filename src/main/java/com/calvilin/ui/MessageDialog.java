@@ -307,7 +307,7 @@ public class MessageDialog {
             public void onClick(View view) {
                 dialog.dismiss();
                 if (buttonListener != null) {
-                    buttonListener.onChangeFinished(0, view.getId());
+                    buttonListener.onTitleButtonClick(0, view.getId());
                 }
             }
         });
@@ -316,7 +316,7 @@ public class MessageDialog {
             public void onClick(View view) {
                 dialog.dismiss();
                 if (buttonListener != null) {
-                    buttonListener.onChangeFinished(0, view.getId());
+                    buttonListener.onTitleButtonClick(0, view.getId());
                 }
             }
         });
@@ -325,7 +325,7 @@ public class MessageDialog {
             public void onClick(View view) {
                 dialog.dismiss();
                 if (buttonListener != null) {
-                    buttonListener.onChangeFinished(0, view.getId());
+                    buttonListener.onTitleButtonClick(0, view.getId());
                 }
             }
         });
@@ -357,7 +357,7 @@ public class MessageDialog {
      */
     public void sendResult(int result) {
         if (callback != null) {
-            callback.onChangeStarted(dialogType, result);
+            callback.onDialogResult(dialogType, result);
         }
     }
 

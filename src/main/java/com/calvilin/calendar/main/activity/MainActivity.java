@@ -1245,7 +1245,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onChangeStarted(int dialogType, int result) {
+    public void onDialogResult(int dialogType, int result) {
         switch (dialogType) {
             case 100012:
                 if (result == 1) {
@@ -1331,7 +1331,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onChangeFinished(int id, int value) {
+    public void onTitleButtonClick(int id, int viewId) {
 
     }
 
@@ -1655,7 +1655,7 @@ public class MainActivity extends AppCompatActivity
                                     dialogManager.showCalendarTypeDialog();
                                     break;
                                 case R.id.action_popup_3:
-                                    // Sets the pending template change that onChangeStarted later
+                                    // Sets the pending template change that onDialogResult later
                                     // reads; template 2 is stored as the temporary value.
                                     settings.setChangeCalendarTemplate(1);
                                     settings.setCalendarTemplateTemp(2);

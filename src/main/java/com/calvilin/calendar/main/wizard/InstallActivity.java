@@ -48,12 +48,12 @@ public class InstallActivity extends AppCompatActivity
     }
 
     @Override
-    public void onChangeFinished(int type, int result) {
+    public void onTitleButtonClick(int id, int viewId) {
 
     }
 
     @Override
-    public void onChangeStarted(int type, int result) {
+    public void onDialogResult(int type, int result) {
         try {
             // Only change type 100001 is handled. Result 7 starts the permission chain, and any
             // other result closes the screen.
