@@ -141,15 +141,15 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
     }
 
     /**
-     * Resets the order of all other items and keeps the clicked item as the selected one
+     * Resets the play state of all other items and keeps the clicked item as the selected one
      */
     @Override
     public void onFilePlayClick(View button, FileItem item, int position) {
-        // Clears order on every other item and keeps the clicked item's value; adapter must
+        // Clears playState on every other item and keeps the clicked item's value; adapter must
         // already exist, so this needs a completed load.
         for (FileItem it : items) {
             if (item != it) {
-                it.setOrder(0);
+                it.setPlayState(0);
             }
         }
         // Kept so onCompletion can reset this item when playback ends.
@@ -210,7 +210,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
     public void onCompletion(MediaPlayer player) {
         // selectedItem and adapter must already be set; only onFilePlayClick assigns
         // selectedItem.
-        selectedItem.setOrder(0);
+        selectedItem.setPlayState(0);
         adapter.notifyDataSetChanged();
         recyclerView.invalidate();
     }

@@ -90,9 +90,9 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String description = itemHolder.item.getPath();
             String fileName = itemHolder.item.getTitle();
 
-            int iconIndex = itemHolder.item.getIconIndex();
-            int playState = itemHolder.item.getOrder();
-            boolean isHiddenPlayButton = itemHolder.item.isButtonHidden();
+            int iconIndex = itemHolder.item.getDisplayType();
+            int playState = itemHolder.item.getPlayState();
+            boolean isHiddenPlayButton = itemHolder.item.isPreviewable();
             String displayName = itemHolder.item.getLabel();
             String duration = itemHolder.item.getDuration();
             String bitrate = itemHolder.item.getBitrate();

@@ -734,7 +734,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                                         fileItem.setMediaType(mediaType);
                                         fileItem.setCount(mediaCount);
                                         fileItem.setPreviewable(canPreview);
-                                        fileItem.setDirectory(currentdirectory);
+                                        fileItem.setDirName(currentdirectory);
                                         result.add(fileItem);
 
                                     }
@@ -750,7 +750,7 @@ public class FileListTask extends AsyncTask<String, Void, ArrayList>{
                                     fileItem.setMediaType(mediaType);
                                     fileItem.setCount(mediaCount);
                                     fileItem.setPreviewable(canPreview);
-                                    fileItem.setDirectory(currentdirectory);
+                                    fileItem.setDirName(currentdirectory);
                                     result.add(fileItem);
                                 }
                             }

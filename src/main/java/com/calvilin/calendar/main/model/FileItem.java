@@ -27,7 +27,7 @@ public class FileItem {
     private int position;
     private int size;
     private int rank;
-    private int order;
+    private int playState;
     private boolean selected;
     private boolean expanded;
     private boolean enabled;
@@ -96,12 +96,12 @@ public class FileItem {
         this.rank = rank;
     }
 
-    public int getOrder() {
-        return order;
+    public int getPlayState() {
+        return playState;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setPlayState(int playState) {
+        this.playState = playState;
     }
 
     public String getTitle() {
@@ -164,7 +164,7 @@ public class FileItem {
         return dirName;
     }
 
-    public void setDirectory(String dirName) {
+    public void setDirName(String dirName) {
         this.dirName = dirName;
     }
 
@@ -180,7 +180,7 @@ public class FileItem {
         this.pathType = pathType;
     }
 
-    public int getIconIndex() {
+    public int getDisplayType() {
         return displayType;
     }
 
@@ -200,7 +200,7 @@ public class FileItem {
         this.mediaType = mediaType;
     }
 
-    public boolean isButtonHidden() {
+    public boolean isPreviewable() {
         return previewable;
     }
 
