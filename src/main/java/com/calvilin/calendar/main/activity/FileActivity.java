@@ -71,7 +71,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * Asynchronously load list of files
      */
     private void loadFiles(String path) {
-        // The result arrives in onMonthsLoaded, which replaces both the list and the adapter.
+        // The result arrives in onFileItemsLoaded, which replaces both the list and the adapter.
         FileListTask task = new FileListTask(this, dialogType);
         task.setListener(this);
         task.execute(path, selectedPath);
@@ -81,7 +81,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * Not implemented
      */
     @Override
-    public void onDayCellClick(View button, DayItem item) {
+    public void onThemeClick(View button, DayItem item) {
 
     }
 
@@ -89,7 +89,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * Handles selection of files and navigation into folders
      */
     @Override
-    public void onMonthItemClick(View button, FileItem item) {
+    public void onFileItemClick(View button, FileItem item) {
         int type = item.getType();
         // Type 1 is a file that can be picked; types 0 and 2 open the entry's folder
         // path.
@@ -131,7 +131,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 adapter.notifyDataSetChanged();
             }
         } else if (type == 0) { // Load the entry's path
-            // Asks onMonthsLoaded to scroll once the new folder arrives.
+            // Asks onFileItemsLoaded to scroll once the new folder arrives.
             pendingScroll = 1;
             loadFiles(item.getPath());
         } else if (type == 2) { // Load the entry's path
@@ -141,15 +141,15 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
     }
 
     /**
-     * Resets the order of all other items and keeps the clicked item as the selected one
+     * Resets the play state of all other items and keeps the clicked item as the selected one
      */
     @Override
-    public void onMonthItemClickAt(View button, FileItem item, int position) {
-        // Clears order on every other item and keeps the clicked item's value; adapter must
+    public void onFilePlayClick(View button, FileItem item, int position) {
+        // Clears playState on every other item and keeps the clicked item's value; adapter must
         // already exist, so this needs a completed load.
         for (FileItem it : items) {
             if (item != it) {
-                it.setOrder(0);
+                it.setPlayState(0);
             }
         }
         // Kept so onCompletion can reset this item when playback ends.
@@ -162,7 +162,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * Not implemented
      */
     @Override
-    public void onHeaderClick(View button, ListItem item) {
+    public void onSettingClick(View button, ListItem item) {
 
     }
 
@@ -170,7 +170,7 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      * Shows the loaded items and scrolls to the given position after a folder change
      */
     @Override
-    public void onMonthsLoaded(ArrayList<FileItem> items, int scrollPosition) {
+    public void onFileItemsLoaded(ArrayList<FileItem> items, int scrollPosition) {
         this.items = items;
         // A null list replaces items but leaves the previous adapter on screen.
         if (this.items != null) {
@@ -208,9 +208,9 @@ public class FileActivity extends AppCompatActivity implements MediaPlayer.OnCom
      */
     @Override
     public void onCompletion(MediaPlayer player) {
-        // selectedItem and adapter must already be set; only onMonthItemClickAt assigns
+        // selectedItem and adapter must already be set; only onFilePlayClick assigns
         // selectedItem.
-        selectedItem.setOrder(0);
+        selectedItem.setPlayState(0);
         adapter.notifyDataSetChanged();
         recyclerView.invalidate();
     }

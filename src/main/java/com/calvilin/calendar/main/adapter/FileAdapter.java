@@ -90,9 +90,9 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String description = itemHolder.item.getPath();
             String fileName = itemHolder.item.getTitle();
 
-            int iconIndex = itemHolder.item.getIconIndex();
-            int playState = itemHolder.item.getOrder();
-            boolean isHiddenPlayButton = itemHolder.item.isButtonHidden();
+            int iconIndex = itemHolder.item.getDisplayType();
+            int playState = itemHolder.item.getPlayState();
+            boolean isHiddenPlayButton = itemHolder.item.isPreviewable();
             String displayName = itemHolder.item.getLabel();
             String duration = itemHolder.item.getDuration();
             String bitrate = itemHolder.item.getBitrate();
@@ -158,7 +158,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onMonthItemClick(view, itemHolder.item);
+                        listener.onFileItemClick(view, itemHolder.item);
                     }
                 }
             });
@@ -168,7 +168,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View view) {
                     if (listener != null) {
                         // The position passed here is the one captured at bind time.
-                        listener.onMonthItemClickAt(view, itemHolder.item, position);
+                        listener.onFilePlayClick(view, itemHolder.item, position);
                     }
                 }
             });
