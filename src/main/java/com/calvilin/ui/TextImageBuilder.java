@@ -22,9 +22,9 @@ public class TextImageBuilder {
     private Context context;
     private Typeface typeface;
 
-    public TextImageBuilder(Context context, Typeface webfont) {
+    public TextImageBuilder(Context context, Typeface typeface) {
         this.context = context;
-        this.typeface = webfont;
+        this.typeface = typeface;
     }
 
     private float toPixels(float dip) {
