@@ -52,8 +52,8 @@ public class LunarDate {
                 break;
             }
         }
-        long jdThis = this.converter.toTimestamp(0, 0, 0, 31, 3, this.year);
-        long jdBef = this.converter.toTimestamp(0, 0, 0, 2, 3, this.year);
+        long march31Time = this.converter.toTimestamp(0, 0, 0, 31, 3, this.year);
+        long march2Time = this.converter.toTimestamp(0, 0, 0, 2, 3, this.year);
 
         // laterCandidate is (lastDay - ds) days after 28 March and earlierCandidate is
         // (ds - firstDay) days before it; for ds = 49 that is +11 and -19.
@@ -66,39 +66,39 @@ public class LunarDate {
         String[] str1 = this.converter.split("-", earlierCandidate);
         long earlierTime = this.converter.toTimestamp(0, 0, 0, Integer.parseInt(str1[2]), Integer.parseInt(str1[1]), Integer.parseInt(str1[0]));
 
-        long jd1 = 0;
-        long jd2 = 0;
+        long resultTime = 0;
+        long acceptedLaterTime = 0;
         // each candidate counts only when it lies between 2 and 31 March
-        if (earlierTime >= jdBef)
-            jd1 = earlierTime;
-        if (laterTime < jdThis)
-            jd2 = laterTime;
+        if (earlierTime >= march2Time)
+            resultTime = earlierTime;
+        if (laterTime < march31Time)
+            acceptedLaterTime = laterTime;
         // A rejected candidate stays 0 and adds nothing.
-        jd1 = jd1 + jd2;
+        resultTime = resultTime + acceptedLaterTime;
 
-        String ts1 = this.converter.formatDate(jd1);
+        String ts1 = this.converter.formatDate(resultTime);
         String[] ts2 = this.converter.split("-", ts1);
         if (ts2.length > 1) {
             m1 = this.converter.parseInt(ts2[1]);
             m2 = this.converter.parseInt(ts2[2]);
             // A result in January, or on 2 or 6 March, is replaced by laterTime.
             if(m1==1){ // January
-                jd1 = laterTime;
+                resultTime = laterTime;
             }else if(m1==3){
                 dd = m2;
                 switch (dd){
                     case 6:
-                        jd1 = laterTime;
+                        resultTime = laterTime;
                         break;
                     case 2:
-                        jd1 = laterTime;
+                        resultTime = laterTime;
                         break;
                 }
             }
 
         }
 
-        this.dateString = this.converter.formatDate(jd1);
+        this.dateString = this.converter.formatDate(resultTime);
         // Example: 2000 gives 1922.
         this.sakaYear = this.year - 78;
     }
