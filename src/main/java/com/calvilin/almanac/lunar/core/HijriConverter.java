@@ -361,12 +361,11 @@ public class HijriConverter {
         double gtarih3 = mathHelper.floor((b - 122.1) / 365.25);
         double gtarih4 = mathHelper.floor(365.25 * gtarih3);
         double gtarih5 = mathHelper.floor((b - gtarih4) / 30.6001);
-        double gtarih6 = mathHelper.floor(b - gtarih4 - mathHelper.floor(30.6001 * gtarih5));
+        double day = mathHelper.floor(b - gtarih4 - mathHelper.floor(30.6001 * gtarih5));
         // Months 14 and 15 of this count are January and February, which is why the year subtracts
         // 4715 instead of 4716 for them.
         double month = gtarih5 > 13.5 ? gtarih5 - 13.0 : gtarih5 - 1.0;
         double year = month < 2.5 ? gtarih3 - 4715.0 : gtarih3 - 4716.0;
-        double day = gtarih6;
 
         // Hours shifted to UTC+7
         long time = mathHelper.toTimestamp(0, 0, (int) (hours + 7), (int) day, (int) month, (int) year);
@@ -407,7 +406,7 @@ public class HijriConverter {
         double odc1 = (-Math.tan(deg) * Math.tan(sun_angle * Math.PI / 180.0)) + (Math.sin(deg2) / (Math.cos(deg) * Math.cos(sun_angle * Math.PI / 180.0)));
         // The hour angle is converted at 15 degrees per hour and added to e. Subtracting 7 turns
         // the UTC+7 clock time back into hours that are added to the date below.
-        double saat_doguS = e + Math.acos(odc1) * 180.0 / Math.PI / 15.0 - 7;
+        double sunsetHour = e + Math.acos(odc1) * 180.0 / Math.PI / 15.0 - 7;
 
         double ayu = _month < 3.0 ? 12.0 + _month : _month;
         double yu;
@@ -420,11 +419,10 @@ public class HijriConverter {
         double b2 = 2 - mathHelper.floor(yu / 100.0) + mathHelper.floor(mathHelper.floor(yu / 100.0) / 4.0);
         // Same centuries-since-2451545 count as above, now including the sunset hour as a fraction
         // of a day.
-        double gtarih7 = (mathHelper.floor((yu + 4716.0) * 365.25) + mathHelper.floor((ayu + 1.0) * 30.6001) + _day + saat_doguS / 24.0
+        double t2 = (mathHelper.floor((yu + 4716.0) * 365.25) + mathHelper.floor((ayu + 1.0) * 30.6001) + _day + sunsetHour / 24.0
                 + b2 - 1524.5 - 2.451545E06) / 36525.0;
 
         // Sun and moon positions at sunset
-        double t2 = gtarih7;
         double dDRud = (280.46645 + 36000.76983 * t2) / 360.0;
         double dDR = (dDRud - mathHelper.floor(dDRud)) * 360.0;
         double gunesM = (357.5291 + 35999.0503 * t2) / 360.0;
@@ -446,9 +444,9 @@ public class HijriConverter {
                 + (sunLongitude >= 0.0 && sunLongitude <= 90.0 ? sunRightAscensionBase : 0.0)
                 + (sunLongitude >= 270.0 && sunLongitude <= 360.0 ? 360.0 + sunRightAscensionBase : 0.0);
         double sunaltitude = 0.267 / (1.0 - 0.017 * Math.cos(gunesMA / radiansToDegrees));
-        double horizontalParallax = Math.sqrt(10.0) * 0.029333333333333333;
+        double horizonDip = Math.sqrt(10.0) * 0.029333333333333333;
         double sunsetTerm = -Math.tan(-6.9128 / radiansToDegrees) * Math.tan(sunDeclination / radiansToDegrees);
-        double sunHourAngle = Math.acos(Math.sin(-(sunaltitude + 0.575 + horizontalParallax) / radiansToDegrees) / Math.cos(-6.9128 / radiansToDegrees) / Math.cos(sunDeclination / radiansToDegrees) + sunsetTerm)
+        double sunHourAngle = Math.acos(Math.sin(-(sunaltitude + 0.575 + horizonDip) / radiansToDegrees) / Math.cos(-6.9128 / radiansToDegrees) / Math.cos(sunDeclination / radiansToDegrees) + sunsetTerm)
                 * 180.0 / Math.PI;
         double lmu = (218.31617 + 481267.88088 * t2) / 360.0;
         double moonMeanLongitude = (lmu - mathHelper.floor(lmu)) * 360.0;
@@ -495,16 +493,16 @@ public class HijriConverter {
         double altitudeSinTerm = Math.sin(-6.9128 / radiansToDegrees) * Math.sin(moonDeclination / radiansToDegrees);
         double altitudeCosTerm = Math.cos(-6.9128 / radiansToDegrees) * Math.cos(moonDeclination / radiansToDegrees);
         double moonAltitude = Math.asin(Math.cos(moonHourAngle / radiansToDegrees) * altitudeCosTerm + altitudeSinTerm) * 180.0 / Math.PI;
-        double aykivisik = 384401.0 * (1.0 - Math.pow(0.0549, 2.0)) / (1.0 + 0.0549 * Math.cos((moonAnomaly + equationOfCenter) / radiansToDegrees));
-        double aykhp = 0.9507 / (aykivisik / 384401.0) * Math.cos(moonAltitude / radiansToDegrees);
-        double aysg = 7.31 / (4.4 + moonAltitude) + moonAltitude;
-        double yuz2 = 0.0167 / Math.tan(aysg / radiansToDegrees);
+        double moonDistance = 384401.0 * (1.0 - Math.pow(0.0549, 2.0)) / (1.0 + 0.0549 * Math.cos((moonAnomaly + equationOfCenter) / radiansToDegrees));
+        double moonParallax = 0.9507 / (moonDistance / 384401.0) * Math.cos(moonAltitude / radiansToDegrees);
+        double refractionAngle = 7.31 / (4.4 + moonAltitude) + moonAltitude;
+        double refraction = 0.0167 / Math.tan(refractionAngle / radiansToDegrees);
         // topocentricAltitude is the altitude less the parallax term. When it is positive, the
         // extra terms are added; otherwise crescentHeight equals topocentricAltitude itself, so a
         // moon below the horizon gives a negative height.
-        double topocentricAltitude = moonAltitude - aykhp;
+        double topocentricAltitude = moonAltitude - moonParallax;
         // Crescent (hilal) height above the horizon
-        double crescentHeight = (topocentricAltitude > 0.0 ? topocentricAltitude + 0.5181 / (aykivisik / 384401.0) / 2.0 + yuz2 + horizontalParallax : 0.0)
+        double crescentHeight = (topocentricAltitude > 0.0 ? topocentricAltitude + 0.5181 / (moonDistance / 384401.0) / 2.0 + refraction + horizonDip : 0.0)
                 + (!(moonAltitude < 0.0) && !(topocentricAltitude < 0.0) ? 0.0 : topocentricAltitude);
         double dwas = 1.00014 - 0.01671 * Math.cos(gunesMA / radiansToDegrees) - 0.00014 * Math.cos(2.0 * gunesMA / radiansToDegrees);
 
