@@ -201,16 +201,16 @@ public class JavaneseCalendar {
     	int nextMonth = converter.parseInt(arDate[1]);
     	int nextDay = converter.parseInt(arDate[2]);
     	
-    	String hLocDate = hijriConverter.masehiToHijri(nextYear,nextMonth,nextDay);
-    	String [] harLocDate = converter.split("-", hLocDate);
+    	String nextHijri = hijriConverter.masehiToHijri(nextYear,nextMonth,nextDay);
+    	String [] nextHijriParts = converter.split("-", nextHijri);
     	
     	gmtDate = hijriConverter.masehiToHijri(year,month,day);
     	arDate = converter.split("-", gmtDate);
     	
-    	int dnLoc = converter.parseInt(arDate[2]);
+    	int hijriDay = converter.parseInt(arDate[2]);
     	
     	// Month 1 with the same day number as the next day: fall back to day 30 of the previous month
-    	if (converter.parseInt(arDate[1])==1 && converter.parseInt(arDate[2])==converter.parseInt(harLocDate[2]))
+    	if (converter.parseInt(arDate[1])==1 && converter.parseInt(arDate[2])==converter.parseInt(nextHijriParts[2]))
     	{
     		// Month 1 steps back to month 12 of the year before.
     		int m1 = Integer.parseInt(arDate[1])-1;
@@ -221,11 +221,11 @@ public class JavaneseCalendar {
     		}
             arDate[1] = String.valueOf(m1);
             arDate[0] = String.valueOf(y1);
-            dnLoc = 30;
+            hijriDay = 30;
     	}
-    	int ynLoc = Integer.parseInt(arDate[0]);
-    	int mnLoc = Integer.parseInt(arDate[1]);
-    	return converter.formatDate(ynLoc, mnLoc, dnLoc);
+    	int hijriYear = Integer.parseInt(arDate[0]);
+    	int hijriMonth = Integer.parseInt(arDate[1]);
+    	return converter.formatDate(hijriYear, hijriMonth, hijriDay);
     }
     
 	/**
@@ -365,9 +365,9 @@ public class JavaneseCalendar {
     	String hijriDate = toHijri(year, month, day);
     	String[] arDate = converter.split("-", hijriDate);
 
-    	int ynLoc = converter.parseInt(arDate[0]) + 512;
+    	int javaneseYear = converter.parseInt(arDate[0]) + 512;
     	
-    	return String.valueOf(ynLoc) + "-" + arDate[1] + "-" + arDate[2];
+    	return String.valueOf(javaneseYear) + "-" + arDate[1] + "-" + arDate[2];
     }
 	
 	public String toPreviousJavaneseFromString(String date) {
@@ -517,8 +517,8 @@ public class JavaneseCalendar {
      */
     public String getKasaName(int year, int month, int day) {
       	boolean leapYear;
-    	int hyKsOne, x;
-    	String hyKsOne_Kas, gmtDate;
+    	int dayOfSeason, x;
+    	String seasonLabel, gmtDate;
     	String goalDate = converter.formatDate(year, month, day);
     	
       	if (daysInMonth(2, year)==29) leapYear = true; else leapYear = false;
@@ -572,10 +572,10 @@ public class JavaneseCalendar {
         if (x >= 20) x = 0;
         gmtDate = hyKsDateStart[x];
         // +1 makes the season's start day itself day 1.
-        hyKsOne = converter.daysBetween(gmtDate, goalDate)+1;
-        hyKsOne_Kas = String.valueOf(hyKsOne) + " " + hyKsName[x];
+        dayOfSeason = converter.daysBetween(gmtDate, goalDate)+1;
+        seasonLabel = String.valueOf(dayOfSeason) + " " + hyKsName[x];
                
-        return hyKsOne_Kas;	
+        return seasonLabel;	
     }
     
     public String getKasaNameFromString(String date) {
