@@ -231,16 +231,16 @@ public class LunarYearInfo {
         resultTime[1] = this.astro.toTimestamp(0, 0, 0, (int) resultDay[1], (int) resultMonth[1], firstYear);
 
         // Second new moon: look 29 or 58 days ahead depending on the first one
-        String strHSD = this.astro.addToDate("d", 29, firstYear, (int) resultMonth[1], (int) resultDay[1]);
-        String strHE = this.astro.addToDate("d", 58, firstYear, (int) resultMonth[1], (int) resultDay[1]);
-        String[] strHSDParts = this.astro.split("-", strHSD);
-        long hsdTime = this.astro.toTimestamp(0, 0, 0, Integer.parseInt(strHSDParts[2]), Integer.parseInt(strHSDParts[1]), Integer.parseInt(strHSDParts[0]));
-        String[] strHEParts = this.astro.split("-", strHE);
-        long heTime = this.astro.toTimestamp(0, 0, 0, Integer.parseInt(strHEParts[2]), Integer.parseInt(strHEParts[1]), Integer.parseInt(strHEParts[0]));
+        String ahead29Date = this.astro.addToDate("d", 29, firstYear, (int) resultMonth[1], (int) resultDay[1]);
+        String ahead58Date = this.astro.addToDate("d", 58, firstYear, (int) resultMonth[1], (int) resultDay[1]);
+        String[] ahead29Parts = this.astro.split("-", ahead29Date);
+        long ahead29Time = this.astro.toTimestamp(0, 0, 0, Integer.parseInt(ahead29Parts[2]), Integer.parseInt(ahead29Parts[1]), Integer.parseInt(ahead29Parts[0]));
+        String[] ahead58Parts = this.astro.split("-", ahead58Date);
+        long ahead58Time = this.astro.toTimestamp(0, 0, 0, Integer.parseInt(ahead58Parts[2]), Integer.parseInt(ahead58Parts[1]), Integer.parseInt(ahead58Parts[0]));
         // Only a first new moon strictly later than 22 December takes the 29-day step. If it falls
         // on or before that date (equal timestamps included), the target moves 58 days ahead, and
         // the second pass looks for the new moon nearest that later date.
-        q[2] = resultTime[1] > q[1] ? hsdTime : heTime;
+        q[2] = resultTime[1] > q[1] ? ahead29Time : ahead58Time;
         // formatDate and addToDate give dash-separated year, month and day, with the year always
         // at index 0.
         String[] targetParts = this.astro.split("-", this.astro.formatDate(q[2]));
@@ -325,15 +325,15 @@ public class LunarYearInfo {
 
         // Every date below is a whole-day offset from this second-pass new moon.
         newMoonDate = this.astro.formatDate(resultTime[2]);
-        String[] DayStem = newMoonDate.split("-");
-        previousDate = this.astro.addToDate("d", -1, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
+        String[] newMoonParts = newMoonDate.split("-");
+        previousDate = this.astro.addToDate("d", -1, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
         offsetYear = year + 551;
-        firstDate = this.astro.addToDate("d", 1, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-        secondDate = this.astro.addToDate("d", 2, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-        thirdDate = this.astro.addToDate("d", 3, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-        fourthDate = this.astro.addToDate("d", 4, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-        fifthDate = this.astro.addToDate("d", 5, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-        sixthDate = this.astro.addToDate("d", 6, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
+        firstDate = this.astro.addToDate("d", 1, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+        secondDate = this.astro.addToDate("d", 2, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+        thirdDate = this.astro.addToDate("d", 3, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+        fourthDate = this.astro.addToDate("d", 4, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+        fifthDate = this.astro.addToDate("d", 5, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+        sixthDate = this.astro.addToDate("d", 6, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
         Calendar cn = Calendar.getInstance();
         String[] firstParts = this.astro.split("-", firstDate);
         // Calendar months are zero-based, hence the -1. Hours, minutes and seconds are zeroed, and
@@ -346,26 +346,26 @@ public class LunarYearInfo {
             // for Sunday to 7 for Saturday. Every branch sets the fourth and fifth dates the same
             // way; only case 6 keeps sixthDate, and all others set it to the empty string.
             default:
-                fourthDate = this.astro.addToDate("d", 4, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-                fifthDate = this.astro.addToDate("d", 5, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
+                fourthDate = this.astro.addToDate("d", 4, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+                fifthDate = this.astro.addToDate("d", 5, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
                 sixthDate = "";
                 break;
 
             case 6:
-                fourthDate = this.astro.addToDate("d", 4, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-                fifthDate = this.astro.addToDate("d", 5, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-                sixthDate = this.astro.addToDate("d", 6, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
+                fourthDate = this.astro.addToDate("d", 4, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+                fifthDate = this.astro.addToDate("d", 5, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+                sixthDate = this.astro.addToDate("d", 6, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
                 break;
 
             case 5:
-                fourthDate = this.astro.addToDate("d", 4, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-                fifthDate = this.astro.addToDate("d", 5, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
+                fourthDate = this.astro.addToDate("d", 4, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+                fifthDate = this.astro.addToDate("d", 5, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
                 sixthDate = "";
                 break;
 
             case 0:
-                fourthDate = this.astro.addToDate("d", 4, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-                fifthDate = this.astro.addToDate("d", 5, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
+                fourthDate = this.astro.addToDate("d", 4, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+                fifthDate = this.astro.addToDate("d", 5, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
                 sixthDate = "";
                 break;
         }
@@ -376,10 +376,10 @@ public class LunarYearInfo {
         yearFourth = fourthDate;
         yearFifth = fifthDate;
         yearSixth = sixthDate;
-        yearSeventh = this.astro.addToDate("d", 68, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-        yearEighth = this.astro.addToDate("d", 121, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-        yearNinth = this.astro.addToDate("d", 220, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
-        yearTenth = this.astro.addToDate("d", 244, Integer.parseInt(DayStem[0]), Integer.parseInt(DayStem[1]), Integer.parseInt(DayStem[2]));
+        yearSeventh = this.astro.addToDate("d", 68, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+        yearEighth = this.astro.addToDate("d", 121, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+        yearNinth = this.astro.addToDate("d", 220, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
+        yearTenth = this.astro.addToDate("d", 244, Integer.parseInt(newMoonParts[0]), Integer.parseInt(newMoonParts[1]), Integer.parseInt(newMoonParts[2]));
 
         // The branch comes from the query year and the stem from the year of the computed new
         // moon, so they refer to different years when that moon falls outside the query year.
