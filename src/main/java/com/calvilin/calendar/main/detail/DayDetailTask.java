@@ -305,8 +305,7 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
                     if (this.dateMillis == dateId) {
                         // The day number comes from the Hijri label of this day's record, not from
                         // the holiday record.
-                        String[] hijrdate = tod.getLabel().split("-");
-                        hijr = hijrdate;
+                        hijr = tod.getLabel().split("-");
                         day = Integer.parseInt(hijr[2]);
                         String eventName = String.valueOf(day);
 
@@ -387,11 +386,11 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         String jPas;
         String jWuk;
         String kasa;
-        String pikul;
+        String neptuText;
 
-        String ar2;
-        String w2;
-        String let;
+        String yearName;
+        String winduName;
+        String lambangName;
         JavaneseCalendar javaneseCalendar = new JavaneseCalendar();
 
         String[] jDate = this.javaDate.split("-");
@@ -409,10 +408,10 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         jWuk = javaneseCalendar.getWukuFromString(this.nextGregorianDate);
         jPas = javaneseCalendar.getPasaranFromString(this.nextGregorianDate);
         kasa = javaneseCalendar.getKasaNameFromString(this.nextGregorianDate);
-        pikul = javaneseCalendar.describeNeptu(jgYear, jgMonth, jgDay, 0);
-        ar2 = javaneseCalendar.getAstaName(jYear);
-        w2 = javaneseCalendar.getSadulurName(jYear);
-        let = javaneseCalendar.getLangkirName(jYear);
+        neptuText = javaneseCalendar.describeNeptu(jgYear, jgMonth, jgDay, 0);
+        yearName = javaneseCalendar.getAstaName(jYear);
+        winduName = javaneseCalendar.getSadulurName(jYear);
+        lambangName = javaneseCalendar.getLangkirName(jYear);
 
         ListItemInfo item = new ListItemInfo();
         item.setRowIndex(0);
@@ -448,25 +447,25 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         item = new ListItemInfo();
         item.setRowIndex(1);
         item.setTitle(settings.getString("caption_year"));
-        item.setSubtitle(ar2);
+        item.setSubtitle(yearName);
         items.add(item);
 
         item = new ListItemInfo();
         item.setRowIndex(1);
         item.setTitle(settings.getString("caption_windu"));
-        item.setSubtitle(w2);
+        item.setSubtitle(winduName);
         items.add(item);
 
         item = new ListItemInfo();
         item.setRowIndex(1);
         item.setTitle(settings.getString("caption_lambang"));
-        item.setSubtitle(let);
+        item.setSubtitle(lambangName);
         items.add(item);
 
         item = new ListItemInfo();
         item.setRowIndex(1);
         item.setTitle(settings.getString("caption_neptu"));
-        item.setSubtitle(pikul);
+        item.setSubtitle(neptuText);
         items.add(item);
 
     }
@@ -479,8 +478,8 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         String krPas;
         String jPas;
         String jWuk;
-        String w1;
-        String ar1;
+        String winduName;
+        String yearName;
 
         String[] sDate = this.sundaDate.split("-");
         int sYear = Integer.parseInt(sDate[0]);
@@ -497,8 +496,8 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         String candraDate = krPas + " " + this.sundaneseMonths[sMonth - 1] + " " +
                 String.valueOf(sYear);
 
-        w1 = alternateCalendar.sadwaraName(sYear);
-        ar1 = alternateCalendar.animalName(sYear);
+        winduName = alternateCalendar.sadwaraName(sYear);
+        yearName = alternateCalendar.animalName(sYear);
 
         jWuk = alternateCalendar.wukuFromString(this.nextGregorianDate);
         jPas = alternateCalendar.pasaranFromString(this.nextGregorianDate);
@@ -546,13 +545,13 @@ public class DayDetailTask extends AsyncTask<Long, Void, ArrayList<ListItemInfo>
         item = new ListItemInfo();
         item.setRowIndex(1);
         item.setTitle(settings.getString("caption_year"));
-        item.setSubtitle(ar1);
+        item.setSubtitle(yearName);
         items.add(item);
 
         item = new ListItemInfo();
         item.setRowIndex(1);
         item.setTitle(settings.getString("caption_windu"));
-        item.setSubtitle(w1);
+        item.setSubtitle(winduName);
         items.add(item);
     }
 
