@@ -55,7 +55,7 @@ public class InstallActivity extends AppCompatActivity
     @Override
     public void onDialogResult(int type, int result) {
         try {
-            // Only change type 100001 is handled. Result 7 starts the permission chain, and any
+            // Only dialog type 100001 is handled. Result 7 starts the permission chain, and any
             // other result closes the screen.
             if (type == 100001) {
                 switch (result) {
