@@ -127,28 +127,28 @@ public class DailyInfoActivity extends AppCompatActivity implements DataLoadList
         String dateText = "";
         int calendarType = settings.getCalendarType();
         // dateId must match a stored date, because record is used without a null check.
-        String name = record.getMasehiDate();
-        String label = record.getHijriDate();
-        String value = record.getJawaDate();
-        String unit = record.getCandraDate();
-        String note = record.getSuryaDate();
+        String masehiDate = record.getMasehiDate();
+        String hijriDate = record.getHijriDate();
+        String jawaDate = record.getJawaDate();
+        String candraDate = record.getCandraDate();
+        String suryaDate = record.getSuryaDate();
         // Calendar types 0 to 4 each format a different record field; any other type leaves
         // dateText empty, so the title becomes empty.
         switch (calendarType) {
             case 0:
-                dateText = settings.getFormattedDate(name, calendarType);
+                dateText = settings.getFormattedDate(masehiDate, calendarType);
                 break;
             case 1:
-                dateText = settings.getFormattedDate(label, calendarType);
+                dateText = settings.getFormattedDate(hijriDate, calendarType);
                 break;
             case 2:
-                dateText = settings.getFormattedDate(value, calendarType);
+                dateText = settings.getFormattedDate(jawaDate, calendarType);
                 break;
             case 3:
-                dateText = settings.getFormattedDate(unit, calendarType);
+                dateText = settings.getFormattedDate(candraDate, calendarType);
                 break;
             case 4:
-                dateText = settings.getFormattedDate(note, calendarType);
+                dateText = settings.getFormattedDate(suryaDate, calendarType);
                 break;
         }
         // Replaces the caption title set above; the custom title view still shows the caption.
